@@ -1,0 +1,98 @@
+package com.up.ads.adapter.network.banner;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.up.ads.UPAdsSdk;
+import com.up.ads.adapter.core.AdNetwork;
+import com.up.ads.adapter.core.AdType;
+import com.up.ads.adapter.network.AdConfig2;
+
+public class FacebookBannerAdapter extends BannerAdapterBase {
+    private AdView adView;
+
+    @Override
+    public String getNetworkName() {
+        return AdNetwork.FACEBOOK.getKey();
+    }
+
+    @Override
+    public void load2(final AdConfig2 config) {
+
+        if (placement == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(placement.appId))  {
+            return;
+        }
+        // appId is passed to the SDK as the placement id.
+        final String placementId = placement.appId;
+
+        // Built once and reused, so the size chosen on the first load stays. Types other than
+        // RECTANGLE and BANNER get AdSize.INTERSTITIAL.
+        if (adView == null) {
+            if (adType == AdType.RECTANGLE) {
+                adView = new AdView(UPAdsSdk.getContext(), placementId, AdSize.RECTANGLE_HEIGHT_250);
+            } else if (adType == AdType.BANNER) {
+                adView = new AdView(UPAdsSdk.getContext(), placementId, AdSize.BANNER_HEIGHT_50);
+            } else {
+                adView = new AdView(UPAdsSdk.getContext(), placementId, AdSize.INTERSTITIAL);
+            }
+        }
+
+        // Replaced on every load so callbacks reach the latest config.
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                loading = false;
+                if (null != config) {
+                    config.onAdFailed("FacebookBannerAdapter failed with message: " + adError.getErrorMessage());
+                }
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                loadedTime = System.currentTimeMillis();
+                loading = false;
+                if (null != config) {
+                    config.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                if (null != listener) {
+                    listener.onAdClicked();
+                }
+            }
+
+            // Impressions are not forwarded.
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        });
+        startLoading();
+        adView.loadAd();
+    }
+
+    @Override
+    public void destroy2() {
+        // Clearing adView lets the next load2 build a new view with the current adType.
+        loading = false;
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+    }
+
+    @Override
+    public View getView() {
+        return adView;
+    }
+}

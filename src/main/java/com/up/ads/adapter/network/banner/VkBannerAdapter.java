@@ -1,0 +1,101 @@
+package com.up.ads.adapter.network.banner;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.my.target.ads.MyTargetView;
+import com.my.target.common.MyTargetPrivacy;
+import com.up.ads.UPAdsSdk;
+import com.up.ads.adapter.core.AdNetwork;
+import com.up.ads.adapter.core.AdType;
+import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.tool.AccessPrivacyInfoManager;
+
+public class VkBannerAdapter extends BannerAdapterBase {
+
+    private MyTargetView myTargetView;
+    private AdConfig2 config;
+    /**
+     * Created once per adapter and reused. It reads the config field, so results go to the most
+     * recent load2 call.
+     */
+    MyTargetView.MyTargetViewListener viewListener = new MyTargetView.MyTargetViewListener() {
+        // start() runs on the view before success is reported.
+        public void onLoad(MyTargetView myTargetView) {
+            myTargetView.start();
+            loadedTime = System.currentTimeMillis();
+            loading = false;
+            if (null != config) {
+                config.onAdLoaded();
+            }
+        }
+
+        public void onNoAd(String s, MyTargetView myTargetView) {
+            loading = false;
+            if (null != config) {
+                config.onAdFailed("VkBannerAdapter failed with message: " + s);
+            }
+        }
+
+        public void onClick(MyTargetView myTargetView) {
+            if (null != listener) {
+                listener.onAdClicked();
+            }
+        }
+    };
+
+    @Override
+    public String getNetworkName() {
+        return AdNetwork.VK.getKey();
+    }
+
+    @Override
+    public void load2(AdConfig2 config) {
+        if (placement == null) {
+            return;
+        }
+
+        // appId holds the numeric slot id, and "0" is rejected here.
+        if (TextUtils.isEmpty(placement.appId) || placement.appId.equals("0")) {
+            return;
+        }
+        this.config = config;
+        int slotId;
+        try {
+            slotId = Integer.parseInt(placement.appId);
+        } catch (Throwable t) {
+            // An unparsable id falls back to slot 0 and the load still goes ahead.
+            slotId = 0;
+        }
+
+        // Consent is passed to the SDK before every load.
+        MyTargetPrivacy.setUserConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(UPAdsSdk.getContext()));
+
+        // A new view is made on every load for these two types.
+        if (adType == AdType.RECTANGLE) {
+            myTargetView = new MyTargetView(UPAdsSdk.getContext());
+            myTargetView.init(slotId, 1);
+        } else if (adType == AdType.BANNER) {
+            myTargetView = new MyTargetView(UPAdsSdk.getContext());
+            myTargetView.init(slotId, 0);
+        }
+
+        myTargetView.setListener(viewListener);
+        startLoading();
+        myTargetView.load();
+    }
+
+    @Override
+    public void destroy2() {
+        loading = false;
+        if (myTargetView != null) {
+            myTargetView.destroy();
+            myTargetView = null;
+        }
+    }
+
+    @Override
+    public View getView() {
+        return myTargetView;
+    }
+}

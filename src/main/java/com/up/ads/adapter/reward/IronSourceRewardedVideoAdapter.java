@@ -1,0 +1,180 @@
+package com.up.ads.adapter.reward;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
+import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.InterstitialListenerHolder;
+import com.up.ads.adapter.core.AdNetwork;
+import com.up.ads.dexloader.SdkVersionChecker;
+import com.up.ads.tool.AccessPrivacyInfoManager;
+import com.up.ads.loader.callback.AdLoadCallback;
+
+/**
+ * Rewarded video through the IronSource demand-only API. The SDK init flag is static, so only the
+ * first load in the process starts init. Later loads report success only if an ad is already
+ * available.
+ */
+public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
+
+    private Activity activity;
+    private String placementId;
+    private static boolean sdkInitialized;
+    private boolean loading = false;
+
+    public IronSourceRewardedVideoAdapter(Context context) {
+        this.activity = (Activity) context;
+    }
+
+    private AdLoadCallback loadCallback;
+
+    /**
+     * The constructor casts the context to Activity, so any other context gets null and callers
+     * must check for it.
+     */
+    public static IronSourceRewardedVideoAdapter create(Context context) {
+        if (context instanceof Activity)
+            return new IronSourceRewardedVideoAdapter(context);
+        return null;
+    }
+
+    // The SDK reports to one shared listener, so the current loader is kept in a static holder.
+    @Override
+    public void setLoader(AdListener2 loader) {
+        InterstitialListenerHolder.setListener(loader);
+    }
+
+    @Override
+    public void destroy() {
+        InterstitialListenerHolder.setListener(null);
+    }
+
+    @Override
+    public String getType() {
+        return AdNetwork.IRONSOURCE.getName();
+    }
+
+    @Override
+    public boolean isReady() {
+        // placementId stays null until a load gets past the appKey check.
+        return IronSource.isISDemandOnlyRewardedVideoAvailable(placementId) && SdkVersionChecker.hasIronSourceClasses();
+    }
+
+    @Override
+    public void recycleForPreload() {
+
+    }
+
+    @Override
+    public void restoreForPreload() {
+
+    }
+
+    @Override
+    public void load(AdLoadCallback callback) {
+        // A missing config or empty appKey returns without calling the callback.
+        if (adConfig == null)
+            return;
+        if (!TextUtils.isEmpty(adConfig.appKey)) {
+            if (!TextUtils.isEmpty(adConfig.placementId)) {
+                placementId = adConfig.placementId;
+            } else {
+                // With no configured placement id, isReady and show query "0" after a load.
+                placementId = "0";
+            }
+            this.loadCallback = callback;
+            // Already initialised with an ad available: report at once under name + "_" +
+            // placement. The availability callback uses "_r_" + id instead.
+            if (sdkInitialized && isReady()) {
+                super.clearLoadDuration();
+                if (callback != null) {
+                    callback.onAdLoaded(AdNetwork.IRONSOURCE.getName() + "_" + this.placementId);
+                }
+            } else {
+                // Initialised but nothing available: nothing is requested here. Because loading
+                // stays false, a later unavailable report never reaches onAdLoadFailed.
+                if (!sdkInitialized) {
+                    loading = true;
+                    super.markLoadStart();
+                    IronSource.setConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
+                    // The listener is set only during the first init, so SDK callbacks reach the
+                    // instance that did that init, with its loadCallback.
+                    IronSource.setISDemandOnlyRewardedVideoListener(videoListener);
+                    IronSource.initISDemandOnly(activity, adConfig.appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
+                    // Set right after the init call, not on a callback, so a failed init is never
+                    // retried.
+                    sdkInitialized = true;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void show() {
+        if (isReady()) {
+            onShowStart();
+            IronSource.showISDemandOnlyRewardedVideo(placementId);
+        }
+    }
+
+    ISDemandOnlyRewardedVideoListener videoListener = new ISDemandOnlyRewardedVideoListener() {
+        @Override
+        public void onRewardedVideoAdClicked(String s, Placement placement) {
+            if (InterstitialListenerHolder.getListener() != null) {
+                InterstitialListenerHolder.getListener().onAdClicked();
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAdClosed(String s) {
+            if (InterstitialListenerHolder.getListener() != null) {
+                InterstitialListenerHolder.getListener().onAdClosed();
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAdOpened(String s) {
+            if (InterstitialListenerHolder.getListener() != null) {
+                InterstitialListenerHolder.getListener().onAdOpened();
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAdRewarded(String s, Placement placement) {
+        }
+
+        @Override
+        public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
+            if (InterstitialListenerHolder.getListener() != null) {
+                InterstitialListenerHolder.getListener().onAdShowFailed("Ironsource Video callback with " + ironSourceError.getErrorMessage());
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAvailabilityChanged(String s, boolean isAvailable) {
+            if (isAvailable) {
+                loading = false;
+                // Every true availability change marks the load done and reports it again, even
+                // without a pending load.
+                IronSourceRewardedVideoAdapter.super.markLoaded();
+                if (loadCallback != null) {
+                    loadCallback.onAdLoaded(AdNetwork.IRONSOURCE.getName() + "_r_" + s);
+                }
+            }
+            // Unavailability is only reported as a failure while the first load is pending.
+            if (loading && !isAvailable) {
+                loading = false;
+                if (loadCallback != null) {
+                    loadCallback.onAdLoadFailed(AdNetwork.IRONSOURCE.getName() + "_r_" + s, "IronsourceRewardVideoAdapter failed ");
+                }
+            }
+        }
+    };
+
+
+}

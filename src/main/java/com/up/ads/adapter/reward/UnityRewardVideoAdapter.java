@@ -1,0 +1,165 @@
+package com.up.ads.adapter.reward;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
+import com.unity3d.ads.metadata.MetaData;
+import com.up.ads.mediation.callback.AdLoadCallback;
+import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.InterstitialListenerHolder;
+import com.up.ads.adapter.core.AdNetwork;
+import com.up.ads.dexloader.SdkVersionChecker;
+import com.up.ads.tool.AccessPrivacyInfoManager;
+
+/**
+ * Rewarded video through the Unity Ads SDK. It must be built from an Activity, because the
+ * constructor casts the context.
+ */
+public class UnityRewardVideoAdapter extends BaseRewardAdapter {
+
+    private Activity activity;
+
+    private AdLoadCallback loadCallback;
+
+    /**
+     * Static, so UnityAds.initialize runs at most once per process. After that, readiness arrives
+     * through onUnityAdsReady.
+     */
+    private static boolean initStarted = false;
+
+    private UnityRewardVideoAdapter(Context context) {
+        this.activity = (Activity) context;
+    }
+
+    public static UnityRewardVideoAdapter create(Context context) {
+        if (context instanceof Activity) {
+            return new UnityRewardVideoAdapter(context);
+        }
+        return null;
+    }
+
+    @Override
+    public void setLoader(AdListener2 l) {
+        // The listener goes into the shared InterstitialListenerHolder rather than this instance.
+        // The adapter that set it last receives the open, click and close events.
+        InterstitialListenerHolder.setListener(l);
+    }
+
+    @Override
+    public void destroy() {
+        // This clears the shared holder, which also drops a listener set by another adapter.
+        InterstitialListenerHolder.setListener(null);
+    }
+
+    @Override
+    public void recycleForPreload() {
+
+    }
+
+    @Override
+    public void restoreForPreload() {
+
+    }
+
+    @Override
+    public String getType() {
+        return AdNetwork.UNITY.getName();
+    }
+
+    @Override
+    public boolean isReady() {
+        // This dereferences config, so it must not be called before a config is set.
+        return UnityAds.isReady(config.placementId) && SdkVersionChecker.hasUnityClasses();
+    }
+
+    @Override
+    public void load(AdLoadCallback loadCallback) {
+        if (config == null) return;
+        if (TextUtils.isEmpty(config.adId) || TextUtils.isEmpty(config.placementId)) {
+            return;
+        }
+        this.loadCallback = loadCallback;
+        // After init, a placement that is already ready is reported as loaded at once without a
+        // new request.
+        if (initStarted && isReady()) {
+            super.clearLoadDuration();
+            if (loadCallback != null) {
+                // A later load whose placement is not yet ready makes no request and returns
+                // without a callback.
+                loadCallback.onAdLoaded(config.getPlacement());
+            }
+            return;
+        }
+        if (!initStarted) {
+            super.markLoadStart();
+            MetaData gdprMetaData = new MetaData(activity);
+            //set the user's consent status
+            gdprMetaData.set("gdpr.consent", AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
+            gdprMetaData.commit();
+            initStarted = true;
+            super.markLoadStart();
+            UnityAds.initialize(activity, config.adId, unityListener);
+        }
+    }
+
+    @Override
+    public boolean supportsPreload() {
+        return true;
+    }
+
+    IUnityAdsExtendedListener unityListener = new IUnityAdsExtendedListener() {
+        @Override
+        public void onUnityAdsStart(String s) {
+            if (InterstitialListenerHolder.getListener() != null) {
+                InterstitialListenerHolder.getListener().onAdOpened();
+            }
+        }
+
+        @Override
+        public void onUnityAdsReady(String s) {
+            UnityRewardVideoAdapter.super.notifyLoaded();
+            if (loadCallback != null) {
+                // The loaded key combines the prefix with the placement the SDK reports. For
+                // example, prefix "rv" and placement "video" give "rv_video".
+                loadCallback.onAdLoaded(config.keyPrefix + "_" + s);
+            }
+        }
+
+        @Override
+        public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+
+        }
+
+        @Override
+        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            if (InterstitialListenerHolder.getListener() != null) {
+                InterstitialListenerHolder.getListener().onAdClosed();
+            }
+        }
+
+        @Override
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            if (loadCallback != null) {
+                loadCallback.onAdLoadFailed(config.keyPrefix + "_" + s, "UnityRewardVideoAdapter failed with code: " + unityAdsError.toString());
+            }
+        }
+
+        @Override
+        public void onUnityAdsClick(String s) {
+            if (InterstitialListenerHolder.getListener() != null) {
+                InterstitialListenerHolder.getListener().onAdClicked();
+            }
+        }
+    };
+
+    @Override
+    public void show() {
+        if (isReady()) {
+            onShowStart();
+            UnityAds.show(activity, config.placementId);
+        }
+    }
+}

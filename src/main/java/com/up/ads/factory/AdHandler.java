@@ -1,0 +1,23 @@
+package com.up.ads.factory;
+
+import android.content.Context;
+
+import com.up.ads.adapter.BaseAdAdapter;
+import com.up.ads.model.AdItem;
+
+import java.util.HashSet;
+
+    public interface AdHandler<T extends BaseAdAdapter> {
+        void prepare(Context context);
+
+        /**
+         * AdFactory calls this every time it returns the handler for an AdItem.
+         */
+        void bind(AdItem ad);
+
+        T load(Context context, String appId, boolean withParallel);
+
+        HashSet getKeys();
+        void init(Context context);
+        void show(T ad, String adUnitId); //实际展示广告
+    }

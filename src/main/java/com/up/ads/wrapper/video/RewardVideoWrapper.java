@@ -1,0 +1,889 @@
+package com.up.ads.wrapper.video;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.up.ads.UPAdsSdk;
+import com.up.ads.adapter.BaseAdListener;
+import com.up.ads.adapter.RewardVideoAdapter;
+import com.up.ads.adapter.core.AdNetwork;
+import com.up.ads.adapter.core.AdType;
+import com.up.ads.adapter.common.AffInfo;
+import com.up.ads.click.ClickRecorder;
+import com.up.ads.constant.Constants;
+import com.up.ads.core.config.ConfigManager;
+import com.up.ads.core.config.PlacementConfig;
+import com.up.ads.frequency.FrequencyController;
+import com.up.ads.core.frequency.ShowTrigger;
+import com.up.ads.core.registry.AdAdapterRegistry;
+import com.up.ads.core.request.AdRequest;
+import com.up.ads.core.request.AdRequestFactory;
+import com.up.ads.debug.DebugLogger;
+import com.up.ads.debug.DebugMode;
+import com.up.ads.lifecycle.ActivityLifecycleTracker;
+import com.up.ads.tool.AccessPrivacyInfoManager;
+import com.up.ads.tool.LogUtil;
+import com.up.ads.track.constant.TrackConstants;
+import com.up.ads.track.core.EventReporter;
+import com.up.ads.track.core.TaskRunner;
+import com.up.ads.wrapper.activity.UPAccessPrivacyInfoNotifyActivity;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import org.json.JSONObject;
+
+/**
+ * 激励视频
+ *
+ */
+public class RewardVideoWrapper {
+
+    private RewardVideoAdapter mRewardVideoAdapter;
+    private BaseAdListener mBaseAdListener;
+    private AdRequest<RewardVideoAdapter> mRequest;
+    private PlacementConfig mConfig;
+
+    protected AffInfo mTempAffInfo;
+
+    private String mTempRequestId;
+
+    private long mReadyTrueMills;//isReady()接口为true时打印的时间。
+    private long mReadyFalseMills;//isReady()接口为false时打印的时间。
+
+    private Handler mHandler;
+    protected UPRewardVideoLoadCallback mAdsCallback;
+
+    private boolean mLogShowOk;
+    private String mPlacement;
+    private String mCpPlacement;
+
+
+    private UPRewardVideoAdListener mAdListener;
+
+    public void setUpVideoAdListener(UPRewardVideoAdListener listener) {
+        this.mAdListener = listener;
+    }
+
+    private boolean mWaitingShown;
+    private long mLastShowClickTime;
+
+    /**
+     * Posted by playAd with a 2-second delay. It runs only if no open, open-fail or close callback
+     * arrived in that time.
+     */
+    private Runnable mOpenFailRunnable = new Runnable() {
+        @Override
+        public void run() {
+            BaseAdListener baseAdListener = getBaseAdListener();
+            if (baseAdListener != null) {
+                baseAdListener.onAdOpenFail(
+                        "No ad activity showed in past 2 seconds");
+            }
+        }
+    };
+
+    /**
+     * Only a null activity is rejected. Failures in config lookup or lifecycle registration are
+     * swallowed, so the wrapper can start without a config or request.
+     */
+    protected RewardVideoWrapper(Activity activity) {
+
+        if (activity == null) {
+            throw new IllegalArgumentException("activity is null");
+        }
+
+        try {
+
+            mConfig = ConfigManager.getInstance().getPlacementConfig(AdType.REWARDVIDEO + "_" + Constants.DEFAULT_PLACEMENT);
+            if (mConfig != null) {
+                mRequest = AdRequestFactory.create(mConfig);
+            }
+
+            // Lifecycle tracking is registered only on API 14 and above.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+
+
+                ActivityLifecycleTracker.register(activity.getApplication());
+                ActivityLifecycleTracker.setListener(new ActivityLifecycleTracker.Listener() {
+                    @Override
+                    public void onActivityResumed(String activityName) {
+
+                    }
+                });
+
+            }
+
+        } catch (Throwable ignored) {
+        }
+
+    }
+
+    public void load(final UPRewardVideoLoadCallback adsCallback) {
+
+        mAdsCallback = adsCallback;
+
+        // A null callback also clears the stored one, so a pending poll stops reporting success.
+        if (null == mAdsCallback) {
+            return;
+        }
+
+        if (isReady(true, true)) {
+            if (null != mAdsCallback) {
+
+                mAdsCallback.onLoadSuccessed();
+            }
+        } else {
+
+            // Only one polling handler exists at a time. A load() while it is pending only swaps
+            // mAdsCallback, and the pending poll reports to the newest callback.
+            if (null == mHandler) {
+                // Bound to the main looper, so polled load callbacks arrive on the main thread.
+                mHandler = new Handler(Looper.getMainLooper()) {
+                    int retryCount = 0;
+
+                    @Override
+                    public void handleMessage(Message msg) {
+                        super.handleMessage(msg);
+
+                        if (isReady(true, false) && mAdsCallback != null) {
+                            mAdsCallback.onLoadSuccessed();
+                            mHandler = null;
+                        } else {
+                            // The first check runs 5 s after load and retries every 5 s. With 13
+                            // checks in all, onLoadFailed arrives about 65 s after load().
+                            if (retryCount >= 12) {
+                                if (null != mAdsCallback) {
+
+                                    mAdsCallback.onLoadFailed();
+                                }
+                                mHandler = null;
+                            } else {
+                                retryCount++;
+                                if (null != mHandler) {
+                                    mHandler.sendEmptyMessageDelayed(0, 5000L);
+                                }
+                            }
+                        }
+                    }
+                };
+
+                mHandler.sendEmptyMessageDelayed(0, 5000L);
+
+            }
+
+        }
+
+
+    }
+
+    public boolean isReady() {
+        return isReady(false, true);
+    }
+
+
+    /**
+     * With check true, the result is not logged and the frequency cap is skipped; load and show
+     * use this form internally. isPermit is passed through to the request's load.
+     */
+    public boolean isReady(boolean check, boolean isPermit) {
+
+        try {
+
+            Context ctx = UPAdsSdk.getContext();
+            if (initConfig()) {
+
+                if (mConfig.isRewarded()) {
+
+                    // A new request object is built from the current config on every readiness
+                    // check.
+                    mRequest = AdRequestFactory.create(mConfig);
+
+                    // During the warmup window after SDK init, the request is initialised again on
+                    // each check.
+                    boolean isClosedTemporarily = (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() < AdAdapterRegistry.getInstance().getWarmupMs(AdType.REWARDVIDEO));
+
+                    if (isClosedTemporarily) {
+                        mRequest.init(ctx);
+                    }
+
+                    ShowTrigger frequency = mConfig.getFrequency();
+
+                    // The trigger interval is measured from SDK init time, not from the last show.
+                    isClosedTemporarily = (frequency != null && System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() < frequency.getIntervalMs());
+
+                    if (isClosedTemporarily) {
+                        logIsReadyResult(check, false, "trigger not time to show");
+                        return false;
+                    } else {
+
+                        String value = frequency == null ? null : frequency.getDayValue();
+
+                        mRewardVideoAdapter = mRequest.load(ctx, value, isPermit);
+
+                        boolean isReady = mRewardVideoAdapter != null && mRewardVideoAdapter.isLoaded() && mRewardVideoAdapter.isReady();
+                        if (!check) {
+                            // Only the public isReady() also applies the frequency cap.
+                            isReady = isReady && FrequencyController.canShow(mConfig);
+                        }
+                        logIsReadyResult(check, isReady, "load result");
+                        return isReady;
+                    }
+                } else {
+
+                    // With rewarded ads turned off in config, this reports ready so that show()
+                    // can take the no-ad path below.
+                    logIsReadyResult(check, true, "config show_ad is false");
+                    return true;
+                }
+            } else {
+                logIsReadyResult(check, false, "config init failed");
+                return false;
+            }
+        } catch (Throwable e) {
+            logIsReadyResult(check, false, "exception happened");
+            return false;
+        }
+
+    }
+
+    /**
+     * Preloads only when either the interstitial or the video preload flag is set, and only after
+     * a request exists from the constructor or an earlier readiness check.
+     */
+    protected void preloadAd() {
+
+        if (ConfigManager.getInstance().preloadInterstitial || ConfigManager.getInstance().preloadVideo) {
+            Context context = UPAdsSdk.getContext();
+            if (context != null && mRequest != null) {
+                mRequest.preload(context);
+            }
+        }
+
+    }
+
+    public void destroy() {
+
+        if (null != mRewardVideoAdapter) {
+            mRewardVideoAdapter.destroy();
+        }
+    }
+
+    public void show(final String cpPlacement) {
+
+        // A missing config or an empty placement makes show() return silently, with no callback.
+        if (!initConfig()) {
+            return;
+        }
+
+        if (TextUtils.isEmpty(cpPlacement)) {
+            return;
+        }
+
+        // A second show() within 15 seconds of the last one is dropped while mWaitingShown is set.
+        // The flag is cleared by the no-ad branch, playAd, onAdOpened and onAdOpenFail. If the ad
+        // is not ready the flag stays set, and the caller is blocked until the 15 seconds pass.
+        if ((mWaitingShown && (System.currentTimeMillis() - mLastShowClickTime) < 15 * 1000)) {
+            return;
+        }
+
+        mWaitingShown = true;
+        mLastShowClickTime = System.currentTimeMillis();
+
+        TaskRunner.post(new Runnable() {
+            @Override
+            public void run() {
+
+                try {
+
+                    mCpPlacement = cpPlacement;
+
+                    if (!mConfig.isRewarded()) {//如果配置了不出广告则直接回调回调给媒体
+                        // 不出广告时可能从未加载过适配器
+                        String requestId = null != mRewardVideoAdapter ? mRewardVideoAdapter.getRequestId() : "";
+                        // Without an ad, the reward and close callbacks fire back to back. An
+                        // empty request id is sent when no adapter was ever loaded.
+                        HashMap<String, String> eventMap = new HashMap<>();
+                        eventMap.put(Constants.KEY_AFF_INFO, "");
+                        eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
+                        eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
+                        eventMap.put(Constants.KEY_REQUEST_ID, requestId);
+
+                        EventReporter.getInstance().setEventName(Constants.EVENT_NO_AD_SHOW).addParams2(eventMap).send();
+
+                        if (mAdListener != null) {
+
+                            mAdListener.onVideoAdReward();
+                            mAdListener.onVideoAdClosed();
+
+                        }
+                        if (DebugMode.isDebug()) {
+                            DebugLogger.logReward(cpPlacement, getAffinfoJson(), Constants.LOG_NO_AD_SHOW, requestId);
+                        }
+                        mWaitingShown = false;
+                        return;
+                    }
+
+                    if (isReady(true, false) && mRewardVideoAdapter != null) {
+
+                        // Snapshots of the request id and aff info taken here are what every later
+                        // callback and event of this show reports.
+                        mTempRequestId = mRewardVideoAdapter.getRequestId();
+                        mTempAffInfo = mRewardVideoAdapter.getAffInfo();
+
+                        //记录下SDK配置上的cpPlacement
+                        if (null != mTempAffInfo) {
+                            // The caller's placement overwrites the adapter's aff info placement
+                            // id for the events of this show.
+                            mTempAffInfo.placementId = mCpPlacement;
+                        }
+
+                        try {
+                            if (null != mTempAffInfo) {
+                                LogUtil.i("视频广告展示," + "联盟：" + mTempAffInfo.adUnionName);
+                                HashMap<String, String> eventMap = new HashMap<>();
+                                if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
+                                    eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                                }
+                                eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
+                                eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
+                                eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
+                                String readyAffNames = getReadyAffNames();
+                                eventMap.put(Constants.KEY_AFF_NAMES, readyAffNames);
+                                EventReporter.getInstance().setEventName(Constants.EVENT_AD_INFO).addParams2(eventMap).send();
+                            }
+                        } catch (Throwable ignore) {
+                        }
+
+                        try {
+                            if (null != mTempAffInfo) {
+                                HashMap<String, String> eventMap = new HashMap<>();
+                                if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
+                                    eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                                }
+                                eventMap.put(Constants.KEY_COUNT, "" + mRewardVideoAdapter.getPriority());
+                                eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
+                                EventReporter.getInstance().setEventName(Constants.EVENT_AD_COUNT).addParams2(eventMap).send();
+
+                            }
+                        } catch (Throwable ignore) {
+                        }
+
+                        final Context context = UPAdsSdk.getContext();
+
+                        // Playback waits for the privacy prompt when one is needed. Accepting or
+                        // declining both play the ad, and the chosen status is stored after playAd
+                        // starts.
+                        if (!AccessPrivacyInfoManager.isPrivacyInfoNeedAsk(context)) {
+                            playAd();
+                        } else {
+                            UPAccessPrivacyInfoNotifyActivity.launch(new UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
+                                @Override
+                                public void onAccessPrivacyInfoAccepted() {
+                                    playAd();
+                                    UPAdsSdk.updateAccessPrivacyInfoStatus(context, AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusAccepted);
+                                }
+
+                                @Override
+                                public void onAccessPrivacyInfoDefined() {
+                                    playAd();
+                                    UPAdsSdk.updateAccessPrivacyInfoStatus(context, AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusDefined);
+                                }
+                            });
+                            Intent intent = new Intent(context, UPAccessPrivacyInfoNotifyActivity.class);
+                            // The context comes from UPAdsSdk.getContext() rather than an Activity
+                            // here. Starting an activity from a non-Activity context requires
+                            // FLAG_ACTIVITY_NEW_TASK.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
+                        }
+
+                    }
+
+                } catch (Throwable throwable) {
+                }
+            }
+        });
+
+    }
+
+    private void playAd() {
+
+        if (mRewardVideoAdapter != null) {
+
+            // mTempRequestId was taken before this new id is generated, so the events and
+            // mRequest.show() below use the id from the ready check.
+            mRewardVideoAdapter.generateRequestId();
+            // Arms a one-shot flag so that only the first onAdOpened or onAdOpenFail of this show
+            // sends its event.
+            mLogShowOk = true;
+            mRewardVideoAdapter.setLoader(getBaseAdListener());
+            mRewardVideoAdapter.show();
+
+            // Unless onAdOpened, onAdOpenFail or onAdClosed removes it first, mOpenFailRunnable
+            // reports an open failure after 2 seconds.
+            TaskRunner.postDelayed(mOpenFailRunnable, 2 * 1000);
+
+            if (DebugMode.isDebug()) {
+                DebugLogger.logPlay(mPlacement, getAffinfoJson(), Constants.LOG_PLAY, mTempRequestId);
+            }
+        }
+        // The show is counted toward frequency even when no adapter was available to play.
+        FrequencyController.recordShown(mConfig);
+        mWaitingShown = false;
+        if (null != mRequest) {
+            mRequest.show(mRewardVideoAdapter, mTempRequestId);
+        }
+
+    }
+
+    /**
+     * Returns "" when no adapter or aff info is present. It may also return null if the aff info
+     * holds no string.
+     */
+    private String getAffinfoJson() {
+
+        if (null == mRewardVideoAdapter || null == mRewardVideoAdapter.getAffInfo()) {
+            return "";
+        }
+
+        return mRewardVideoAdapter.getAffInfo().affInfo;
+    }
+
+
+    private BaseAdListener getBaseAdListener() {
+
+        if (mBaseAdListener == null) {
+            // One listener is built lazily and reused for every show. Its per-show fields are
+            // reset in onAdOpened and onAdOpenFail, so they hold only the most recent show.
+            mBaseAdListener = new BaseAdListener() {
+                private long openTime = 0L;
+                private boolean playFinished = false;
+                private boolean delayRewardEnabled = false;
+                private boolean clicked = false;
+
+                // Read on every open, so a change to the per-placement ABT config takes effect on
+                // the next show. A missing, empty or unparsable config, or any value other than 1,
+                // leaves delay reward off.
+                private boolean readDelayRewardEnabled() {
+                    try {
+                        String abtCfg = UPAdsSdk.getAbtConfigString(mCpPlacement);
+                        if (!TextUtils.isEmpty(abtCfg)) {
+                            JSONObject json = new JSONObject(abtCfg);
+                            return json.optInt(Constants.ABT_KEY_DELAY_REWARD) == 1;
+                        }
+                    } catch (Throwable ignore) {
+                    }
+                    return false;
+                }
+
+                @Override
+                public void onAdOpened() {
+
+                    LogUtil.d("UPRewardVideoWrapper onAdOpened");
+                    // A real open cancels the 2-second open-fail fallback.
+                    TaskRunner.removeCallback(mOpenFailRunnable);
+
+                    openTime = System.currentTimeMillis();
+                    playFinished = false;
+                    delayRewardEnabled = readDelayRewardEnabled();
+                    clicked = false;
+
+                    if (mAdListener != null) {
+                        mAdListener.onVideoAdDisplayed();
+                    }
+                    if (DebugMode.isDebug()) {
+                        DebugLogger.logShow(mPlacement, getAffinfoJson(), Constants.LOG_SHOW_OK, mTempRequestId);
+                    }
+                    try {
+                        if (null != mTempAffInfo && mLogShowOk) {
+                            mLogShowOk = false;
+                            HashMap<String, String> eventMap = new HashMap<>();
+                            if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
+                                eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                            }
+                            eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
+                            eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
+                            eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
+                            EventReporter.getInstance()
+                                    .setEventName(Constants.EVENT_SHOW_OK)
+                                    .addParams2(eventMap)
+                                    .send();
+                        }
+                    } catch (Throwable ignore) {
+                    } finally {
+                        // Clearing the flag in finally lets the next show() through even if event
+                        // reporting throws.
+                        mWaitingShown = false;
+                    }
+
+                }
+
+                @Override
+                public void onAdOpenFail(String message) {
+                    LogUtil.d("UPRewardVideoWrapper onAdOpenFail");
+                    TaskRunner.removeCallback(mOpenFailRunnable);
+
+                    // 播放失败
+                    playFinished = false;
+                    clicked = false;
+
+                    if (DebugMode.isDebug()) {
+                        DebugLogger.logShow(mPlacement, getAffinfoJson(), Constants.LOG_SHOW_FAIL, mTempRequestId);
+                    }
+                    try {
+                        if (null != mTempAffInfo && mLogShowOk) {
+                            mLogShowOk = false;
+                            HashMap<String, String> eventMap = new HashMap<>();
+                            if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
+                                eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                            }
+                            eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
+                            eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
+                            eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
+                            EventReporter.getInstance()
+                                    .setEventName(Constants.EVENT_SHOW_FAIL).addParams2(eventMap).send();
+                        }
+                    } catch (Throwable ignore) {
+                    } finally {
+                        mWaitingShown = false;
+                    }
+                }
+
+                @Override
+                public void onAdPlayFinished() {
+                    playFinished = true;
+                }
+
+                @Override
+                public void onAdClicked() {
+
+                    LogUtil.d("UPRewardVideoWrapper onAdClicked");
+
+                    // 标记为已点击
+                    clicked = true;
+
+                    if (mAdListener != null) {
+                        mAdListener.onVideoAdClicked();
+                    }
+
+                    // Clicks are recorded only when click recording is enabled in config and aff
+                    // info was captured at show time.
+                    if (ConfigManager.getInstance().clickRecordEnabled && mTempAffInfo != null) {
+                        ClickRecorder.getInstance().record(mTempAffInfo.getAdId(), mTempRequestId, mTempAffInfo.affInfo);
+                    }
+
+                    if (DebugMode.isDebug()) {
+                        DebugLogger.logClick(mPlacement, getAffinfoJson(),
+                                Constants.LOG_CLICK + (mAdListener == null ? "NO" : "YES"), mTempRequestId);
+                    }
+                    try {
+                        if (null != mTempAffInfo) {
+                            HashMap<String, String> eventMap = new HashMap<>();
+                            if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
+                                eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                            }
+                            eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
+                            eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
+                            eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
+                            EventReporter.getInstance()
+                                    .setEventName(Constants.EVENT_CLICK).addParams2(eventMap).send();
+                        }
+                    } catch (Throwable ignore) {
+                    }
+
+                }
+
+                @Override
+                public void onAdClosed() {
+
+                    LogUtil.d("UPRewardVideoWrapper onAdClosed");
+                    TaskRunner.removeCallback(mOpenFailRunnable);
+
+                    // The played adapter is destroyed on close. A fresh request init is scheduled
+                    // 60 s later, using the request that existed at close time.
+                    if (mRewardVideoAdapter != null) {
+                        try {
+                            mRewardVideoAdapter.destroy();
+                        } catch (Throwable ignored) {
+                        }
+                    }
+
+                    if (mRequest != null) {
+                        final Context ctx = UPAdsSdk.getContext();
+                        if (null != ctx) {
+
+                            TaskRunner.schedule(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mRequest.init(ctx);
+                                }
+                            }, 60 * 1000);
+
+                        }
+                    }
+
+                    // Reward evaluation and the close events run on the task runner, after the
+                    // caller of onAdClosed has returned.
+                    TaskRunner.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+
+                                boolean finished;
+                                long videoTime = 0L;
+
+                                // Reward rule, in order: with the delay-reward flag on, only a
+                                // click earns the reward. Otherwise the six listed networks go by
+                                // their play-finished callback. All others need at least
+                                // getRewardTime() whole seconds between open and close.
+                                if (delayRewardEnabled) {
+
+                                    finished = clicked;
+
+                                } else {
+
+                                    // When onAdOpened never stamped openTime, finished starts out
+                                    // true and videoTime stays 0.
+                                    finished = (openTime <= 0);
+
+                                    if (!finished) {
+                                        // Elapsed milliseconds are truncated to whole seconds,
+                                        // e.g. 29,900 ms gives 29, which fails a reward time of
+                                        // 30. openTime is then reset so a second close with no new
+                                        // open takes the openTime <= 0 path.
+                                        videoTime = (long) ((System.currentTimeMillis() - openTime) * 0.001);
+                                        openTime = 0;
+                                    }
+
+                                    if (mTempAffInfo.adUnionName.equals(AdNetwork.ADMOB.getKey())
+                                            || mTempAffInfo.adUnionName.equals(AdNetwork.ADMOB_NEW.getKey())
+                                            || mTempAffInfo.adUnionName.equals(AdNetwork.MAIO.getKey())
+                                            || mTempAffInfo.adUnionName.equals(AdNetwork.NEND.getKey())
+                                            || mTempAffInfo.adUnionName.equals(AdNetwork.PLAYABLEADS.getKey())
+                                            || mTempAffInfo.adUnionName.equals(AdNetwork.PLAYABLEADS_INNER.getKey())) {
+
+                                        finished = playFinished;
+
+                                    } else {
+
+                                        LogUtil.d("UPRewardVideoWrapper 观看时间：" + videoTime + ", 发奖励的最小观看时间：" + mConfig.getRewardTime());
+
+                                        finished = videoTime >= mConfig.getRewardTime();
+
+                                    }
+
+                                }
+
+                                // The not-rewarded event takes its request id from the adapter,
+                                // not from the snapshot.
+                                if (!finished) {
+
+                                    LogUtil.d("UPRewardVideoWrapper 不发奖励, 联盟：" + mTempAffInfo.adUnionName);
+
+                                    if (mAdListener != null) {
+                                        mAdListener.onVideoAdDontReward("Video watched time too short, videoTime : " + videoTime);
+                                    }
+                                    if (DebugMode.isDebug()) {
+                                        DebugLogger.logNoReward(mPlacement, getAffinfoJson(), Constants.LOG_NO_REWARD + videoTime + ", limited time: " + mConfig.getRewardTime(), mTempRequestId);
+                                    }
+                                    try {
+                                        if (null != mTempAffInfo) {
+                                            HashMap<String, String> eventMap = new HashMap<>();
+                                            if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
+                                                eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                                            }
+                                            eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
+                                            eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
+                                            eventMap.put(Constants.KEY_REQUEST_ID, mRewardVideoAdapter.getRequestId());
+                                            EventReporter.getInstance()
+                                                    .setEventName(Constants.EVENT_NO_REWARD).addParams2(eventMap).send();
+                                        }
+                                    } catch (Throwable ignore) {
+                                    }
+
+                                } else {
+
+                                    if (mAdListener != null) {
+                                        mAdListener.onVideoAdReward();
+                                    }
+                                    if (DebugMode.isDebug()) {
+                                        DebugLogger.logReward(mPlacement, getAffinfoJson(), Constants.LOG_REWARD + (mAdListener == null ? "NO" : "YES"), mTempRequestId);
+                                    }
+                                    try {
+                                        if (null != mTempAffInfo) {
+                                            HashMap<String, String> eventMap = new HashMap<>();
+                                            if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
+                                                eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                                            }
+                                            eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
+                                            eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
+                                            eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
+                                            EventReporter.getInstance()
+                                                    .setEventName(Constants.EVENT_REWARD).addParams2(eventMap).send();
+                                        }
+                                    } catch (Throwable ignore) {
+                                    }
+
+                                }
+
+                                // onVideoAdClosed always follows the reward or no-reward callback
+                                // within the same task.
+                                if (mAdListener != null) {
+                                    mAdListener.onVideoAdClosed();
+                                }
+                                if (DebugMode.isDebug()) {
+                                    DebugLogger.logClose(mPlacement, getAffinfoJson(), Constants.LOG_CLOSE + (mAdListener == null ? "NO" : "YES"), mTempRequestId);
+                                }
+
+                                if (null != mTempAffInfo) {
+                                    HashMap<String, String> eventMap = new HashMap<>();
+                                    if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
+                                        eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                                    }
+                                    eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
+                                    eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
+                                    eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
+                                    EventReporter.getInstance()
+                                            .setEventName(Constants.EVENT_CLOSE).addParams2(eventMap).send();
+                                }
+                            } catch (Throwable ignore) {
+                            }
+                        }
+                    });
+
+                }
+            };
+        }
+
+        return mBaseAdListener;
+    }
+
+    private String getReadyAffNames() {
+        HashSet<String> keys = mRequest.getKeys();
+        StringBuffer sb = new StringBuffer();
+        for (String key : keys) {
+            sb.append("|||").append(key);
+        }
+        String affNames = "";
+        // Entries are joined with "|||", and the leading separator is cut off. Keys {a, b} give
+        // "a|||b" in HashSet order; an empty set gives "".
+        if (sb.length() >= 3) {
+            affNames = sb.substring(3);
+        }
+        return affNames;
+    }
+
+    /**
+     * Called on every show and readiness check. In test mode it reads the alternate placement. It
+     * reports a config error event each time the config is missing.
+     */
+    private boolean initConfig() {
+        if (!ConfigManager.testMode) {
+            mConfig = ConfigManager.getInstance().getPlacementConfig(AdType.REWARDVIDEO + "_" + Constants.DEFAULT_PLACEMENT);
+            mPlacement = Constants.DEFAULT_PLACEMENT;
+        } else {
+            mConfig = ConfigManager.getInstance().getPlacementConfig(AdType.REWARDVIDEO + "_" + Constants.ALT_PLACEMENT);
+            mPlacement = Constants.ALT_PLACEMENT;
+        }
+
+        if (null == mConfig) {
+
+            HashMap<String, String> eventMap = new HashMap<>();
+            eventMap.put(Constants.KEY_ERROR, Constants.ERROR_CONFIG_MISSING);
+            eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
+            EventReporter.getInstance()
+                    .setEventName(Constants.EVENT_CONFIG_ERROR).addParams2(eventMap).send();
+
+            if (DebugMode.isDebug()) {
+                DebugLogger.logInitFail(true, mPlacement, null, mPlacement + " is not exist, can't load any ad.", mTempRequestId);
+            }
+            return false;
+        }
+
+        return true;
+    }
+
+    private void logIsReadyResult(boolean isCallback, boolean isReady, String description) {
+        // Internal checks (check = true) never produce an is-ready event.
+        if (isCallback) {
+            return;
+        }
+
+        if (!AdAdapterRegistry.getInstance().isEnabled()) {
+            return;
+        }
+
+        // Ready and not-ready results are throttled separately to one event per 3 s each. For
+        // example, false at 0 s is logged, false at 2 s is dropped, and true at 2 s is still
+        // logged.
+        if (!isReady && (System.currentTimeMillis() - mReadyFalseMills) < 3 * 1000) {//防止刷屏
+            return;
+        }
+
+        if (isReady && (System.currentTimeMillis() - mReadyTrueMills) < 3 * 1000) {//防止刷屏
+            return;
+        }
+
+        if (isReady) {
+            mReadyTrueMills = System.currentTimeMillis();
+        } else {
+            mReadyFalseMills = System.currentTimeMillis();
+        }
+
+        try {
+            HashMap<String, String> eventMap = new HashMap<>();
+            eventMap.put(Constants.KEY_RESULT, isReady ? "1" : "0");
+            if (isReady && mRewardVideoAdapter != null) {
+
+                if (mRewardVideoAdapter != null && mRewardVideoAdapter.getAffInfo() != null && mRewardVideoAdapter.getAffInfo().affInfo != null) {
+                    eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mRewardVideoAdapter.getAffInfo().affInfo, TrackConstants.CHARSET));
+                }
+                eventMap.put(Constants.KEY_REQUEST_ID, mRewardVideoAdapter.getRequestId());
+            }
+            eventMap.put(TrackConstants.KEY_MESSAGE, description);
+
+            EventReporter.getInstance()
+                    .setEventName(Constants.EVENT_IS_READY)
+                    .addParams2(eventMap)
+                    .send();
+        } catch (Throwable ignore) {
+        }
+
+    }
+
+    /**
+     * These debug reports use the placement and request id of the most recent show.
+     */
+    public void reportRDRewardClose(final String place) {
+        DebugLogger.logRDRewardClose(mCpPlacement, getAffinfoJson(), place, mTempRequestId);
+    }
+
+    public void reportRDRewardClick(final String place) {
+        DebugLogger.logRDRewardClick(mCpPlacement, getAffinfoJson(), place, mTempRequestId);
+    }
+
+    public void reportRDRewardGiven(final String place) {
+        DebugLogger.logRDRewardGiven(mCpPlacement, getAffinfoJson(), place, mTempRequestId);
+    }
+
+    public void reportRDRewardCancel(final String place) {
+        DebugLogger.logRDRewardCancel(mCpPlacement, getAffinfoJson(), place, mTempRequestId);
+    }
+
+    public void reportPluginShow(final String place) {
+        DebugLogger.logPluginShow(mCpPlacement, getAffinfoJson(), place, mTempRequestId);
+    }
+
+    public void reportPluginShowDid(final String place) {
+        DebugLogger.logPluginShowDid(mCpPlacement, getAffinfoJson(), place, mTempRequestId);
+    }
+
+}
