@@ -11,6 +11,28 @@ import android.text.TextUtils;
  * checks them.
  */
 public class AdIdRegistry {
+    // Named strings read by prefs, user id and event cache code, hidden like the ids below.
+    private static final int DELTA = 71;
+    public static final String prefsPrefix = StringDecoder.decode(new int[]{42234, 90183, 12194, 30171, 58920, 35475}, DELTA);
+    public static final String ACTION_AD_ID = StringDecoder.decode(new int[]{81099, 22222, 80180, 65230, 82234, 20183, 41046, 83291, 46600, 60186, 52092, 75485, 50170, 23348, 17735, 11111, 6660, 60117, 80136, 87476, 63285, 77511, 10139}, DELTA);
+    public static final String EXTRA_AD_ID = StringDecoder.decode(new int[]{93291, 53300, 68760, 69945, 95500}, DELTA);
+    public static final String KEY_AD_ID = StringDecoder.decode(new int[]{93291, 53300, 68760, 69945, 95500}, DELTA);
+    public static final String KEY_CODE = StringDecoder.decode(new int[]{170, 16666, 90171, 49909}, DELTA);
+    public static final String KEY_SUCCESS = StringDecoder.decode(new int[]{92230, 43351, 90170, 96594, 80172, 41115, 10186}, DELTA);
+    public static final String STATUS_USER_ID = StringDecoder.decode(new int[]{3351, 77805, 60172, 93342, 72190, 1105, 30171}, DELTA);
+    public static final String VALUE_SUCCESS = StringDecoder.decode(new int[]{92230, 43351, 90170, 96594, 80172, 41115, 10186}, DELTA);
+    public static final String VALUE_FAILED = StringDecoder.decode(new int[]{81102, 92194, 74420, 93324, 30172, 77700}, DELTA);
+    public static final String PREF_CODE_OK = StringDecoder.decode(new int[]{62234, 68920, 57707, 20185, 46570, 60176, 36600, 67665, 30170, 30182, 21100, 37707, 33285, 99999, 38856}, DELTA);
+    public static final String TABLE = StringDecoder.decode(new int[]{33303, 75590, 6606, 74440, 4464, 12190, 74396, 21097, 16594, 50175, 85505}, DELTA);
+    public static final String DELETE_FROM = StringDecoder.decode(new int[]{28544, 19621, 33228, 26414, 60155, 140, 65160, 61070, 90153, 10150, 13231, 75160}, DELTA);
+    public static final String SELECT_COUNT = StringDecoder.decode(new int[]{60154, 74276, 91076, 29621, 41067, 20155, 90103, 20138, 79711, 90156, 67546, 18672, 81040, 80113, 20112, 10103, 75350, 81082, 86474, 13231, 40103}, DELTA);
+    public static final String WHERE_FAILTIME = StringDecoder.decode(new int[]{56192, 74348, 70143, 51069, 33246, 89621, 65160, 96240}, DELTA);
+    public static final String LIMIT = StringDecoder.decode(new int[]{50103, 59684, 71073, 42154, 10144, 83252, 90103}, DELTA);
+    public static final String SET_FAILTIME = StringDecoder.decode(new int[]{60103, 95415, 14276, 93252, 53096, 70173, 63291, 67735, 10179, 11116, 47735, 10180, 69909, 65305}, DELTA);
+    public static final String COLUMN_ID = StringDecoder.decode(new int[]{33219, 60139}, DELTA);
+    public static final String COLUMN_KEY = StringDecoder.decode(new int[]{25535, 31101, 71121}, DELTA);
+    public static final String COLUMN_VALUE = StringDecoder.decode(new int[]{40189, 19873, 63324, 27819, 50172}, DELTA);
+
     /**
      * Static initializers run in the order they appear in the file, so this first fetch call also
      * triggers the first use of AdIdSourceOne. None of these field initializers are wrapped in a
