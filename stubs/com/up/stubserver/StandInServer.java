@@ -74,6 +74,10 @@ public class StandInServer {
     /** Starts a server on a free loopback port and points the SDK at it. */
     public static StandInServer start() throws IOException {
         StandInServer s = new StandInServer();
+        CoreEndpoints.register(s);
+        InfraEndpoints.register(s);
+        AdEndpoints.register(s);
+        PlayableEndpoints.register(s);
         s.server.start();
         System.setProperty(SETTING, s.baseUrl());
         return s;
