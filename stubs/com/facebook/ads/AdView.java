@@ -1,5 +1,6 @@
 // Stand-in for Facebook Audience Network's banner AdView (outside, not rebuilt): a plain view; a
-// load with a non-empty placement id calls onAdLoaded, an empty one onError, on the main looper.
+// load with a non-empty placement id calls onAdLoaded, an empty one onError, on the main looper;
+// a click on the view calls onAdClicked.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -16,6 +17,9 @@ public final class AdView extends View implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
+        setOnClickListener(v -> {
+            if (listener != null) listener.onAdClicked(this);
+        });
     }
 
     public void setAdListener(AdListener listener) {

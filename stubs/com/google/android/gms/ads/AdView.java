@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' banner AdView, pre-v20 API (outside, not rebuilt): a plain view;
 // a load with a non-empty ad unit id calls onAdLoaded, an empty one onAdFailedToLoad, on the main
-// looper.
+// looper; a click on the view calls onAdOpened and onAdLeftApplication.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,6 +16,11 @@ public final class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setOnClickListener(v -> {
+            if (listener == null) return;
+            listener.onAdOpened();
+            listener.onAdLeftApplication();
+        });
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -14,7 +14,6 @@ import com.up.ads.adapter.network.AdapterListener;
 import com.up.ads.adapter.network.banner.BannerAdapterBase;
 import com.up.ads.config.HttpConstants;
 import com.up.ads.identity.AdResourceHelper;
-import com.up.ads.common.identity.NetworkUtil;
 import com.up.ads.identity.ReportManager;
 import com.up.ads.model.AdConfigManager;
 import com.up.ads.model.BannerAd;
@@ -102,7 +101,7 @@ abstract class BaseBannerAd implements NetworkListener {
     }
 
 	public void destroy() {
-		AdResourceHelper.execute(new Runnable() {
+		AdResourceHelper.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -154,10 +153,13 @@ abstract class BaseBannerAd implements NetworkListener {
 		if (connected) {
 
 			// Not waiting means loading was blocked by the network restriction, so only a wifi
-			// connection restarts it. Either way the listener is removed on connect.
+			// connection restarts it; another connection keeps the listener waiting. Once loading
+			// restarts, the listener is removed.
 			if(!isWaitNetworkAvailable) { // 未在等待网络恢复
 				if(isConnectedToWifi) {
 					AdResourceHelper.postDelayed(mRunnable, 300);
+				} else {
+					return;
 				}
 			} else {
 				isWaitNetworkAvailable = false;
@@ -269,7 +271,7 @@ abstract class BaseBannerAd implements NetworkListener {
         }
 
         if(Util.isNetworkAvailable(UPAdsSdk.getContext())) {
-            String networkName = NetworkUtil.getNetworkName(UPAdsSdk.getContext());
+            String networkName = Util.getNetworkSubTypeName(UPAdsSdk.getContext());
             // On a restricted config, loading stops unless the current network name equals
             // AdConstants.NETWORK_ANY. The listener is then registered once to retry on a later
             // change.
@@ -299,7 +301,7 @@ abstract class BaseBannerAd implements NetworkListener {
 				AdConfig2 adapterConfig = new AdConfig2() {
 
 					@Override
-					public void onLoaded() {
+					public void onAdLoaded() {
 						try {
 
                             if(DebugFlags.isDebugEnabled()) {
@@ -327,7 +329,7 @@ abstract class BaseBannerAd implements NetworkListener {
 					}
 
 					@Override
-					public void onError(String message) {
+					public void onAdFailed(String message) {
 
 						try {
 
@@ -363,10 +365,10 @@ abstract class BaseBannerAd implements NetworkListener {
 					}
 				} catch (Throwable t) {
 
-					// An exception from load2 is routed through the same onError path, so the pool
+					// An exception from load2 is routed through the same onAdFailed path, so the pool
 					// is refilled as for a normal failure.
 					adapter.stopLoading();
-					adapterConfig.onError(t.getMessage());
+					adapterConfig.onAdFailed(t.getMessage());
 
 					if(DebugFlags.isDebugEnabled()) {
 						AdUnitInfo info = adapter.getAdInfo();
@@ -388,7 +390,7 @@ abstract class BaseBannerAd implements NetworkListener {
 	}
 
 	private void showAdView(final BannerAdapterBase adapter) {
-		AdResourceHelper.execute(new Runnable() {
+		AdResourceHelper.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -520,7 +522,7 @@ abstract class BaseBannerAd implements NetworkListener {
 		
 		adapter.setListener2(new AdapterListener() {
 			@Override
-			public void onClicked() {
+			public void onAdClicked() {
 				try {
 					if (mUpBannerAdListener != null) {
                         mUpBannerAdListener.onClicked();
@@ -572,7 +574,7 @@ abstract class BaseBannerAd implements NetworkListener {
                                 }
                             }
 
-                            if (adapter == null) {
+                            if (adapter == null || !adapter.isLoaded()) {
                                 return;
                             }
 

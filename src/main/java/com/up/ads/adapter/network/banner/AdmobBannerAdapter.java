@@ -97,6 +97,7 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
         // current adType.
         try {
             loading = false;
+            loadedTime = 0;
             if (adView != null) {
                 adView.destroy();
                 adView = null;

@@ -93,6 +93,7 @@ public class AmazonBannerAdapter extends BannerAdapterBase {
         // the current adType.
         try {
             loading = false;
+            loadedTime = 0;
             if (adLayout != null) {
                 adLayout.destroy();
                 adLayout = null;

@@ -124,6 +124,7 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
         // SDK errors are ignored. Clearing adView lets the next load build a new view.
         try {
             loading = false;
+            loadedTime = 0;
             if (adView != null) {
                 adView.destroy();
                 adView = null;

@@ -8,8 +8,8 @@ import com.up.ads.adapter.network.AdConfig2;
 import com.up.ads.adapter.network.AdapterListener;
 
 /**
- * State shared by banner adapters. loading covers one request, and loadedTime stays set after the
- * first success.
+ * State shared by banner adapters. loading covers one request, and loadedTime stays set from a
+ * success until destroy2.
  */
 public abstract class BannerAdapterBase {
 
@@ -30,6 +30,10 @@ public abstract class BannerAdapterBase {
 
     public AdUnitInfo getPlacement() {
         return placement;
+    }
+
+    public AdUnitInfo getAdInfo() {
+        return getPlacement();
     }
 
     public void setListener2(AdapterListener listener) {
@@ -68,7 +72,7 @@ public abstract class BannerAdapterBase {
     }
 
     /**
-     * destroy2 in these adapters does not reset loadedTime, so this stays true after one success.
+     * True from a successful load until destroy2.
      */
     public boolean isLoaded() {
         return loadedTime != 0;

@@ -85,6 +85,7 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
     public void destroy2() {
         // Clearing adView lets the next load2 build a new view with the current adType.
         loading = false;
+        loadedTime = 0;
         if (adView != null) {
             adView.destroy();
             adView = null;

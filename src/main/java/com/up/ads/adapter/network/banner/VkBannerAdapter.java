@@ -88,6 +88,7 @@ public class VkBannerAdapter extends BannerAdapterBase {
     @Override
     public void destroy2() {
         loading = false;
+        loadedTime = 0;
         if (myTargetView != null) {
             myTargetView.destroy();
             myTargetView = null;

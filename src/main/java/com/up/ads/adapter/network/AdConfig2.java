@@ -1,0 +1,10 @@
+package com.up.ads.adapter.network;
+
+/**
+ * Told the result of one banner load, by the adapter that was given it in load2.
+ */
+public interface AdConfig2 {
+    void onAdLoaded();
+
+    void onAdFailed(String message);
+}
