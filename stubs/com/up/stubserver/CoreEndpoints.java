@@ -1,7 +1,91 @@
-// Part of the stand-in for the SDK's ad servers (see StandInServer): the core endpoints.
+// Part of the stand-in for the SDK's ad servers (see StandInServer): the core endpoints. Reports
+// (decoded and answered code 200), the region lookup, the ad config (ad_config.json beside this
+// file), the A/B config, the consent service and its status report, bids, ranking, clicks,
+// tracking pixels, ad-request reports and HTTP-DNS (every host resolves to 127.0.0.1). Paths and
+// keys come from the SDK's string tables.
 package com.up.stubserver;
 
-class CoreEndpoints {
+import com.sm.up.decode.UpDecode;
+import com.up.ads.config.HttpConstants;
+import com.up.ads.decode.AdConstants;
+
+import org.json.JSONArray;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CoreEndpoints {
+    /** What the region lookup answers (true: outside the home region). */
+    public static volatile boolean foreign = true;
+    /** What the consent service answers: whether the privacy rules apply to the user. */
+    public static volatile boolean gdprRequired = false;
+
     static void register(StandInServer server) {
+        foreign = true;
+        gdprRequired = false;
+        server.route("/" + HttpConstants.URL_SEP_DEVICE.substring(0, HttpConstants.URL_SEP_DEVICE.indexOf('?')),
+                (req, res) -> res.text(json(HttpConstants.RESPONSE_CODE_KEY, 200)));
+        server.route(path(HttpConstants.URL_REGION), (req, res) -> res.text(json(HttpConstants.KEY_FOREIGN, foreign)));
+        server.route(path(HttpConstants.URL_AD_CONFIG), (req, res) ->
+                res.text(new String(Files.readAllBytes(Paths.get("stubs/com/up/stubserver/ad_config.json")), StandardCharsets.UTF_8)));
+        server.route(path(HttpConstants.URL_ABTEST), (req, res) -> res.text("{\"default\":" + json(AdConstants.ABT_KEY_DELAY_REWARD, 1) + "}"));
+        server.route(path(HttpConstants.URL_GDPR), (req, res) -> res.text(json(HttpConstants.KEY_GDPR_REQUIRED, gdprRequired)));
+        server.route(path(HttpConstants.URL_CONSENT_STATUS), (req, res) -> res.text(json(HttpConstants.RESPONSE_CODE_KEY, 200)));
+        server.route(path(HttpConstants.URL_AD_REQUEST), (req, res) -> res.text(json(HttpConstants.RESPONSE_CODE_KEY, 200)));
+        server.route(path(HttpConstants.URL_BID), (req, res) -> res.text("win"));
+        server.route(path(HttpConstants.URL_RANKING), (req, res) -> res.text("{\"d\":" + req.bodyText() + "}"));
+        server.route(path(HttpConstants.URL_BIDS_REPORT), (req, res) -> {
+            JSONArray bids = parseArray(req.bodyText());
+            JSONArray keys = new JSONArray();
+            for (int i = 0; i < bids.length(); i++) {
+                keys.put(bids.optJSONObject(i).optString(AdConstants.KEY_PLATFORM));
+            }
+            res.text(keys.toString());
+        });
+        server.route(path(HttpConstants.URL_CLICK), (req, res) -> res.text(""));
+        server.route("/v1/track/", (req, res) -> res.text(""));
+        server.route(path(HttpConstants.DNS_QUERY_URL_PREFIX), (req, res) -> res.text("{\"" + HttpConstants.KEY_DNS_ANSWER + "\":[{\""
+                + HttpConstants.KEY_DNS_TYPE + "\":" + HttpConstants.DNS_RECORD_TYPE + ",\"" + HttpConstants.KEY_DNS_DATA + "\":\"127.0.0.1\"}]}"));
+    }
+
+    /** The params of a report the server received, decoded. */
+    public static Map<String, String> reportParams(StandInServer.Request request) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String pair : UpDecode.decode(request.bodyText(), null).split("&")) {
+            int eq = pair.indexOf('=');
+            params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return params;
+    }
+
+    /** The reports received so far, by their path. */
+    public static String reportPath() {
+        return "/" + HttpConstants.URL_SEP_DEVICE.substring(0, HttpConstants.URL_SEP_DEVICE.indexOf('?'));
+    }
+
+    static String path(String url) {
+        try {
+            return new URL(url).getPath();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String json(String key, Object value) {
+        return "{\"" + key + "\":" + value + "}";
+    }
+
+    private static JSONArray parseArray(String text) throws IOException {
+        try {
+            return new JSONArray(text);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 }

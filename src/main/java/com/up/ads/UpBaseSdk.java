@@ -2,9 +2,16 @@ package com.up.ads;
 
 import android.content.Context;
 
+import com.up.ads.config.HttpConstants;
+import com.up.ads.debug.DebugFlags;
+import com.up.ads.identity.AdResourceHelper;
+import com.up.ads.identity.ReportManager;
+import com.up.channel.UpAnalysis;
+
 /**
  * The SDK's base: holds the application context and the debug flag. The ads SDK calls init with
- * its zone (true: foreign), the playable SDK with its test mode; the first call wins.
+ * its zone (true: foreign), the playable SDK with its test mode; the first call wins. Init starts
+ * the analytics channel with the app's key (string resource ad_app_key), which the reports carry.
  */
 public class UpBaseSdk {
     private static Context sContext;
@@ -16,10 +23,16 @@ public class UpBaseSdk {
             return;
         }
         sContext = context.getApplicationContext();
+        int keyId = AdResourceHelper.getResourceId(sContext, "string", "ad_app_key");
+        String appKey = keyId == 0 ? "" : sContext.getString(keyId);
+        ReportManager.putGlobalParam(HttpConstants.APP_KEY, appKey);
+        UpAnalysis.init(sContext, sContext.getPackageName(), appKey);
     }
 
     public static void setDebuggable(boolean debuggable) {
         sDebuggable = debuggable;
+        DebugFlags.setEnabled(debuggable);
+        UpAnalysis.enableDebugMode(debuggable);
     }
 
     public static Context getContext() {

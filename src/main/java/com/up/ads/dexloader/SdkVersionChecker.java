@@ -63,7 +63,7 @@ public class SdkVersionChecker {
                     version = IronSourceUtils.getSDKVersion();
                 }
                 if (networkName.equals(AdNetwork.VK.getName())) {
-                    version = getStaticFieldValue(AdConstants.VK_CLASS, "");
+                    version = getStaticFieldValue(AdConstants.VK_CLASS, AdConstants.VK_VERSION_FIELD);
                 }
                 if (networkName.equals(AdNetwork.PLAYABLEADS_INNER.getName())) {
                     version = getStaticFieldValue(AdConstants.PLAYABLEADS_CLASS, AdConstants.VERSION_FIELD);
@@ -273,5 +273,17 @@ public class SdkVersionChecker {
 
     public static boolean hasAppLovinClasses() {
         return hasClass(AdConstants.APPLOVIN_CLASS_1);
+    }
+
+    public static boolean hasGson27Classes() {
+        return hasVungleSupportClasses();
+    }
+
+    public static boolean hasExoPlayerClasses() {
+        return hasFacebookExoPlayerClasses();
+    }
+
+    public static boolean isSupported(String networkName) {
+        return hasAdNetworkClasses(networkName);
     }
 }

@@ -105,4 +105,20 @@ public class PrefsStore {
         // negative gap, which counts as not expired.
         return System.currentTimeMillis() - getLong2(context, key) > 24 * 60 * 60 * 1000;
     }
+
+    public static boolean contains(Context context, String key) {
+        return hasKey(context, key);
+    }
+
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean2(context, key);
+    }
+
+    public static int getInt(Context context, String key) {
+        return getInt2(context, key);
+    }
+
+    public static long getLong(Context context, String key) {
+        return getLong2(context, key);
+    }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.sm.up.decode.UpDecode;
 import com.up.ads.UpBaseSdk;
 import com.up.ads.config.HttpConstants;
+import com.up.ads.config.ServerSetting;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.http.HttpDnsUtils;
 import com.up.ads.tool.http.UrlQuery;
@@ -161,7 +162,7 @@ public class ReportManager {
             // The query string is encoded before posting. Absent device id or app key values
             // appear in the URL as "null".
             String urlParams = UpDecode.encodeTextForString(new UrlQuery().addParams(params).toString(), null);
-            result = HttpDnsUtils.httpPost(ReportUrls.getReportUrl() + HttpConstants.URL_SEP_DEVICE + globalParams.get(HttpConstants.DEVICE_ID_KEY) + HttpConstants.URL_SEP_USER + globalParams.get(HttpConstants.APP_KEY), urlParams, null);
+            result = HttpDnsUtils.httpPost(ServerSetting.apply(ReportUrls.getReportUrl()) + HttpConstants.URL_SEP_DEVICE + globalParams.get(HttpConstants.DEVICE_ID_KEY) + HttpConstants.URL_SEP_USER + globalParams.get(HttpConstants.APP_KEY), urlParams, null);
         } catch (Throwable ignored) {
         }
         return result;
@@ -285,5 +286,47 @@ public class ReportManager {
 
     public void reportIfEnabled() {
         report(UpBaseSdk.isOpenReporting());
+    }
+
+    public static ReportManager getInstance() {
+        return newInstance();
+    }
+
+    public static void putParam(String key, String value) {
+        putGlobalParam(key, value);
+    }
+
+    public ReportManager newEvent(String name) {
+        return setEventName(name);
+    }
+
+    public ReportManager addParams(HashMap<String, String> source) {
+        return addParams2(source);
+    }
+
+    public ReportManager putParams(HashMap<String, String> source) {
+        return addParams2(source);
+    }
+
+    /**
+     * Adds the shared event params, logs the event and sends it when reporting is on.
+     */
+    public void send() {
+        refresh().reportIfEnabled();
+    }
+
+    public void report() {
+        send();
+    }
+
+    /**
+     * Sends an error event that carries the message.
+     */
+    public void logError(String message) {
+        setEventName(HttpConstants.EVENT_ERROR);
+        if (message != null) {
+            params.put(HttpConstants.KEY_MESSAGE, message);
+        }
+        send();
     }
 }

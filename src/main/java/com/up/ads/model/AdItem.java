@@ -76,4 +76,48 @@ public abstract class AdItem {
     public boolean isLoaded() {
         return loaded;
     }
+
+    private boolean limited;
+    private long loadDelay;
+    private long showDelay;
+
+    /**
+     * The placement's name, its id.
+     */
+    public String getName() {
+        return placementId;
+    }
+
+    /**
+     * A limited placement loads only in the boot scene.
+     */
+    public boolean isLimited() {
+        return limited;
+    }
+
+    public void setLimited(boolean limited) {
+        this.limited = limited;
+    }
+
+    /**
+     * How long after the group delay the placement starts loading, in ms.
+     */
+    public long getLoadDelay() {
+        return loadDelay;
+    }
+
+    public void setLoadDelay(long loadDelay) {
+        this.loadDelay = loadDelay;
+    }
+
+    /**
+     * How long after SDK init the placement may show, in ms.
+     */
+    public long getShowDelay() {
+        return showDelay;
+    }
+
+    public void setShowDelay(long showDelay) {
+        this.showDelay = showDelay;
+    }
 }

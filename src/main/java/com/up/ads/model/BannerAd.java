@@ -44,4 +44,24 @@ public class BannerAd extends AdItem {
     public com.up.ads.adapter.core.AdType getAdType() {
         return com.up.ads.adapter.core.AdType.BANNER;
     }
+
+    private boolean networkRestricted;
+
+    /**
+     * The placement's shared settings (show delay).
+     */
+    public AdItem getAdItem() {
+        return this;
+    }
+
+    /**
+     * True when the banner loads on wifi only.
+     */
+    public boolean isNetworkRestricted() {
+        return networkRestricted;
+    }
+
+    public void setNetworkRestricted(boolean networkRestricted) {
+        this.networkRestricted = networkRestricted;
+    }
 }

@@ -61,4 +61,12 @@ public class InterstitialAd2 extends AdItem {
     public void setReady(boolean b) {
         this.ready = b;
     }
+
+    public com.up.ads.frequency.FrequencyController getFrequencyController() {
+        return getFrequency();
+    }
+
+    public java.util.ArrayList<com.up.ads.adapter.core.AdUnitInfo> getAdUnitInfos() {
+        return getAdList();
+    }
 }

@@ -75,4 +75,16 @@ public class AnalyticsFacade {
 	public static void disableAccessPrivacyInformation() {
 		HolaAnalysis.disableAccessPrivacyInformation();
 	}
+
+	public static void count(String logTag) {
+		log(logTag);
+	}
+
+	public static void logEventMap(String logTag, Map<String, String> valueMap) {
+		logEvent(logTag, valueMap);
+	}
+
+	public static void logEventList(String logTag, List<Map<String, String>> dataList) {
+		logEvent(logTag, dataList);
+	}
 }

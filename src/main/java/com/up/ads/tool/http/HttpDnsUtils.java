@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.up.ads.UpBaseSdk;
 import com.up.ads.config.HttpConstants;
+import com.up.ads.config.ServerSetting;
 import com.up.ads.identity.PrefsStore;
 import com.up.ads.identity.ReportManager;
 
@@ -42,8 +43,8 @@ public class HttpDnsUtils {
 
     private static final Pattern IP_PATTERN = Pattern.compile("(\\d*)\\.(\\d*)\\.(\\d*)\\.(\\d*)");
 
-    // Returns the url with its known host replaced by a cached ip; on a cache miss the host is
-    // looked up over HTTP DNS and cached, and "" is returned.
+    // Returns the url with its known host replaced by its ip, cached or looked up over HTTP DNS;
+    // "" when the lookup gives no ip.
     private static String resolveHostIp(String url) {
         // Iteration order of a ConcurrentHashMap is unspecified, so if a url contains several
         // listed hosts, which one matches first is not fixed.
@@ -57,8 +58,8 @@ public class HttpDnsUtils {
             try {
                 String res = HttpRequest.create()
                         .setUrl(dnsHostUrl)
-                        .sendRequest()
-                        .getBody();
+                        .execute()
+                        .readBody();
                 if (!TextUtils.isEmpty(res)) {
                     JSONObject jsonDns = new JSONObject(res);
                     if (jsonDns.has(HttpConstants.KEY_DNS_ANSWER)) {
@@ -87,13 +88,12 @@ public class HttpDnsUtils {
                                                     .addParams2(pMap)
                                                     .report();
                                         }
-                                        // This overwrites the "" placeholder. The next call for
-                                        // this host returns the rewritten url, but this call still
-                                        // returns "".
+                                        // This overwrites the "" placeholder, and this call
+                                        // returns the url rewritten to the answered ip.
                                         hostIpCache.put(host, dnsIp);
                                         // Only the first answer that is of the record type and
                                         // matches the ip pattern is used.
-                                        break;
+                                        return url.replace(host, dnsIp);
                                     }
                                 }
                             }
@@ -112,7 +112,7 @@ public class HttpDnsUtils {
             }
             if (System.currentTimeMillis() - PrefsStore.getLong(UpBaseSdk.getContext(),
                     HttpConstants.PREF_DNS_FAILED_REPORT_TIME + host) > REPORT_INTERVAL_MS) {
-                if (!hostIpCache.containsKey(host)) {
+                if (TextUtils.isEmpty(hostIpCache.get(host))) {
                     PrefsStore.putLong(UpBaseSdk.getContext(), HttpConstants.PREF_DNS_FAILED_REPORT_TIME + host,
                             System.currentTimeMillis());
                     HashMap<String, String> pMap = new HashMap<String, String>();
@@ -131,7 +131,7 @@ public class HttpDnsUtils {
     }
 
     private static String buildDnsUrl(String host) {
-        return HttpConstants.DNS_QUERY_URL_PREFIX + host + "/a";
+        return ServerSetting.apply(HttpConstants.DNS_QUERY_URL_PREFIX + host + "/a");
     }
 
     public static String httpGet(String url, String userAgent) {
@@ -156,7 +156,7 @@ public class HttpDnsUtils {
             // Only POST sets a method, so GET relies on the request default. Empty body, user
             // agent and extra values are left unset.
             if (method.equals(HttpConstants.METHOD_POST)) {
-                request.setRequestMethod(HttpConstants.REQUEST_METHOD_POST);
+                request.setMethod(HttpConstants.REQUEST_METHOD_POST);
             }
             if (!TextUtils.isEmpty(postBody)) {
                 request.setPostBody(postBody);
@@ -165,10 +165,10 @@ public class HttpDnsUtils {
                 request.setUserAgent(userAgent);
             }
             if (!TextUtils.isEmpty(extraHeader)) {
-                request.setExtra(extraHeader);
+                request.setContentType(extraHeader);
             }
-            res = request.sendRequest()
-                    .getBody();
+            res = request.execute()
+                    .readBody();
         } catch (UnknownHostException unknownHostException) {
             // The host is taken from the original url before the retry, so the Host header below
             // still names it after the url is rewritten to an ip.
@@ -192,7 +192,7 @@ public class HttpDnsUtils {
                     urlDns = urlDns.replace(HttpConstants.IP_URL_REPLACE_TARGET, HttpConstants.IP_URL_REPLACEMENT);
                     HttpRequest request = HttpRequest.create().setUrl(urlDns);
                     if (method.equals(HttpConstants.METHOD_POST)) {
-                        request.setRequestMethod(HttpConstants.REQUEST_METHOD_POST);
+                        request.setMethod(HttpConstants.REQUEST_METHOD_POST);
                     }
                     if (!TextUtils.isEmpty(postBody)) {
                         request.setPostBody(postBody);
@@ -203,8 +203,8 @@ public class HttpDnsUtils {
                     // This keeps the original hostname visible to the server even though the
                     // connection goes to the ip.
                     request.addHeader(HttpConstants.HEADER_HOST, host);
-                    res = request.sendRequest()
-                            .getBody();
+                    res = request.execute()
+                            .readBody();
                 } catch (Throwable e) {
                     if (System.currentTimeMillis() - PrefsStore.getLong(UpBaseSdk.getContext(),
                             HttpConstants.PREF_IP_REQUEST_ERROR_REPORT_TIME) > REPORT_INTERVAL_MS) {

@@ -93,9 +93,11 @@ public class HttpRequest {
                     sendRequest();
                 }
             }
+        } catch (IOException e) {
+            // I/O failures keep their type, so callers can tell an unknown host apart.
+            throw e;
         } catch (Throwable t) {
-            // Any failure, including a malformed Location URL, is raised as a checked Exception
-            // wrapping the cause.
+            // Any other failure is raised as a checked Exception wrapping the cause.
             throw new Exception(t);
         }
     }

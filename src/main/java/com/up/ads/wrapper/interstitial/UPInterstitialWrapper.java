@@ -329,7 +329,7 @@ public class UPInterstitialWrapper {
                                 // The callback is registered before the activity starts, so it is
                                 // in place when the user answers. Either answer plays the ad; the
                                 // chosen status is stored after playAd.
-                                UPAccessPrivacyInfoNotifyActivity.setStatusCallback(new UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
+                                UPAccessPrivacyInfoNotifyActivity.setCallback(new UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
                                     @Override
                                     public void onAccessPrivacyInfoAccepted() {
                                         playAd();

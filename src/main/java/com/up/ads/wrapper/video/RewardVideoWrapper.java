@@ -384,7 +384,7 @@ public class RewardVideoWrapper {
                         if (!AccessPrivacyInfoManager.isPrivacyInfoNeedAsk(context)) {
                             playAd();
                         } else {
-                            UPAccessPrivacyInfoNotifyActivity.launch(new UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
+                            UPAccessPrivacyInfoNotifyActivity.setCallback(new UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
                                 @Override
                                 public void onAccessPrivacyInfoAccepted() {
                                     playAd();

@@ -1,0 +1,74 @@
+package com.up.ads.dexloader;
+
+import android.content.Context;
+
+import com.up.ads.model.AdConfigManager;
+import com.up.ads.tool.DebugLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import dalvik.system.DexClassLoader;
+
+/**
+ * Loads an ad network's code from its dex jar, "dex_" + network name + ".jar" in the app's
+ * assets, only when the app lacks the network's classes; each jar at most once.
+ */
+public class DexLoader {
+    private static final Map<String, ClassLoader> LOADED = new ConcurrentHashMap<>();
+    private static File sDexDir;
+
+    public static void init(Context context) {
+        if (context != null && sDexDir == null) {
+            sDexDir = context.getDir("dex", Context.MODE_PRIVATE);
+        }
+    }
+
+    public static void applyAffNames(Context context, List<String> affNames) {
+        if (affNames == null) {
+            return;
+        }
+        init(context);
+        for (String name : affNames) {
+            load(context, "dex_" + name + ".jar");
+        }
+    }
+
+    /**
+     * Loads the jars of the networks the last config named.
+     */
+    public static void loadExtra(Context context) {
+        applyAffNames(context, AdConfigManager.getInstance().getAffNames());
+    }
+
+    /**
+     * The class loader of a jar loaded here, or null.
+     */
+    public static ClassLoader getClassLoader(String jarName) {
+        return LOADED.get(jarName);
+    }
+
+    private static void load(Context context, String jarName) {
+        if (LOADED.containsKey(jarName) || SdkVersionChecker.hasRequiredClasses(jarName)) {
+            return;
+        }
+        File jar = new File(sDexDir, jarName);
+        try (InputStream in = context.getAssets().open(jarName); OutputStream out = new FileOutputStream(jar)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        } catch (Throwable t) {
+            DebugLog.logInfo("no dex jar for " + jarName);
+            return;
+        }
+        LOADED.put(jarName, new DexClassLoader(jar.getPath(), sDexDir.getPath(), null, context.getClassLoader()));
+        DebugLog.logInfo("dex jar loaded: " + jarName);
+    }
+}
