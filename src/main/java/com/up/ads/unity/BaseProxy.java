@@ -1,13 +1,16 @@
 package com.up.ads.unity;
 
+import android.content.res.Configuration;
+
 /**
- * The game's state as the SDK hands it to the banner windows: the app's focus, and the game
- * activity's orientation (Configuration.ORIENTATION_*) the windows are laid out for.
+ * The SDK's side of the Unity bridge: the game activity's orientation the banner windows are laid
+ * out for, and the hook the SDK calls when the game's window gains or loses focus, which it hands
+ * to the banner windows.
  */
 public class BaseProxy {
-    public static int sActivityOrentation;
+    public static int sActivityOrentation = Configuration.ORIENTATION_UNDEFINED;
 
-    public static void onApplicationFocus(boolean hasFocus) {
-        PolyProxy.getBannerManager().onApplicationFocus(hasFocus);
+    public static void onApplicationFocus(boolean focus) {
+        PolyProxy.getBannerManager().onApplicationFocus(focus);
     }
 }
