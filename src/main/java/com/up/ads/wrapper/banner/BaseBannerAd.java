@@ -215,7 +215,7 @@ abstract class BaseBannerAd implements NetworkListener {
                 String adTypeName = getAdType() == AdType.BANNER ? AdConstants.AD_TYPE_BANNER : AdConstants.AD_TYPE_OTHER;
                 params.put(AdConstants.KEY_AD_TYPE, adTypeName);
                 params.put(AdConstants.KEY_PLACEMENT, mPlacement);
-                ReportManager.getInstance().setEventName(AdConstants.EVENT_CONFIG_MISSING).addParams2(params).send();
+                ReportManager.getInstance().setEventName(AdConstants.EVENT_CONFIG_MISSING).addParamsMap(params).send();
 
                 DebugLog.warn("横幅广告位" + mPlacement + "没有查询到有效配置，请稍后重试");
                 // Each time no config is found, another listener is added that re-runs
@@ -431,7 +431,7 @@ abstract class BaseBannerAd implements NetworkListener {
                                     params.put(AdConstants.KEY_UNIT_ID, URLEncoder.encode(adapter.getAdInfo().unitId, HttpConstants.CHARSET));
                                 }
                                 params.put(AdConstants.KEY_PLACEMENT, mPlacement);
-                                ReportManager.getInstance().setEventName(AdConstants.EVENT_BANNER_SHOW).addParams2(params).send();
+                                ReportManager.getInstance().setEventName(AdConstants.EVENT_BANNER_SHOW).addParamsMap(params).send();
                             }catch(Throwable t){}
 						}
 					}
@@ -538,7 +538,7 @@ abstract class BaseBannerAd implements NetworkListener {
                         params.put(AdConstants.KEY_UNIT_ID, URLEncoder.encode(adapter.getAdInfo().unitId, HttpConstants.CHARSET));
                     }
                     params.put(AdConstants.KEY_PLACEMENT, mPlacement);
-                    ReportManager.getInstance().setEventName(AdConstants.EVENT_BANNER_CLICK).addParams2(params).send();
+                    ReportManager.getInstance().setEventName(AdConstants.EVENT_BANNER_CLICK).addParamsMap(params).send();
 				} catch (Throwable t) {
 				}
 			}
