@@ -11,6 +11,7 @@ import com.up.ads.adapter.core.AdUnitInfo;
 import com.up.ads.identity.AdResourceHelper;
 import com.up.ads.listener.SpiderListener;
 import com.up.ads.manager.settings.AdSwitch;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.model.AdConfigManager;
 import com.up.ads.tool.utils.StringUtils;
 import com.up.channel.UpAnalysis;
@@ -37,6 +38,8 @@ public abstract class BaseAdAdapter implements AdAdapter {
     protected AdListener2 loader;
     protected int priority;
     private String requestId;
+    private boolean adReady = true;
+    private AdLoadCallback<String> timeoutCallback;
 
     public AdUnitInfo getPlacement() {
         return placement;
@@ -186,7 +189,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
      * 70_000.
      */
     public boolean isAvailable() {
-        return loadTime != 0 && System.currentTimeMillis() - loadTime < placement.cacheDuration && isReady();
+        return loadTime != 0 && System.currentTimeMillis() - loadTime < placement.cacheTime && isReady();
     }
 
     /**
@@ -199,4 +202,59 @@ public abstract class BaseAdAdapter implements AdAdapter {
     public String getRequestId() {
         return requestId;
     }
+
+    /** The name the auction ranks this adapter's ad by: its request id. */
+    public String getAdName() {
+        return getRequestId();
+    }
+
+    public boolean isLoaded() {
+        return loadTime != 0;
+    }
+
+    /** Available, unless the auction marked it not ready. */
+    public boolean isAdReady() {
+        return adReady && isAvailable();
+    }
+
+    public void setAdReady(boolean ready) {
+        adReady = ready;
+    }
+
+    public boolean hasAdObject() {
+        return getAdObject() != null;
+    }
+
+    public boolean supportsPreload() {
+        return false;
+    }
+
+    /** The auction's word on a held bid; only bidding adapters hold one. */
+    public void onBidResult(boolean win) {
+    }
+
+    /** Where a load that takes too long is reported as failed. */
+    public void setTimeoutCallback(AdLoadCallback<String> callback) {
+        timeoutCallback = callback;
+    }
+
+    /** The load took too long: it is reported as failed. */
+    public void onLoadTimeout() {
+        if (timeoutCallback != null && placement != null) {
+            timeoutCallback.onFailed(placement.getKey(), "load timeout");
+        }
+    }
+
+    /** Called just before the ad shows: a shown ad is no longer loaded. */
+    protected void onShowStart() {
+        loadTime = 0;
+    }
+
+    protected void notifyShowing() { onShowStart(); }
+
+    protected void notifyShow() { onShowStart(); }
+
+    protected void onBeforeShow() { onShowStart(); }
+
+    protected void recordShow() { onShowStart(); }
 }

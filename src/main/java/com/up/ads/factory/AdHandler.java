@@ -8,7 +8,7 @@ import com.up.ads.model.AdItem;
 import java.util.HashSet;
 
     public interface AdHandler<T extends BaseAdAdapter> {
-        void prepare(Context context);
+        void preload(Context context);
 
         /**
          * AdFactory calls this every time it returns the handler for an AdItem.

@@ -8,7 +8,7 @@ import com.up.ads.adapter.BaseAdAdapter;
 import com.up.ads.adapter.LoadListener;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
-import com.up.ads.mediation.settings.AdAdapterRegistry;
+import com.up.ads.core.registry.AdAdapterRegistry;
 import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.mediation.loader.AdapterStore;
 import com.up.ads.decode.AdConstants;
@@ -204,12 +204,12 @@ public class ParallelRequestStrategy implements AdHandler {
          this.loadListener = new LoadListener() {
 
             @Override
-            public void onRequest(final String requestId, final BaseAdAdapter adapter) {
+            public void onLoaded(final String requestId, final BaseAdAdapter adapter) {
                ParallelRequestStrategy.this.sendAuctionRequest(context, adapter, requestId);
             }
 
             @Override
-            public void onRequestFailed(final String requestId, final BaseAdAdapter adapter) {
+            public void onFailed(final String requestId, final BaseAdAdapter adapter) {
                DebugLog.logWarning(config.getName() + " callAuction fail: " + "platform: " + adapter.getType() + " requestId: " + requestId);
             }
          };
@@ -630,7 +630,7 @@ public class ParallelRequestStrategy implements AdHandler {
    private boolean isBoot() {
       return config != null
             && config instanceof InterstitialAd2
-            && ((InterstitialAd2) config).getUnitId().equals("boot");
+            && "boot".equals(((InterstitialAd2) config).getUnitId());
    }
 
    /**

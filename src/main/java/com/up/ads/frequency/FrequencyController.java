@@ -56,6 +56,10 @@ public class FrequencyController {
         return dayValues.get(dayCount + 1 + "");
     }
 
+    public String getConfigKey() {
+        return getDayValue();
+    }
+
     public String getOtherDayValue() {
         dayCount = PrefsStore.getInt2(UPAdsSdk.getContext(), shownKey());
         return otherDayValues.get(dayCount + 1 + "");

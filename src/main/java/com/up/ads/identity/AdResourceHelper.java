@@ -103,6 +103,11 @@ public class AdResourceHelper {
         runInBackground(task);
     }
 
+    /** Whether adapters take readiness from their network rather than from their own load flag. */
+    public static boolean isCacheMode() {
+        return false;
+    }
+
     public static boolean hasClass(String className) {
         return isClassPresent(className);
     }

@@ -40,6 +40,18 @@ public class AdUnitInfo{
 	public String adUnitId;
 	public String placementId;
 
+	/** The unit's own text as the reports carry it. */
+	public String unitId;
+	/** The app's placement the unit was last shown for. */
+	public String placement;
+	/** Units with an extra rank of 0 or less load on every fill. */
+	public int extraRank = 1;
+	/** The networks' own ids and keys; each network reads those it needs. */
+	public String appKey, sdkKey, zoneId, zoneIds, mediaId, apiKey, instanceId, adId, location, appSignature, cpApId;
+	public int spotId;
+	/** Whether a Facebook unit always bids. */
+	public boolean forceBidding;
+
 	public AdUnitInfo(AdType adType){
 		this.adType = adType;
 	}
@@ -128,6 +140,22 @@ public class AdUnitInfo{
 		}
 		AdUnitInfo info = (AdUnitInfo) o;
 		return getKey().equals(info.getKey());
+	}
+
+	@Override
+	public int hashCode() {
+		return getKey().hashCode();
+	}
+
+	/** The unit key, under the names the adapters report it by. */
+	public String getPlacement() { return getKey(); }
+
+	public String getSlotId() { return getKey(); }
+
+	public String getPlacementId() { return getKey(); }
+
+	public String getName() {
+		return adUnionName;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ import com.up.ads.adapter.interstitial.network.FacebookInterstitialAdapter;
 import com.up.ads.adapter.interstitial.network.InnerInterstitialAdapter;
 import com.up.ads.adapter.interstitial.network.IronSourceInterstitialAdapter;
 import com.up.ads.adapter.interstitial.network.NendInterstitialAdapter;
-import com.up.ads.adapter.interstitial.network.PlayableAdsInnerInterstitialAdapter;
-import com.up.ads.adapter.interstitial.network.PlayableAdsInterstitialAdapter;
+import com.up.ads.adapter.interstitial.network.PlayableInnerInterstitialAdapter;
+import com.up.ads.adapter.interstitial.network.PlayableInterstitialAdapter;
 import com.up.ads.adapter.reward.AdColonyRewardVideoAdapter;
-import com.up.ads.adapter.reward.network.AdMobRewardVideoAdapter;
+import com.up.ads.adapter.reward.AdmobNewRewardAdapter;
 import com.up.ads.adapter.reward.FacebookRewardAdapter;
 import com.up.ads.adapter.reward.IronSourceRewardedVideoAdapter;
 import com.up.ads.adapter.reward.MaioRewardedVideoAdapter;
@@ -67,11 +67,11 @@ public class InterstitialAdapterFactory extends AdapterFactory {
 		}
 
 		if (adParam.equals(AdNetwork.PLAYABLEADS.getName()) && SdkVersionChecker.hasPlayableAdsClasses()) {
-			return PlayableAdsInterstitialAdapter.create(context);
+			return PlayableInterstitialAdapter.create(context);
 		}
 
 		if (adParam.equals(AdNetwork.PLAYABLEADS_INNER.getName()) && SdkVersionChecker.hasPlayableAdsInnerClasses()) {
-			return PlayableAdsInnerInterstitialAdapter.create(context);
+			return PlayableInnerInterstitialAdapter.create(context);
 		}
 
 		if (adParam.equals(AdNetwork.AMAZON.getName()) && SdkVersionChecker.hasAmazonClasses()) {
@@ -107,7 +107,7 @@ public class InterstitialAdapterFactory extends AdapterFactory {
 
 		// ADMOB_R uses the same class check as ADMOB.
 		if (adParam.equals(AdNetwork.ADMOB_R.getName()) && SdkVersionChecker.hasAdMobClasses()) {
-			return AdMobRewardVideoAdapter.create(context);
+			return AdmobNewRewardAdapter.create(context);
 		}
 
 		if (adParam.equals(AdNetwork.IRONSOURCE_R.getName()) && SdkVersionChecker.hasIronSourceClasses()) {

@@ -10,7 +10,7 @@ import com.adcolony.sdk.AdColonyAppOptions;
 import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.adcolony.sdk.AdColonyZone;
-import com.up.ads.mediation.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.config.HttpConstants;
 import com.up.ads.dexloader.SdkVersionChecker;

@@ -21,7 +21,7 @@ import com.up.ads.foreground.ForegroundMonitor;
 import com.up.ads.identity.AdResourceHelper;
 import com.up.ads.identity.ReportManager;
 import com.up.ads.tool.AccessPrivacyInfoManager;
-import com.up.ads.engine.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -150,7 +150,7 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
 
     @Override
     public String getType() {
-        return AdNetwork.ADMOB_NEW.getName();
+        return placement != null ? placement.adUnionName : AdNetwork.ADMOB_NEW.getName();
     }
 
 
@@ -256,7 +256,7 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
                 try {
                     HashMap<String, String> param = new HashMap<String, String>();
                     if (adConfig != null) {
-                        param.put(AdConstants.KEY_SLOT, URLEncoder.encode(adConfig.slotKey, HttpConstants.CHARSET));
+                        param.put(AdConstants.KEY_SLOT, URLEncoder.encode(adConfig.adUnitId, HttpConstants.CHARSET));
                     }
                     param.put(AdConstants.KEY_REQUEST_ID, getRequestId());
                     param.put("__open_to_click", "" + (uptime_click - startTime));

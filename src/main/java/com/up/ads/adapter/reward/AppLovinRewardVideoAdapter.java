@@ -12,7 +12,7 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.up.ads.mediation.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
 import com.up.ads.tool.AccessPrivacyInfoManager;
@@ -115,13 +115,9 @@ public class AppLovinRewardVideoAdapter extends BaseRewardAdapter {
     AppLovinAdLoadListener adLoadListener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(AppLovinAd ad) {
-            // Loaded is reported only when a non-empty zone id is configured and the received ad's
-            // zone matches it.
-            if (TextUtils.isEmpty(zoneId)) {
-                return;
-            }
-            // getZoneId() must not be null here, because equals is called on it.
-            if (ad.getZoneId().equals(zoneId)) {
+            // Without a configured zone id any received ad is this load's; with one, the received
+            // ad's zone must match it.
+            if (TextUtils.isEmpty(zoneId) || zoneId.equals(ad.getZoneId())) {
                 AppLovinRewardVideoAdapter.super.notifyLoaded();
                 if (callback != null) {
                     callback.onAdLoaded(config.getPlacement());

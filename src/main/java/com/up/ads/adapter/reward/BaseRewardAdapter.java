@@ -2,6 +2,7 @@ package com.up.ads.adapter.reward;
 
 import com.up.ads.adapter.BaseAdAdapter;
 import com.up.ads.adapter.core.AdType;
+import com.up.ads.adapter.core.AdUnitInfo;
 
 /**
  * loadDuration is in milliseconds. -1 means none has been recorded, and -2 means the load was
@@ -12,10 +13,20 @@ public abstract class BaseRewardAdapter extends BaseAdAdapter {
 
     protected long loadStartMillis;
     protected long loadDuration = -1;
+    /** The unit, as the adapters that read it under these names call it. */
+    protected AdUnitInfo adConfig;
+    protected AdUnitInfo config;
 
+    /** The unit's type: a rewarded adapter may serve an interstitial unit. */
     @Override
     public AdType getAdType(){
-        return AdType.REWARDVIDEO;
+        return placement != null ? placement.adType : AdType.REWARDVIDEO;
+    }
+
+    @Override
+    public void setPlacement(AdUnitInfo placement) {
+        super.setPlacement(placement);
+        adConfig = config = placement;
     }
 
     public long getLoadDuration() {
@@ -38,5 +49,12 @@ public abstract class BaseRewardAdapter extends BaseAdAdapter {
     protected void markLoadStart() {
         loadStartMillis = System.currentTimeMillis();
     }
+
+    /** The ad has loaded: its load duration is recorded. */
+    protected void notifyLoaded() {
+        recordLoadDuration();
+    }
+
+    protected void markLoaded() { notifyLoaded(); }
 
 }

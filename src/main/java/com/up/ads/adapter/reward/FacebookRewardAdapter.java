@@ -20,7 +20,7 @@ import com.up.ads.model.AdConfigManager;
 import com.up.ads.remotesync.AsyncTaskRunner;
 import com.up.ads.remotesync.callback.RequestCallback;
 import com.up.ads.tool.DebugLog;
-import com.up.ads.engine.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 
 import java.net.URLEncoder;
 
@@ -116,7 +116,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
 
 
     @Override
-    public void setAutoLoad(boolean state) {
+    public void onBidResult(boolean state) {
         // bidPending is cleared whatever the outcome, so load() accepts requests again after the
         // auction result is delivered. A state of true means the held bid won.
         bidPending = false;
@@ -148,18 +148,18 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
     @Override
     public void load(AdLoadCallback callback) {
         // Load is ignored when there is no Facebook placement id, or while a held bid is still
-        // waiting for setAutoLoad.
-        if (adConfig != null && !TextUtils.isEmpty(adConfig.facebookPlacementId) && !bidPending) {
+        // waiting for onBidResult.
+        if (adConfig != null && !TextUtils.isEmpty(adConfig.placementId) && !bidPending) {
             this.loadCallback = callback;
-            placementId = adConfig.facebookPlacementId;
+            placementId = adConfig.placementId;
             if (!TextUtils.isEmpty(placementId)) {
                 // platformId is the text before the first underscore, for example "123_456" gives
                 // "123".
-                platformId = placementId.substring(0, placementId.indexOf("_"));
+                platformId = placementId.substring(0, Math.max(0, placementId.indexOf("_")));
             }
             // A plain load is used when the bidding classes are absent, or when bidding is off
             // both for this slot and globally.
-            if (!AdResourceHelper.isClassPresent("com.facebook.bidding.FBAdBidRequest") || !(adConfig.bidEnabled || AdConfigManager.getInstance().biddingEnabled)) {
+            if (!AdResourceHelper.isClassPresent("com.facebook.bidding.FBAdBidRequest") || !(adConfig.forceBidding || AdConfigManager.getInstance().biddingEnabled)) {
                 loadRewardedVideo();
             } else {
                 requestBid();
@@ -226,7 +226,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
             public void run() {
                 try {
                     FacebookRewardAdapter.super.markLoadStart();
-                    videoAd = new RewardedVideoAd(appContext, adConfig.facebookPlacementId);
+                    videoAd = new RewardedVideoAd(appContext, adConfig.placementId);
                     videoAd.setAdListener(videoAdListener);
                     videoAd.loadAd();
                 } catch (Throwable e) {
@@ -240,7 +240,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
 
     /**
      * With global bidding on, a successful bid is held in bidResponse, its price goes to
-     * onBidReady, and load() stays blocked until setAutoLoad. With only slot-level bidding, the
+     * onBidReady, and load() stays blocked until onBidResult. With only slot-level bidding, the
      * price is posted to the server instead. An empty or failed response, or any throwable, falls
      * back to a plain load.
      */
@@ -299,7 +299,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
             JSONObject dataNode = new JSONObject();
             dataNode.put("d", bidsItems);
             AsyncTaskRunner.postJson(UPAdsSdk.getContext(), dataNode.toString(), "f",
-                    URLEncoder.encode(adConfig.slotKey, HttpConstants.CHARSET),
+                    URLEncoder.encode(adConfig.adUnitId, HttpConstants.CHARSET),
                     new RequestCallback() {
                         public void onResult(String r) {
                             if (r.equals("win")) {

@@ -13,7 +13,7 @@ import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
 import com.up.ads.tool.AccessPrivacyInfoManager;
-import com.up.ads.loader.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 
 /**
  * Rewarded video through the IronSource demand-only API. The SDK init flag is static, so only the
@@ -88,12 +88,12 @@ public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
                 placementId = "0";
             }
             this.loadCallback = callback;
-            // Already initialised with an ad available: report at once under name + "_" +
-            // placement. The availability callback uses "_r_" + id instead.
+            // Already initialised with an ad available: report at once under name + "_r_" +
+            // placement, as the availability callback does.
             if (sdkInitialized && isReady()) {
                 super.clearLoadDuration();
                 if (callback != null) {
-                    callback.onAdLoaded(AdNetwork.IRONSOURCE.getName() + "_" + this.placementId);
+                    callback.onAdLoaded(AdNetwork.IRONSOURCE.getName() + "_r_" + this.placementId);
                 }
             } else {
                 // Initialised but nothing available: nothing is requested here. Because loading

@@ -10,7 +10,7 @@ import jp.maio.sdk.android.MaioAdsListener;
 
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
-import com.up.ads.loader.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 
 /**
  * Maio SDK is initialised once per process through a static flag. Show-phase events are forwarded
@@ -71,10 +71,9 @@ public class MaioRewardedVideoAdapter extends BaseRewardAdapter {
             return;
         // An empty zone id or "0" returns without calling the callback.
         if (!TextUtils.isEmpty(adConfig.zoneId) && !adConfig.zoneId.equals("0")) {
+            zoneId = adConfig.zoneId;
             // The SDK is initialised only once; later loads rely on its availability callbacks.
             if (!initialized) {
-                // zoneId is assigned only here, inside the first-init branch.
-                zoneId = adConfig.zoneId;
                 if (!initialized) {
                     // Set before init, so a load arriving during init does not start a second
                     // init.
@@ -96,7 +95,7 @@ public class MaioRewardedVideoAdapter extends BaseRewardAdapter {
                                 if (callback != null) {
                                     // The key uses the zone from the callback, and availability is
                                     // not filtered by this adapter's zone.
-                                    callback.onAdLoaded(MaioRewardedVideoAdapter.this.adConfig.placement + "_" + zoneId);
+                                    callback.onAdLoaded(MaioRewardedVideoAdapter.this.adConfig.adUnionName + "_" + zoneId);
                                 }
                             }
                         }
@@ -151,7 +150,7 @@ public class MaioRewardedVideoAdapter extends BaseRewardAdapter {
                             // Failures are not filtered by zone and go to the first load's
                             // callback.
                             if (callback != null) {
-                                callback.onAdLoadFailed(MaioRewardedVideoAdapter.this.adConfig.placement + "_" + zoneId, "MaioRewardVideoAdapter failed with message: " + failNotificationReason);
+                                callback.onAdLoadFailed(MaioRewardedVideoAdapter.this.adConfig.adUnionName + "_" + zoneId, "MaioRewardVideoAdapter failed with message: " + failNotificationReason);
                             }
                         }
                     });

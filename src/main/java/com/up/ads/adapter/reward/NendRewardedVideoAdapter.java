@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
-import com.up.ads.loader.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 
 import net.nend.android.NendAdRewardItem;
 import net.nend.android.NendAdRewardedListener;

@@ -10,7 +10,7 @@ import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
 import com.up.ads.identity.AdResourceHelper;
-import com.up.ads.engine.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 
 /**
  * 基于Playable的常驻激励视频广告实现

@@ -8,8 +8,8 @@ import com.sw.playablead.app.PlayableRewardListener;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
-import com.up.ads.engine.registry.AdAdapterRegistry;
-import com.up.ads.engine.callback.AdLoadCallback;
+import com.up.ads.core.registry.AdAdapterRegistry;
+import com.up.ads.mediation.loader.AdLoadCallback;
 
 /**
  * 基于Playable的激励视频广告实现

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 import com.unity3d.ads.metadata.MetaData;
-import com.up.ads.mediation.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.adapter.AdListener2;
 import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdNetwork;
@@ -124,7 +124,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
             if (loadCallback != null) {
                 // The loaded key combines the prefix with the placement the SDK reports. For
                 // example, prefix "rv" and placement "video" give "rv_video".
-                loadCallback.onAdLoaded(config.keyPrefix + "_" + s);
+                loadCallback.onAdLoaded(config.adUnionName + "_" + s);
             }
         }
 
@@ -143,7 +143,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
             if (loadCallback != null) {
-                loadCallback.onAdLoadFailed(config.keyPrefix + "_" + s, "UnityRewardVideoAdapter failed with code: " + unityAdsError.toString());
+                loadCallback.onAdLoadFailed(config.adUnionName + "_" + s, "UnityRewardVideoAdapter failed with code: " + unityAdsError.toString());
             }
         }
 

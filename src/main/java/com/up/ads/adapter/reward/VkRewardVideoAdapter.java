@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.my.target.ads.InterstitialAd;
 import com.my.target.common.MyTargetPrivacy;
-import com.up.ads.mediation.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
 import com.up.ads.tool.AccessPrivacyInfoManager;

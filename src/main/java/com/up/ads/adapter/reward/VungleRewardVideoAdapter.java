@@ -3,7 +3,7 @@ package com.up.ads.adapter.reward;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.up.ads.mediation.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.vungle.warren.AdConfig;
@@ -120,7 +120,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                             if (callback != null) {
                                 // Auto-cached placements are reported under the prefixed key. For
                                 // example, prefix "rv" and placement "P1" give "rv_P1".
-                                callback.onAdLoaded(config.keyPrefix + "_" + s);
+                                callback.onAdLoaded(config.adUnionName + "_" + s);
                             }
                         }
                     });
@@ -166,14 +166,14 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         public void onAdLoad(String s) {
             VungleRewardVideoAdapter.super.notifyLoaded();
             if (callback != null) {
-                callback.onAdLoaded(config.keyPrefix + "_" + s);
+                callback.onAdLoaded(config.adUnionName + "_" + s);
             }
         }
 
         @Override
         public void onError(String s, Throwable throwable) {
             if (callback != null) {
-                callback.onAdLoadFailed(config.keyPrefix + "_" + s, "VungleRewardVideoAdapter failed, throwable: " + throwable);
+                callback.onAdLoadFailed(config.adUnionName + "_" + s, "VungleRewardVideoAdapter failed, throwable: " + throwable);
             }
         }
     };

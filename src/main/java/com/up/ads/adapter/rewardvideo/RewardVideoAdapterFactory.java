@@ -7,9 +7,7 @@ import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdapterFactory;
 import com.up.ads.adapter.reward.AdColonyRewardVideoAdapter;
 import com.up.ads.adapter.reward.AdmobNewRewardAdapter;
-import com.up.ads.adapter.rewardvideo.reward.AdmobRewardAdapter;
 import com.up.ads.adapter.reward.AppLovinRewardVideoAdapter;
-import com.up.ads.adapter.rewardvideo.reward.ChartboostRewardAdapter;
 import com.up.ads.adapter.reward.FacebookRewardAdapter;
 import com.up.ads.adapter.reward.IronSourceRewardedVideoAdapter;
 import com.up.ads.adapter.reward.MaioRewardedVideoAdapter;
@@ -76,20 +74,15 @@ public class RewardVideoAdapterFactory extends AdapterFactory {
                 return MaioRewardedVideoAdapter.create(context);
             }
         }
-        // ADMOB and ADMOB_NEW are separate names with separate adapters and separate class checks.
+        // ADMOB and ADMOB_NEW are separate names with separate class checks; both use the RewardedAd adapter.
         if (network.equals(AdNetwork.ADMOB.getName())) {
             if (SdkVersionChecker.hasAdMobClasses()) {
-                return AdmobRewardAdapter.create(context);
+                return AdmobNewRewardAdapter.create(context);
             }
         }
         if (network.equals(AdNetwork.IRONSOURCE.getName())) {
             if (SdkVersionChecker.hasIronSourceClasses()) {
                 return IronSourceRewardedVideoAdapter.create(context);
-            }
-        }
-        if (network.equals(AdNetwork.CHARTBOOST.getName())) {
-            if (SdkVersionChecker.hasChartboostClasses()) {
-                return ChartboostRewardAdapter.create(context);
             }
         }
         if (network.equals(AdNetwork.PLAYABLEADS.getName())) {

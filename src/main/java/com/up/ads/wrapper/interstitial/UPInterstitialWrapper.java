@@ -66,7 +66,7 @@ public class UPInterstitialWrapper {
             // Preloads only when preload or auto-load is enabled and the app is not a Unity game.
             if ((AdConfigManager.getInstance().preloadEnabled || AdConfigManager.getInstance().autoLoadEnabled) &&
                     !PolyProxy.isUnityGame() && mRequest != null) {
-                mRequest.prepare(activity);
+                mRequest.preload(activity);
             }
 
             // Activity lifecycle callbacks exist only from API 14. The listener registered here
@@ -101,7 +101,7 @@ public class UPInterstitialWrapper {
             mRequest = AdFactory.getHandler(mConfig);
             if ((AdConfigManager.getInstance().preloadEnabled || AdConfigManager.getInstance().autoLoadEnabled) && context instanceof Activity &&
                     mRequest != null) {
-                mRequest.prepare(context);
+                mRequest.preload(context);
             }
         }
     }
@@ -134,7 +134,7 @@ public class UPInterstitialWrapper {
 
             // A "boot" unit counts as ready right after init, without loading an adapter or
             // checking frequency.
-            if (mConfig.getUnitId().equals("boot")) {
+            if ("boot".equals(mConfig.getUnitId())) {
                 if (mRequest != null && mContext != null && mContext.get() != null) {
                     mRequest.init(mContext.get());
                 }
@@ -255,7 +255,7 @@ public class UPInterstitialWrapper {
         if (initConfig()) {
             // For a "boot" unit this only triggers init; the delayed show still needs a ready
             // adapter.
-            if (mConfig.getUnitId().equals("boot")) {
+            if ("boot".equals(mConfig.getUnitId())) {
                 if (mRequest != null && mContext != null && mContext.get() != null) {
                     mRequest.init(mContext.get());
                 }
@@ -280,7 +280,7 @@ public class UPInterstitialWrapper {
                             mTempRequestId = mInterstitialAdapter.getRequestId();
 
                             DebugLog.logDebug("UPInterstitialWrapper 插屏广告" + mPlacement + "展示, 联盟：" +
-                                    mInterstitialAdapter.getPlacement().unionName);
+                                    mInterstitialAdapter.getPlacement().adUnionName);
                             // Stamps the caller's placement onto the adapter's placement before
                             // the show reports.
                             mInterstitialAdapter.getPlacement().placement = mPlacement;
@@ -670,8 +670,8 @@ public class UPInterstitialWrapper {
                             eventParams.put(AdConstants.KEY_UNIT_ID, URLEncoder.encode(mInterstitialAdapter.getPlacement().unitId,
                                     HttpConstants.ENCODING));
                         }
-                        eventParams.put(AdConstants.KEY_PLACEMENT, mTempRequestId);
-                        eventParams.put(AdConstants.KEY_REQUEST_ID, mInterstitialAdapter.getRequestId());
+                        eventParams.put(AdConstants.KEY_PLACEMENT, mPlacement);
+                        eventParams.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                         ReportManager.getInstance()
                                 .setEventName(AdConstants.EVENT_OPENED)
                                 .addParams2(eventParams).send();
@@ -707,8 +707,8 @@ public class UPInterstitialWrapper {
                             eventParams.put(AdConstants.KEY_UNIT_ID, URLEncoder.encode(mInterstitialAdapter.getPlacement().unitId,
                                     HttpConstants.ENCODING));
                         }
-                        eventParams.put(AdConstants.KEY_PLACEMENT, mTempRequestId);
-                        eventParams.put(AdConstants.KEY_REQUEST_ID, mInterstitialAdapter.getRequestId());
+                        eventParams.put(AdConstants.KEY_PLACEMENT, mPlacement);
+                        eventParams.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                         ReportManager.getInstance()
                                 .setEventName(AdConstants.EVENT_OPEN_FAILED)
                                 .addParams2(eventParams).send();

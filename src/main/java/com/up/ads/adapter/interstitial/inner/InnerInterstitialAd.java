@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.up.ads.adapter.core.AdInfo;
 import com.up.ads.cache.CacheDirs;
-import com.up.ads.load.registry.AdAdapterRegistry;
+import com.up.ads.core.registry.AdAdapterRegistry;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -62,9 +62,9 @@ public class InnerInterstitialAd {
         if (adInfos != null) {
             try {
                 if (!adInfos.isEmpty()) {
-                    // Example: weights 2 and 3 give a sum of 5 and a draw from 0 to 4. Draws 0 to
-                    // 2 pick the first entry, and 3 and 4 pick the second. If all weights are
-                    // zero, the draw is 0 and the first entry is picked.
+                    // Example: weights 2 and 3 give a sum of 5 and a draw from 0 to 4. Draws 0 and
+                    // 1 pick the first entry, and 2 to 4 pick the second. If all weights are zero,
+                    // the draw is 0, no entry is picked here and the first entry is returned.
                     int sum = 0;
                     for (AdInfo adInfo : adInfos) {
                         sum += adInfo.weight;
@@ -73,7 +73,7 @@ public class InnerInterstitialAd {
                     int temp = 0;
                     for (AdInfo adInfo : adInfos) {
                         temp += adInfo.weight;
-                        if (random <= temp) {
+                        if (random < temp) {
                             return adInfo;
                         }
                     }
@@ -82,7 +82,7 @@ public class InnerInterstitialAd {
                 }
             } catch (Throwable e) {
             }
-            // Reached only when the pick above throws.
+            // Reached when the pick above throws or all weights are zero.
             return adInfos.get(0);
         }
         return null;
@@ -96,21 +96,27 @@ public class InnerInterstitialAd {
         this.ready = false;
         try {
             this.currentAd = this.selectAd();
-            File playFile = CacheDirs.getFileForUrl(this.currentAd.playUrl);
+            if (this.currentAd == null) {
+                if (this.callback != null) {
+                    this.callback.onFailed(0);
+                }
+                return;
+            }
+            File playFile = CacheDirs.getFileForUrl(this.currentAd.mainResUrl);
             if (playFile != null && playFile.exists()) {
                 this.imagePath = playFile.getAbsolutePath();
             }
-            File pFile = CacheDirs.getFileForUrl(this.currentAd.portraitUrl);
+            File pFile = CacheDirs.getFileForUrl(this.currentAd.altResUrl);
             if (pFile != null && pFile.exists()) {
                 this.portraitImagePath = pFile.getAbsolutePath();
             }
 
-            File lFile = CacheDirs.getFileForUrl(this.currentAd.landscapeUrl);
+            File lFile = CacheDirs.getFileForUrl(this.currentAd.extraResUrl);
             if (lFile != null && lFile.exists()) {
                 this.landscapeImagePath = lFile.getAbsolutePath();
             }
 
-            if (this.currentAd == null || !playFile.exists() || !pFile.exists() || !lFile.exists()) {
+            if (!playFile.exists() || !pFile.exists() || !lFile.exists()) {
                 if (this.callback != null) {
                     this.callback.onFailed(0);
                 }

@@ -171,7 +171,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             }
 
             /*加载倒计时, 控件位置把他放到左边*/
-            if (this.position.equals("left")) {
+            if ("left".equals(this.position)) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.closeButton.getLayoutParams();
                 params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -57,10 +57,10 @@ public class AdMobInterstitialAdapter extends InterstitialAdapter {
 					&& SdkVersionChecker.hasAdMobClasses());
 	}
 
-	private com.up.ads.load.callback.AdLoadCallback loadCallback;
+	private com.up.ads.mediation.loader.AdLoadCallback loadCallback;
 
 	@Override
-	public void load(final com.up.ads.load.callback.AdLoadCallback callback) {
+	public void load(final com.up.ads.mediation.loader.AdLoadCallback callback) {
 		// With no placement or an empty adUnitId this returns without calling the callback.
 		if (placement != null) {
 			if (!TextUtils.isEmpty(placement.adUnitId)) {

@@ -10,7 +10,7 @@ import com.amazon.device.ads.AdProperties;
 import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.InterstitialAd;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.model.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
 

@@ -15,7 +15,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.up.ads.tool.AccessPrivacyInfoManager;
-import com.up.ads.model.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
 
@@ -180,6 +180,7 @@ public class AppLovinInterstitialAdapter extends InterstitialAdapter {
         if (isReady()) {
             onBeforeShow();
             dialog.showAndRender(loadedAd);
+            loadedAd = null;
         }
     }
 

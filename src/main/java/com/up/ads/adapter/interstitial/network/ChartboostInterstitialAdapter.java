@@ -36,7 +36,7 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter {
 	}
 
 	@Override
-	public void setListener(AdListener2 listener) {
+	public void setLoader(AdListener2 listener) {
 		InterstitialListenerHolder.set(listener);
 	}
 
@@ -56,10 +56,10 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter {
 		return Chartboost.hasInterstitial(placement.location) && SdkVersionChecker.hasChartboostClasses();
 	}
 
-	private com.up.ads.load.callback.AdLoadCallback loadCallback;
+	private com.up.ads.mediation.loader.AdLoadCallback loadCallback;
 
 	@Override
-	public void load(com.up.ads.load.callback.AdLoadCallback callback) {
+	public void load(com.up.ads.mediation.loader.AdLoadCallback callback) {
 		if (placement != null) {
 			// Without an app id and signature this returns without calling the callback.
 			if (TextUtils.isEmpty(placement.appId) || TextUtils.isEmpty(placement.appSignature)) {
@@ -125,13 +125,13 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter {
 			super.didCacheInterstitial(location);
 			// The reported id is name + "_" + location. For example, "main" and "Default" give
 			// "main_Default".
-			if (loadCallback != null) loadCallback.onLoaded(placement.name + "_" + location);
+			if (loadCallback != null) loadCallback.onLoaded(placement.adUnionName + "_" + location);
 		}
 
 		@Override
 		public void didCacheRewardedVideo(String location) {
 			super.didCacheRewardedVideo(location);
-			if (loadCallback != null) loadCallback.onLoaded(placement.name + "_" + location);
+			if (loadCallback != null) loadCallback.onLoaded(placement.adUnionName + "_" + location);
 		}
 
 		@Override
@@ -176,13 +176,13 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter {
 		@Override
 		public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
 			super.didFailToLoadInterstitial(location, error);
-			if (loadCallback != null) loadCallback.onFailed(placement.name + "_" + location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
+			if (loadCallback != null) loadCallback.onFailed(placement.adUnionName + "_" + location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
 		}
 
 		@Override
 		public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
 			super.didFailToLoadRewardedVideo(location, error);
-			if (loadCallback != null) loadCallback.onFailed(placement.name + "_" + location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
+			if (loadCallback != null) loadCallback.onFailed(placement.adUnionName + "_" + location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
 		}
 
 		@Override

@@ -11,7 +11,7 @@ import com.facebook.bidding.FBAdBidFormat;
 import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.model.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.config.HttpConstants;
 import com.up.ads.decode.AdConstants;
@@ -167,7 +167,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public Object getAd() {
+    public Object getAdObject() {
         return interstitialAd;
     }
 
@@ -220,7 +220,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
         // The prefix is the text before the first underscore, used as the platform id of the bid
         // request. For example "1234_5678" gives "1234".
         if (!TextUtils.isEmpty(placementId)) {
-            placementPrefix = placementId.substring(0, placementId.indexOf("_"));
+            placementPrefix = placementId.substring(0, Math.max(0, placementId.indexOf("_")));
         }
 
         // Bidding needs the bidding class at runtime and either per-slot forceBidding or global
@@ -346,7 +346,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
      * check for a loaded ad.
      */
     @Override
-    public boolean hasLoadedAd() {
-        return getAd() != null ;
+    public boolean hasAdObject() {
+        return getAdObject() != null ;
     }
 }

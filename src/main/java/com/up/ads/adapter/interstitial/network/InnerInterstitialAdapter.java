@@ -43,16 +43,16 @@ public class InnerInterstitialAdapter extends InterstitialAdapter {
 	}
 
 	@Override
-	public void load(final com.up.ads.load.callback.AdLoadCallback callback) {
+	public void load(final com.up.ads.mediation.loader.AdLoadCallback callback) {
 		if (placement != null) {
 			// If either value is empty, this returns without calling the callback.
-			if (TextUtils.isEmpty(placement.placementId) || TextUtils.isEmpty(placement.affJson)) {
+			if (TextUtils.isEmpty(placement.placementId) || TextUtils.isEmpty(placement.unitId)) {
 				return;
 			}
 			// Each load builds a fresh ad object, replacing the one in innerAd.
 			innerAd = new InnerInterstitialAd(UPAdsSdk.getContext());
 			innerAd.setPlacement(placement.placementId);
-			innerAd.setAffJson(placement.affJson);
+			innerAd.setAffJson(placement.unitId);
 			innerAd.setCallback(new InnerAdListener() {
 				@Override
 				public void onLoaded() {
@@ -65,17 +65,17 @@ public class InnerInterstitialAdapter extends InterstitialAdapter {
 				}
 
 				@Override
-				public void onClicked() {
+				public void onClick() {
 					if (loader != null) loader.onClicked();
 				}
 
 				@Override
-				public void onClosed() {
+				public void onClose() {
 					if (loader != null) loader.onClosed();
 				}
 
 				@Override
-				public void onShown() {
+				public void onShow() {
 					if (loader != null) loader.onShown();
 				}
 			});
@@ -97,7 +97,7 @@ public class InnerInterstitialAdapter extends InterstitialAdapter {
 	public void show() {
 		if (isReady()) {
 			// No notifyShowing here. Showing is reported only through the onShown callback.
-			innerAd.show(getPlacementName());
+			innerAd.show(getRequestId());
 		}
 	}
 

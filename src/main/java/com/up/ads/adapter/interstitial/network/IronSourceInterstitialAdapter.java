@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
-import com.up.ads.adapter.AdEventListener;
+import com.up.ads.adapter.AdListener2;
 import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
-import com.up.ads.load.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
 /**
@@ -35,7 +35,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void setListener(AdEventListener adEventListener) {
+    public void setLoader(AdListener2 adEventListener) {
         // The event listener lives in a shared holder, not in this instance. destroy() on any
         // adapter clears it for all of them.
         InterstitialListenerHolder.set(adEventListener);
@@ -64,13 +64,13 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapter {
             // The reported id is networkKey + "_i_" + instance id. For example, key "abc" with
             // instance "3" gives "abc_i_3".
             if (callback != null)
-                callback.onLoadSuccess(adInfo.networkKey + "_i_" + instanceId);
+                callback.onLoadSuccess(adInfo.adUnionName + "_i_" + instanceId);
         }
 
         @Override
         public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
             if (callback != null)
-                callback.onLoadFailed(adInfo.networkKey + "_i_" + instanceId, "IronsourceInterstitialAdapter failed with message: " + ironSourceError.getErrorMessage());
+                callback.onLoadFailed(adInfo.adUnionName + "_i_" + instanceId, "IronsourceInterstitialAdapter failed with message: " + ironSourceError.getErrorMessage());
         }
 
         @Override
@@ -128,7 +128,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapter {
                     IronSource.loadISDemandOnlyInterstitial(instanceId);
                 } else {
                     if (callback != null)
-                        callback.onLoadSuccess(adInfo.networkKey + "_i_" + instanceId);
+                        callback.onLoadSuccess(adInfo.adUnionName + "_i_" + instanceId);
                 }
             }
         }

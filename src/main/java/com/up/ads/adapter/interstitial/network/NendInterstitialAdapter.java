@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
-import com.up.ads.load.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 
 import net.nend.android.NendAdFullBoard;
 import net.nend.android.NendAdFullBoardLoader;
@@ -78,7 +78,7 @@ public class NendInterstitialAdapter extends InterstitialAdapter {
     @Override
     public void load(final AdLoadCallback callback) {
         if (adInfo != null) {
-            final String apiKey = adInfo.adKey;
+            final String apiKey = adInfo.apiKey;
             final int spotId = adInfo.spotId;
             // A blank key or a zero spot id ends the load here, and neither callback is called.
             if (TextUtils.isEmpty(apiKey) || spotId == 0)

@@ -7,7 +7,7 @@ import com.sw.playablead.app.PlayableAdListener;
 import com.sw.playablead.app.PlayableRecommendedAd;
 import com.sw.playablead.app.PlayableRecommendedInterstitialAd;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.model.callback.AdLoadCallback;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
 import com.up.ads.identity.AdResourceHelper;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.sw.playablead.app.PlayableAdListener;
 import com.sw.playablead.app.PlayableInterstitialAd;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.model.callback.AdLoadCallback;
-import com.up.ads.model.registry.AdAdapterRegistry;
+import com.up.ads.mediation.loader.AdLoadCallback;
+import com.up.ads.core.registry.AdAdapterRegistry;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
 
