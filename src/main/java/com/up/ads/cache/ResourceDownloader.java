@@ -1,5 +1,7 @@
 package com.up.ads.cache;
 
+import android.text.TextUtils;
+
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdInfo;
 import com.up.ads.identity.AdResourceHelper;
@@ -20,8 +22,8 @@ import java.util.Map;
 
 /**
  * Singleton that downloads the main resource package (currentQuest) and each ad's resources.
- * failedQueue holds every request created and still outstanding, plus those that ran out of
- * retries. retryQueue holds failed requests waiting for a delayed restart.
+ * failedQueue holds every request created and still outstanding. retryQueue holds failed
+ * requests waiting for a delayed restart.
  */
 public class ResourceDownloader implements DownQueue.DownCallback {
     private static ResourceDownloader instance;
@@ -78,9 +80,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
     }
 
     private void enqueueDownload(String url, long fileSize, String md5) {
-        // Skipped when the final file already exists. The download goes to the mapped name plus
+        // Skipped when there is no URL or the final file already exists. The download goes to the mapped name plus
         // "tmp" in the download dir, and is copied to the URL cache only after the md5 check.
-        if (!CacheDirs.isCached(url)) {
+        if (!TextUtils.isEmpty(url) && !CacheDirs.isCached(url)) {
             String fileName = CacheDirs.toFileName(url);
             File dir = CacheDirs.getDownloadDir();
             File tempFile = new File(dir, fileName + "tmp");
@@ -113,15 +115,12 @@ public class ResourceDownloader implements DownQueue.DownCallback {
         synchronized (retryQueue) {
             if (retryQueue.containsKey(quest.url)) {
                 quest.retryTimes++;
-                // Once the maximum is reached, the request goes back into failedQueue. For the
-                // resource URL, startDownload then finds it and does not build a new request.
+                // Once the maximum is reached, the request is dropped; the next startDownload
+                // builds it anew.
                 if (quest.retryTimes < AdAdapterRegistry.getInstance().getMaxRetryTimes()) {
                     startDelayed();
                 } else {
                     retryQueue.remove(quest.url);
-                    synchronized (failedQueue) {
-                        failedQueue.put(quest.url, quest);
-                    }
                 }
             } else {
                 retryQueue.put(quest.url, quest);
@@ -186,6 +185,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                     File tempFile = new File(quest.savepath);
                     tempFile.delete();
                     scheduleRetry(quest);
+                    startDelayed();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -247,9 +247,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
             if (request == null) {
                 failCount = 0;
                 String prevUrl = PrefsStore.getString2(UPAdsSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL);
-                // When the previously unzipped URL matches, request stays null and no main
-                // download starts.
-                if (prevUrl == null || !prevUrl.equals(resourceUrl)) {
+                // Without a URL, or when the previously unzipped URL matches, request stays null
+                // and no main download starts.
+                if (!TextUtils.isEmpty(resourceUrl) && (prevUrl == null || !prevUrl.equals(resourceUrl))) {
                     File dir = CacheDirs.getDownloadDir();
                     // The timestamp gives each attempt its own temp file.
                     File tempFile = new File(dir, AdConstants.RESOURCE_FILE_PREFIX + System.currentTimeMillis() + AdConstants.RESOURCE_FILE_SUFFIX);

@@ -26,12 +26,15 @@ public class AdIdRegistry {
     public static final String TABLE = StringDecoder.decode(new int[]{33303, 75590, 6606, 74440, 4464, 12190, 74396, 21097, 16594, 50175, 85505}, DELTA);
     public static final String DELETE_FROM = StringDecoder.decode(new int[]{28544, 19621, 33228, 26414, 60155, 140, 65160, 61070, 90153, 10150, 13231, 75160}, DELTA);
     public static final String SELECT_COUNT = StringDecoder.decode(new int[]{60154, 74276, 91076, 29621, 41067, 20155, 90103, 20138, 79711, 90156, 67546, 18672, 81040, 80113, 20112, 10103, 75350, 81082, 86474, 13231, 40103}, DELTA);
-    public static final String WHERE_FAILTIME = StringDecoder.decode(new int[]{56192, 74348, 70143, 51069, 33246, 89621, 65160, 96240}, DELTA);
+    public static final String WHERE_FAILTIME = StringDecoder.decode(new int[]{67224, 36522, 51072, 35345, 50153, 30140, 70103, 58920, 76606, 80181, 17700, 80154, 34464, 91097, 35580, 72202, 23180, 59558, 47273, 66300, 44156, 64128, 25325, 77546, 43204, 11032, 26240}, DELTA);
     public static final String LIMIT = StringDecoder.decode(new int[]{50103, 59684, 71073, 42154, 10144, 83252, 90103}, DELTA);
-    public static final String SET_FAILTIME = StringDecoder.decode(new int[]{60103, 95415, 14276, 93252, 53096, 70173, 63291, 67735, 10179, 11116, 47735, 10180, 69909, 65305}, DELTA);
+    public static final String SET_FAILTIME = StringDecoder.decode(new int[]{98256, 49747, 54276, 32168, 63096, 30186, 31101, 82220, 42200, 60154, 187, 46582, 20187, 67707, 39549, 55195, 87336, 40110, 47308, 30103, 56612, 62194, 45525, 179, 94464, 40176, 72218, 10172, 60132}, DELTA);
     public static final String COLUMN_ID = StringDecoder.decode(new int[]{33219, 60139}, DELTA);
     public static final String COLUMN_KEY = StringDecoder.decode(new int[]{25535, 31101, 71121}, DELTA);
     public static final String COLUMN_VALUE = StringDecoder.decode(new int[]{40189, 19873, 63324, 27819, 50172}, DELTA);
+    public static final String URL_EVENTS = StringDecoder.decode(new int[]{37728, 35580, 63348, 70183, 40186, 90129, 57329, 90118, 50172, 77826, 20172, 84440, 3348, 98920, 20117, 54468, 70183, 3291, 41100, 93345, 45230, 54404, 30191, 90168, 10180, 6672, 27756, 70172, 91047, 50189, 96294, 16282, 70172, 5590, 60172, 37770, 88928, 91115}, DELTA);
+    public static final String URL_USER_ID = StringDecoder.decode(new int[]{20175, 48928, 15580, 77784, 95575, 18464, 50118, 97329, 25585, 26690, 30172, 87798, 52210, 97700, 99414, 84468, 57784, 85485, 80171, 95575, 80117, 47707, 90191, 10168, 26654, 70183, 66648, 72202, 20118, 34472, 55245, 26282, 80188, 42230, 172, 14456, 83285, 40176, 7700}, DELTA);
+    public static final String URL_USER_LOAD = StringDecoder.decode(new int[]{20175, 75580, 45580, 30183, 86690, 30129, 20118, 29423, 86702, 91115, 50172, 51114, 81105, 91100, 73138, 90188, 83336, 70168, 29900, 70186, 20117, 60172, 8960, 65485, 20180, 183, 38864, 56606, 34188, 50189, 60120, 74188, 42234, 68920, 68808, 72228, 11095, 62216, 20182, 73291, 30171}, DELTA);
 
     /**
      * Static initializers run in the order they appear in the file, so this first fetch call also

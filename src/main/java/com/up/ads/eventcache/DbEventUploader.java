@@ -53,6 +53,7 @@ public class DbEventUploader extends EventQueue<CacheEvent> implements BatchList
 
 			unlock();
 
+			try {
 			boolean canRun = true;
 
 			// queries wait until a user id is available
@@ -130,10 +131,11 @@ public class DbEventUploader extends EventQueue<CacheEvent> implements BatchList
 					}
 				}
 			}
-
+			} finally {
 			lock();
 			running = false;
 			unlock();
+			}
 		}
 	};
 

@@ -1,6 +1,7 @@
 package com.up.ads.eventcache.batch;
 
 import com.up.ads.core.eventcache.queue.EventQueue;
+import com.up.ads.core.eventcache.queue.batch.BatchListener;
 import com.up.ads.core.net.upload.NetUtil;
 import com.up.ads.core.net.state.AdManager;
 import com.up.ads.core.net.state.ConnectionListener;
@@ -177,12 +178,12 @@ public class EventBatchQueue extends EventQueue<EventBatch> implements Connectio
 				}
 			}
 
-			lock();
-			running = false;
-			unlock();
-
 			} catch (Throwable thr) {
 				thr.printStackTrace();
+			} finally {
+				lock();
+				running = false;
+				unlock();
 			}
 		}
 	};

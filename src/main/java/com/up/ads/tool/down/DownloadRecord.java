@@ -199,4 +199,12 @@ public class DownloadRecord {
 		return completedSize;
 	}
 
+	long getLoaded() {
+		return getCompletedSize();
+	}
+
+	void finish() {
+		deleteTempFile();
+	}
+
 }

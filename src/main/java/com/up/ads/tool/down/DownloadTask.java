@@ -1,5 +1,7 @@
 package com.up.ads.tool.down;
 
+import com.up.ads.config.ServerSetting;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -38,13 +40,13 @@ public class DownloadTask implements Runnable {
 
 	private void onProgress(int pLen) {
 		if (this.listener != null) {
-			listener.onChunkProgress(pLen, chunk.index);
+			listener.onDownloadProgress(pLen, chunk.index);
 		}
 	}
 
 	private void onFailure(Exception error, int code, long contentLen) {
 		if (listener != null) {
-			listener.onChunkEnd(success, error, code, chunk, contentLen);
+			listener.onChunkComplete(success, error, code, chunk, contentLen);
 		}
 	}
 
@@ -66,7 +68,7 @@ public class DownloadTask implements Runnable {
 				// chunk.start made while data was arriving.
 				start = chunk.start;
 				long end = chunk.end;
-				URL netUrl = new URL(url);
+				URL netUrl = new URL(ServerSetting.apply(url));
 				// connect to url and check status
 				connection = (HttpURLConnection) netUrl.openConnection();
 				connection.setConnectTimeout(10 * 1000);
@@ -80,10 +82,10 @@ public class DownloadTask implements Runnable {
 					// file, not only up to chunk.end.
 					connection.setRequestProperty("Range", "bytes=" + (start) + "-");
 				}
+				// 以标准编码方式去请求
+				connection.setRequestProperty("Accept-Encoding", "identity");
 				contentLen = connection.getContentLength();
 				if (!(contentLen >= 0)) {
-					// 以标准编码方式去请求
-					connection.setRequestProperty("Accept-Encoding", "identity");
 					connection.connect();
 				}
 				int resCode = connection.getResponseCode();

@@ -16,7 +16,7 @@ public class DownloadTask2 implements DownloadListener {
      * rather than kept per download.
      */
     private static long lastNotifyTime = 0L;
-    protected DownEndListener endListener;
+    protected DownloadEndListener endListener;
     private File targetFile;
     private long startTime;
     private boolean finished;
@@ -119,8 +119,8 @@ public class DownloadTask2 implements DownloadListener {
 
             for(i = 0; i < totalCount; ++i) {
                 ChunkInfo chunk = this.record.getSegment(i);
-                long length = chunk.end - chunk.start;
-                // No task is created for a segment whose end is not past its start.
+                long length = chunk.end - chunk.start + 1L;
+                // No task is created for a segment with no byte left (end is inclusive).
                 if (!(length <= 0L)) {
                     DownloadTask task = new DownloadTask(this.request.url, chunk, this.targetFile, true);
                     task.setListener(this);
@@ -282,6 +282,14 @@ public class DownloadTask2 implements DownloadListener {
 
     protected void pause() {
         this.stopTasks(false);
+    }
+
+    void execute() {
+        start();
+    }
+
+    void cancelTask() {
+        stopTasks(true);
     }
 
     /**
