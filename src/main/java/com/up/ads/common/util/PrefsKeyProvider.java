@@ -3,7 +3,7 @@ package com.up.ads.common.util;
 import android.content.Context;
 
 /**
- * The app's own part of the SDK's preferences file name: its package name.
+ * Names the app's own preferences file of the SDK after the app's package.
  */
 public class PrefsKeyProvider {
     public static String getPrefsName(Context context) {
