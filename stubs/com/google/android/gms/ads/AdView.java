@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads' banner AdView, pre-v20 API (outside, not rebuilt): a plain view;
 // a load with a non-empty ad unit id calls onAdLoaded, an empty one onAdFailedToLoad, on the main
-// looper; a click on the view calls onAdOpened and onAdLeftApplication.
+// looper; a click on the view calls onAdOpened and onAdLeftApplication. It measures to its ad
+// size.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ public final class AdView extends View {
     private final Handler main = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private AdListener listener;
+    private AdSize adSize = AdSize.BANNER;
 
     public AdView(Context context) {
         super(context);
@@ -28,6 +30,14 @@ public final class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = adSize.getWidth() < 0 ? MeasureSpec.getSize(widthMeasureSpec) : Math.round(adSize.getWidth() * density);
+        setMeasuredDimension(width, Math.round(adSize.getHeight() * density));
     }
 
     public void setAdListener(AdListener listener) {
