@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.up.ads.UpBaseSdk;
 import com.up.ads.config.HttpConstants;
 import com.up.stubserver.CoreEndpoints;
@@ -62,6 +63,7 @@ public class ReportManagerTest {
         assertEquals("app_key", received.get(HttpConstants.APP_KEY));
         assertEquals(HttpConstants.PLATFORM_VALUE, received.get(HttpConstants.PLATFORM_KEY));
         assertEquals(AdViewHelper.getDeviceId(RuntimeEnvironment.getApplication()), received.get(HttpConstants.DEVICE_ID_KEY));
+        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(null).getId(), received.get(HttpConstants.AD_ID_KEY));
     }
 
     @Test
