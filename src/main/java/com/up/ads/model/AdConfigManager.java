@@ -13,6 +13,7 @@ import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
 import com.up.ads.config.HttpConstants;
 import com.up.ads.config.ServerSetting;
+import com.up.ads.core.registry.AdAdapterRegistry;
 import com.up.ads.factory.AdFactory;
 import com.up.ads.frequency.FrequencyController;
 import com.up.ads.identity.AdResourceHelper;
@@ -50,7 +51,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *               frequency: {interval_ms, session_cap, day_cap, day_values, other_day_values},
  *               INTERSTITIAL: unit_id, ready, cache_time, expire_time;
  *               REWARDVIDEO: show_ad, reward_time; BANNER: timeout, wifi_only}]
- * "registry", "house_ads", "icon_ads": read by the adapter registry through getConfigJson().
+ * "registry":   the adapter registry's settings and house ads (AdAdapterRegistry.load)
  * </pre>
  */
 public class AdConfigManager {
@@ -171,6 +172,7 @@ public class AdConfigManager {
             }
             configJson = config;
             configs = parsed;
+            AdAdapterRegistry.getInstance().load(config.optJSONObject("registry"));
             configLoaded = true;
             serverConfigLoaded |= flag == 1;
             DebugLog.logInfo("ad config applied, placements: " + parsed.keySet());
