@@ -35,7 +35,9 @@ public class DexLoader {
         }
         init(context);
         for (String name : affNames) {
-            load(context, "dex_" + name + ".jar");
+            if (!SdkVersionChecker.isSupported(name)) {
+                load(context, "dex_" + name + ".jar");
+            }
         }
     }
 
