@@ -13,6 +13,7 @@ import com.sw.playablead.business.PlayableAdEngine;
 import com.sw.playablead.business.AdEventReporter;
 import com.up.ads.UpBaseSdk;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -85,7 +86,7 @@ abstract class PlayableBaseChargeAd extends BaseAd {
     }
 
     public Map<String, Object> getOfferInfo() {
-        return this.playableADEngine.getOfferInfo(this.userId);
+        return this.isSupported && this.playableADEngine != null ? this.playableADEngine.getOfferInfo(this.userId) : new HashMap<String, Object>();
     }
 
     @Override
@@ -131,6 +132,7 @@ abstract class PlayableBaseChargeAd extends BaseAd {
         }
         if (listener == null) {
             PlayableLog.log("广告位" + this.affkey + "：设置的回调为空!", true);
+            AdEventReporter.getInstance().unregister(this.userId);
             return;
         }
 

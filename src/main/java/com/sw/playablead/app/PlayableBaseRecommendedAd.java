@@ -1,7 +1,6 @@
 package com.sw.playablead.app;
 
 import android.os.Bundle;
-import android.util.Log;
 
 import com.sw.playablead.business.AppContext;
 import com.sw.playablead.business.util.PlayableLog;
@@ -32,6 +31,7 @@ abstract class PlayableBaseRecommendedAd extends BaseAd {
 
         this.userId = this.toString();
         this.adType = adType;
+        this.affkey = RecommendedAdEngine.getInstance().getAffkey();
     }
 
     @Override
@@ -40,7 +40,6 @@ abstract class PlayableBaseRecommendedAd extends BaseAd {
     }
 
     public boolean isReady() {
-        Log.e("PLAYABLE", "isReady isSupported:"+isSupported);
         return this.isSupported && RecommendedAdEngine.getInstance().isReady(this.userId);
     }
 
@@ -61,6 +60,7 @@ abstract class PlayableBaseRecommendedAd extends BaseAd {
         }
         if (listener == null) {
             PlayableLog.log("广告位" + this.affkey + "：设置的回调为空!", true);
+            AdEventReporter.getInstance().unregister(this.userId);
             return;
         }
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.sw.playablead.business.util.PlayableLog;
+import com.up.ads.config.ServerSetting;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -39,7 +40,7 @@ public abstract class HttpRequest {
             // After a followed redirect, redirected stays true, so later requests go to
             // redirectUrl instead of getUrl().
             if (!redirected) {
-                url = getUrl();
+                url = ServerSetting.apply(getUrl());
             } else {
                 url = redirectUrl;
             }
@@ -109,7 +110,6 @@ public abstract class HttpRequest {
                     connection.setRequestProperty("Content-type", contentMethodPost);
                 }
                 connection.setRequestProperty("Accept", "*/*");
-                connection.setRequestProperty("Content-Encoding", "gzip");
                 if (!TextUtils.isEmpty(getUserAgent())) {
                     connection.setRequestProperty("User-Agent", getUserAgent());
                 }

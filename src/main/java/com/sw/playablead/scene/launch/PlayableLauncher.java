@@ -60,7 +60,6 @@ public class PlayableLauncher implements Launchable {
         if (TextUtils.isEmpty(getName())) {
             return false;
         }
-        new File(model.tempPath);
         File zipFile = new File(model.localPath);
         return zipFile.exists() && model != null && model.scenes != null && model.scenes.size() > 0;
     }

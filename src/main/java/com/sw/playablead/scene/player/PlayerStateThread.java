@@ -2,6 +2,7 @@ package com.sw.playablead.scene.player;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import com.sw.playablead.exoplayer2.f_2;
@@ -53,6 +54,8 @@ final class PlayerStateThread extends HandlerThread {
         private WeakReference<PlayerStateThread> owner;
 
         StateHandler(PlayerStateThread owner) {
+            // Polls run on the main thread, where the player and the views live.
+            super(Looper.getMainLooper());
             this.owner = new WeakReference<>(owner);
         }
 

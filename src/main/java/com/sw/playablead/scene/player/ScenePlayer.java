@@ -97,7 +97,7 @@ public class ScenePlayer implements PlayerControl {
     }
 
     @Override
-    public void setListener(PlayerListener listener) {
+    public void addListener(PlayerListener listener) {
         this.listener = listener;
     }
 
@@ -115,7 +115,7 @@ public class ScenePlayer implements PlayerControl {
 
 
     @Override
-    public void setScheduledIndex(int index) {
+    public void onSceneChanged(int index) {
         this.scheduledIndex = index;
     }
 
@@ -124,7 +124,7 @@ public class ScenePlayer implements PlayerControl {
     }
 
     @Override
-    public View getView() {
+    public View getPlayerView() {
         return playerView;
     }
 

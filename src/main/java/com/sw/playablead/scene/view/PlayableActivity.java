@@ -18,7 +18,7 @@ import com.sw.playablead.exoplayer2.f_2;
 import com.sw.playablead.scene.models.PlayableAdModel;
 import com.sw.playablead.scene.player.PlayerControl;
 import com.sw.playablead.scene.player.ScenePlayer;
-import com.up.ads.tool.Helper;
+import com.up.ads.identity.AdResourceHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -35,6 +35,7 @@ public final class PlayableActivity extends Activity {
     private boolean sceneWasPaused;
     private boolean playerStoppedOnPause;
     private int systemUiVisibility;
+    private boolean rewardReported;
 
     private void reportNoReward(final String msg) {
         Bundle bundle = new Bundle();
@@ -99,7 +100,7 @@ public final class PlayableActivity extends Activity {
                 } else {
                     screenWidth = (int) (screenHeight * aspectRatio);
                 }
-            } else if (targetOrientation == 1 && screenWidth > screenHeight) {
+            } else if (targetOrientation == 1 && screenWidth > screenHeight || targetOrientation == 0 && screenWidth < screenHeight) {
                 int temp = screenWidth;
                 screenWidth = screenHeight;
                 screenHeight = temp;
@@ -108,7 +109,7 @@ public final class PlayableActivity extends Activity {
             layoutParams.height = screenHeight;
             this.sceneView.setLayoutParams(layoutParams);
             if (playableAd.adType == 1) {
-                rootView.setBackgroundResource(Helper.getResId(this, "color", "playable_ad_black"));
+                rootView.setBackgroundResource(AdResourceHelper.getResourceId(this, "color", "playable_ad_black"));
             }
             setContentView(rootView);
         }
@@ -204,8 +205,9 @@ public final class PlayableActivity extends Activity {
 
 
     private void onRewardResult(boolean reward) {
-        // Reward events are reported only for adType 1.
-        if (playableAd.adType == 1) {
+        // Reward events are reported only for adType 1, and once per show.
+        if (playableAd.adType == 1 && !rewardReported) {
+            rewardReported = true;
             if (!reward) {
                 reportNoReward("试玩时间不够!");
             } else {
@@ -233,8 +235,8 @@ public final class PlayableActivity extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, @NonNull KeyEvent event) {
-        // Every key is swallowed until the current scene is an end scene. After that, each key up
-        // reports a reward and gets default handling.
+        // Every key is swallowed until the current scene is an end scene. After that, a key up
+        // reports the reward (once) and gets default handling.
         if (!this.sceneView.isCurrentEnd()) {
             return true;
         }
@@ -274,8 +276,8 @@ public final class PlayableActivity extends Activity {
     public void release() {
         // The player is released before the view.
         playerControl.release();
-        sceneView.setKeepScreenOn(false);
         if (sceneView != null) {
+            sceneView.setKeepScreenOn(false);
             sceneView.release();
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -21,7 +22,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,9 +31,9 @@ import android.widget.TextView;
 
 import com.sw.playablead.net.tracking.ResourcePreloader;
 import com.sw.playablead.business.trace.TouchTraceRecorder;
-import com.sw.playablead.business.trace.PlayableLog;
 import com.sw.playablead.business.trace.TraceUploader;
 import com.sw.playablead.business.AdEventReporter;
+import com.sw.playablead.business.util.PlayableLog;
 import com.sw.playablead.exoplayer2.f_2;
 import com.sw.playablead.scene.models.BannerModel;
 import com.sw.playablead.scene.models.DrawnModel;
@@ -43,7 +43,7 @@ import com.sw.playablead.scene.models.SceneModel;
 import com.sw.playablead.scene.models.TouchableAreaModel;
 import com.sw.playablead.scene.player.PlayerControl;
 import com.sw.playablead.scene.player.PlayerListener;
-import com.up.ads.tool.Helper;
+import com.up.ads.identity.AdResourceHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -109,6 +109,8 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
 
     private int currentVolume;
     private int savedVolume;
+    /** Set while the mute button keeps the stream silent; release gives the volume back. */
+    private boolean mutedByAd;
 
     /**
      * Set on the first pre-draw and used to measure watch time for the close check.
@@ -124,7 +126,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         this.adModel = model;
         // The controls placed in the parent align to this view by id, so the id must be set before
         // initViews.
-        setId(Helper.getResId(context, "id", "playable_scene_layer"));
+        setId(AdResourceHelper.getResourceId(context, "id", "playable_scene_layer"));
         this.handler = handler;
         this.player = player;
         sceneLayout = new RelativeLayout(context);
@@ -184,14 +186,9 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         iconView.setLayoutParams(params);
         final List<GestureModel> gestureModels = touchableArea.gestures;
 
-        ViewParent parentView = iconView.getParent();
-        // This stops ancestors from intercepting the touch stream, so the gesture listener
-        // receives the whole sequence.
-        parentView.requestDisallowInterceptTouchEvent(true);
-
         iconView.setOnTouchListener(new TouchGestureListener(getContext(), new GestureCallback() {
             @Override
-            public void onTouchTrace(float wX, float wY, float tX, float tY, int pId, int mode, boolean valid) {
+            public void onGestureEnd(float wX, float wY, float tX, float tY, int pId, int mode, boolean valid) {
                 if (touchTracer != null) {
                     // The scene index is read at touch time. Banner areas, which outlive scene
                     // changes, therefore record under whichever scene is showing.
@@ -200,7 +197,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
             }
 
             @Override
-            public boolean matchGesture(int gestureType) {
+            public boolean checkGesture(int gestureType) {
                 // The first gesture whose type matches decides the result, and later entries of
                 // the same type are ignored.
                 if (gestureModels != null && gestureModels.size() > 0) {
@@ -258,7 +255,11 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
     private void addDrawnModels(ViewGroup parent) {
         if (currentScene.drawnList != null) {
             for (int i = 0; i < currentScene.drawnList.size(); i++) {
-                addDrawnView(parent, currentScene.drawnList.get(i));
+                View view = addDrawnView(parent, currentScene.drawnList.get(i));
+                // Only scene images are recycled on a scene change; banner bitmaps live on.
+                if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+                    bitmapRefs.add(new WeakReference<>(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap()));
+                }
             }
         }
     }
@@ -346,8 +347,9 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
     }
 
     private void switchScene(SceneModel newScene) {
-        // The action belongs to the scene being left, and it runs before the new scene is applied.
-        switch (currentScene.sceneType) {
+        // The action belongs to the scene being left, and it runs before the new scene is applied,
+        // only when the scene really changes (the start scene is reported on every poll).
+        switch (currentScene == null || newScene == null || currentScene.index == newScene.index ? 0 : currentScene.sceneType) {
             case -2:
                 onCloseRequested();
                 break;
@@ -505,7 +507,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
                         bgmPlayer.start();
                     }
                 } else {
-                    bgmPlayer = createPlayer(adModel.audio.fileName, adModel.audio.loop == 1);
+                    bgmPlayer = createPlayer(adModel.audio.source, adModel.audio.loops == 1);
                 }
             } catch (Throwable ignored) {
             }
@@ -664,18 +666,18 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
     }
 
     @Override
-    public void changeScene(SceneModel newScene) {
+    public void onSceneChanged(SceneModel newScene) {
         switchScene(newScene);
     }
 
     @Override
-    public void applyEndScene() {
+    public void onPlaybackEnded() {
         applyScene(findEndScene());
     }
 
     private void addMuteButton(final Context context) {
         muteButton = new ImageView(context);
-        muteButton.setImageResource(Helper.getResId(context, "drawable", "playable_ad_mute"));
+        muteButton.setImageResource(AdResourceHelper.getResourceId(context, "drawable", "playable_ad_mute"));
         muteButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // set layout
         RelativeLayout.LayoutParams params;
@@ -687,18 +689,18 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
             params = (RelativeLayout.LayoutParams) muteButton.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_LEFT, getId());
             params.addRule(RelativeLayout.ABOVE, getId());
-            int marginV = context.getResources().getDimensionPixelOffset(Helper.getResId(context, "dimen", "playable_ad_10dp"));
+            int marginV = context.getResources().getDimensionPixelOffset(AdResourceHelper.getResourceId(context, "dimen", "playable_ad_10dp"));
             params.setMargins(0, 0, 0, marginV);
         } else {
             addView(muteButton);
             params = (RelativeLayout.LayoutParams) muteButton.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            int marginH = context.getResources().getDimensionPixelOffset(Helper.getResId(context, "dimen", "playable_ad_12dp"));
-            params.setMargins(0, marginH, marginH, 0);
+            int marginH = context.getResources().getDimensionPixelOffset(AdResourceHelper.getResourceId(context, "dimen", "playable_ad_12dp"));
+            params.setMargins(marginH, 0, 0, marginH);
         }
-        int buttonWidth = context.getResources().getDimensionPixelOffset(Helper.getResId(context, "dimen", "playable_ad_scene_close_btn_width"));
-        int buttonHeight = context.getResources().getDimensionPixelOffset(Helper.getResId(context, "dimen", "playable_ad_scene_close_btn_height"));
+        int buttonWidth = context.getResources().getDimensionPixelOffset(AdResourceHelper.getResourceId(context, "dimen", "playable_ad_scene_close_btn_width"));
+        int buttonHeight = context.getResources().getDimensionPixelOffset(AdResourceHelper.getResourceId(context, "dimen", "playable_ad_scene_close_btn_height"));
         params.width = buttonWidth;
         params.height = buttonHeight;
         muteButton.setLayoutParams(params);
@@ -728,7 +730,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
             iconParams.addRule(RelativeLayout.ALIGN_RIGHT, getId());
             iconParams.addRule(RelativeLayout.ABOVE, getId());
 
-            int marginV = context.getResources().getDimensionPixelOffset(Helper.getResId(context, "dimen", "playable_ad_10dp"));
+            int marginV = context.getResources().getDimensionPixelOffset(AdResourceHelper.getResourceId(context, "dimen", "playable_ad_10dp"));
             iconParams.setMargins(0, 0, 0, marginV);
         } else {
             addView(closeIcon);
@@ -739,17 +741,17 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
             textParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         // close icon layout
-        int iconWidth = context.getResources().getDimensionPixelOffset(Helper.getResId(context, "dimen", "playable_ad_scene_close_btn_width"));
-        int iconHeight = context.getResources().getDimensionPixelOffset(Helper.getResId(context, "dimen", "playable_ad_scene_close_btn_height"));
+        int iconWidth = context.getResources().getDimensionPixelOffset(AdResourceHelper.getResourceId(context, "dimen", "playable_ad_scene_close_btn_width"));
+        int iconHeight = context.getResources().getDimensionPixelOffset(AdResourceHelper.getResourceId(context, "dimen", "playable_ad_scene_close_btn_height"));
         iconParams.width = iconWidth;
         iconParams.height = iconHeight;
         // close area layout
-        int areaWidth = context.getResources().getDimensionPixelOffset(Helper.getResId(context, "dimen", "playable_ad_scene_close_area_width"));
-        int areaHeight = context.getResources().getDimensionPixelOffset(Helper.getResId(context, "dimen", "playable_ad_scene_close_area_height"));
+        int areaWidth = context.getResources().getDimensionPixelOffset(AdResourceHelper.getResourceId(context, "dimen", "playable_ad_scene_close_area_width"));
+        int areaHeight = context.getResources().getDimensionPixelOffset(AdResourceHelper.getResourceId(context, "dimen", "playable_ad_scene_close_area_height"));
         textParams.width = areaWidth;
         textParams.height = areaHeight;
 
-        closeIcon.setImageResource(Helper.getResId(context, "drawable", "playable_ad_close"));
+        closeIcon.setImageResource(AdResourceHelper.getResourceId(context, "drawable", "playable_ad_close"));
         closeIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         closeIcon.setLayoutParams(iconParams);
         closeArea.setLayoutParams(textParams);
@@ -771,16 +773,16 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
             params = (RelativeLayout.LayoutParams) closeIcon.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_RIGHT, getId());
             params.addRule(RelativeLayout.ABOVE, getId());
-            int marginV = context.getResources().getDimensionPixelOffset(Helper.getResId(context, "dimen", "playable_ad_10dp"));
+            int marginV = context.getResources().getDimensionPixelOffset(AdResourceHelper.getResourceId(context, "dimen", "playable_ad_10dp"));
             params.setMargins(0, 0, 0, marginV);
         } else {
-            countdownText.setBackgroundResource(Helper.getResId(context, "drawable", "playable_ad_only_circle"));
+            countdownText.setBackgroundResource(AdResourceHelper.getResourceId(context, "drawable", "playable_ad_only_circle"));
             addView(countdownText);
             params = (RelativeLayout.LayoutParams) closeIcon.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        countdownText.setTextColor(ContextCompat.getColor(context, Helper.getResId(context, "color", "playable_ad_white")));
+        countdownText.setTextColor(ContextCompat.getColor(context, AdResourceHelper.getResourceId(context, "color", "playable_ad_white")));
         countdownText.setGravity(Gravity.CENTER);
         countdownText.setLayoutParams(params);
     }
@@ -788,11 +790,13 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
     private void toggleMute(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (currentVolume != 0) {
+            savedVolume = currentVolume;
             currentVolume = 0;
         } else {
             currentVolume = savedVolume;
         }
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+        mutedByAd = currentVolume == 0;
         updateMuteIcon(context);
     }
 
@@ -806,9 +810,9 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         // up.
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (currentVolume != 0) {
-            muteButton.setImageResource(Helper.getResId(context, "drawable", "playable_ad_soundon"));
+            muteButton.setImageResource(AdResourceHelper.getResourceId(context, "drawable", "playable_ad_soundon"));
         } else {
-            muteButton.setImageResource(Helper.getResId(context, "drawable", "playable_ad_mute"));
+            muteButton.setImageResource(AdResourceHelper.getResourceId(context, "drawable", "playable_ad_mute"));
         }
     }
 
@@ -817,23 +821,23 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
             infoDialogView.setVisibility(VISIBLE);
         } else {
             // The context must be an Activity for the panel to be inflated.
-            infoDialogView = ((Activity) context).getLayoutInflater().inflate(Helper.getResId(context, "layout", "playable_ad_info_layout"), null);
-            infoDialogView.findViewById(Helper.getResId(context, "id", "confirm")).setOnClickListener(new View.OnClickListener() {
+            infoDialogView = ((Activity) context).getLayoutInflater().inflate(AdResourceHelper.getResourceId(context, "layout", "playable_ad_info_layout"), null);
+            infoDialogView.findViewById(AdResourceHelper.getResourceId(context, "id", "confirm")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     infoDialogView.setVisibility(GONE);
                 }
             });
-            TextView htmlText = (TextView) infoDialogView.findViewById(Helper.getResId(context, "id", "content"));
+            TextView htmlText = (TextView) infoDialogView.findViewById(AdResourceHelper.getResourceId(context, "id", "content"));
             String originalText = htmlText.getText().toString();
             // The text before and after the phrase is coloured black and the phrase itself blue.
             // The whole text view opens the policy link.
             int start = originalText.indexOf("Privacy Policy");
             SpannableString spannedContent = new SpannableString(htmlText.getText());
-            spannedContent.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, Helper.getResId(context, "color", "playable_ad_black"))),
+            spannedContent.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, AdResourceHelper.getResourceId(context, "color", "playable_ad_black"))),
                     0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannedContent.setSpan(new ForegroundColorSpan(Color.BLUE), start, start + "Privacy Policy".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannedContent.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, Helper.getResId(context, "color", "playable_ad_black"))),
+            spannedContent.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, AdResourceHelper.getResourceId(context, "color", "playable_ad_black"))),
                     start + "Privacy Policy".length(), originalText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             htmlText.setText(spannedContent);
             htmlText.setOnClickListener(new OnClickListener() {
@@ -866,8 +870,8 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         if (exitDialogView != null) {
             exitDialogView.setVisibility(VISIBLE);
         } else {
-            exitDialogView = ((Activity) context).getLayoutInflater().inflate(Helper.getResId(context, "layout", "playable_ad_exit_layout"), null);
-            exitDialogView.findViewById(Helper.getResId(context, "id", "cancel")).setOnClickListener(new View.OnClickListener() {
+            exitDialogView = ((Activity) context).getLayoutInflater().inflate(AdResourceHelper.getResourceId(context, "layout", "playable_ad_exit_layout"), null);
+            exitDialogView.findViewById(AdResourceHelper.getResourceId(context, "id", "cancel")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (playerPausedByDialog) {
@@ -878,7 +882,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
                     exitDialogView.setVisibility(GONE);
                 }
             });
-            exitDialogView.findViewById(Helper.getResId(context, "id", "close")).setOnClickListener(new View.OnClickListener() {
+            exitDialogView.findViewById(AdResourceHelper.getResourceId(context, "id", "close")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     exit(adModel.adType);
@@ -891,7 +895,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
 
     private void addHtmlView(final Context context) {
         SceneModel endScene = findEndScene();
-        if (endScene != null) {
+        if (endScene != null && endScene.drawnList != null) {
             List<DrawnModel> drawnList = endScene.drawnList;
             // Only html entries of the end scene get a WebView.
             for (int i = 0; i < drawnList.size(); i++) {
@@ -916,6 +920,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
                 if (!htmlFile.exists() || htmlFile.isDirectory()) {
                     continue;
                 }
+                htmlView.getSettings().setAllowFileAccess(true);
                 htmlView.loadUrl("file:///" + html);
                 htmlView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 addView(htmlView);
@@ -1041,6 +1046,9 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         clearSceneViews();
         recycleBitmaps();
         releaseAudio();
+        if (mutedByAd) {
+            ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+        }
         if (player != null) {
             player.stop();
             // Clearing the field turns later player checks in this view into no-ops.

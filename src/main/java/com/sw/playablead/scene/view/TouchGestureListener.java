@@ -85,6 +85,8 @@ class TouchGestureListener implements View.OnTouchListener {
                 }
                 return true;
             case MotionEvent.ACTION_DOWN:
+                // Ancestors must not take the rest of the touch from this area.
+                v.getParent().requestDisallowInterceptTouchEvent(true);
                 downX = event.getX();
                 downY = event.getY();
                 return true;

@@ -1,0 +1,230 @@
+package com.sw.playablead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.chanyou.rapiddrift.R;
+import com.sw.playablead.app.PlayableInterstitialAd;
+import com.sw.playablead.app.PlayableRecommendedAd;
+import com.sw.playablead.app.PlayableRecommendedInterstitialAd;
+import com.sw.playablead.app.PlayableRewardAd;
+import com.sw.playablead.app.PlayableRewardListener;
+import com.sw.playablead.business.PlayableAdEngine;
+import com.sw.playablead.scene.models.SceneModel;
+import com.sw.playablead.scene.view.PlayableActivity;
+import com.up.stubserver.PlayableEndpoints;
+import com.up.stubserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayableAdsTest {
+    private StandInServer server;
+    private Application app;
+    private final Events events = new Events();
+
+    /** Every scene video plays for one second; sounds last ten minutes (Robolectric loops them busily). */
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.toString().contains(".wav") ? 600000 : 1000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void houseInterstitialPlaysJumpsClicksItsEndCardAndCloses() throws Exception {
+        PlayableRecommendedAd.init(app, "house-key", true);
+        PlayableRecommendedInterstitialAd ad = PlayableRecommendedAd.newIlAd();
+        ad.setAdListener(events);
+        ad.load();
+        waitFor(() -> events.list.contains("loaded"));
+        assertTrue(server.received(PlayableAdEngine.OFFER_PATH).get(0).query.contains("mode=4"));
+
+        ActivityController<PlayableActivity> screen = show(ad::show);
+        assertEquals("[loaded, displayed]", events.list.toString());
+        assertEquals(1, scene(screen));
+        touch(screen, 0.5f, 0.3f, 0, 0);                   // tap: leave the start scene at its end
+        idle(1200);
+        assertEquals(2, scene(screen));
+        touch(screen, 0.5f, 0.3f, 0, 0);                   // tap: jump to the end card
+        idle(50);
+        assertEquals(-5, scene(screen));
+
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(PlayableEndpoints.CLICK_URL));
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "browser";
+        info.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(browser, info);
+        WebView card = field(field(screen.get(), "sceneView"), "htmlView");
+        shadowOf(card).getWebViewClient().shouldOverrideUrlLoading(card, "sw://playablead/click");
+        assertEquals(Uri.parse(PlayableEndpoints.CLICK_URL), shadowOf(app).getNextStartedActivity().getData());
+        touch(screen, 0.92f, 0.03f, 0, 0);                  // the close area
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        idle(0);
+        assertEquals("[loaded, displayed, clicked, closed]", events.list.toString());
+        waitFor(() -> server.received(PlayableEndpoints.TRACK_PATH).size() == 2);
+        waitFor(() -> server.received(PlayableAdEngine.TRACE_PATH).size() == 1);
+    }
+
+    @Test
+    public void paidRewardIsRewardedAtTheEndOnlyAndLeavesTheVolume() throws Exception {
+        PlayableRewardAd ad = PlayableRewardAd.getInstance(app, "reward-key", false);
+        ad.setAdListener(events);
+        ad.load();
+        waitFor(() -> events.list.contains("loaded"));
+        AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+
+        ActivityController<PlayableActivity> screen = show(ad::show);
+        touch(screen, 0.5f, 0.3f, 0, 60);                   // vertical swipe: no gesture of the area
+        assertEquals(1, scene(screen));
+        this.<View>field(field(screen.get(), "sceneView"), "muteButton").performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        touch(screen, 0.3f, 0.3f, 80, 0);                   // horizontal swipe: close, asked first
+        screen.get().findViewById(R.id.close).performClick();
+        idle(0);
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        idle(0);
+        assertEquals("[loaded, displayed, noReward, closed]", events.list.toString());
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        events.list.clear();
+        assertFalse(ad.isReady());
+        PlayableRewardAd.getInstance(app, "reward-key", false).load();
+        waitFor(() -> events.list.contains("loaded"));
+        screen = show(ad::show);
+        idle(21000);                                        // the countdown ends on the end card
+        assertEquals(-5, scene(screen));
+        touch(screen, 0.92f, 0.03f, 0, 0);
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        idle(0);
+        assertEquals("[loaded, displayed, reward, closed]", events.list.toString());
+    }
+
+    @Test
+    public void paidInterstitialGivesItsOfferAndNothingAfterDestroy() throws Exception {
+        PlayableInterstitialAd ad = new PlayableInterstitialAd(app, "paid-key", false);
+        ad.setAdListener(events);
+        ad.load();
+        waitFor(() -> events.list.contains("loaded"));
+        assertTrue(ad.isReady());
+        assertEquals(PlayableEndpoints.CAMPAIGN_ID, ad.getOfferInfo().get("campaignId"));
+        assertTrue(server.received(PlayableAdEngine.OFFER_PATH).get(0).query.contains("affkey=paid-key"));
+
+        ad.destroy();
+        assertFalse(ad.isReady());
+        assertTrue(ad.getOfferInfo().isEmpty());
+    }
+
+    @Test
+    public void failedOfferIsReportedAndADetachedListenerHearsNothing() throws Exception {
+        server.failWith = 500;
+        PlayableInterstitialAd ad = new PlayableInterstitialAd(app, "paid-key", false);
+        ad.setAdListener(events);
+        ad.load();
+        waitFor(() -> events.list.contains("loadFailed"));
+
+        server.failWith = 0;
+        ad.setAdListener(null);
+        ad.load();
+        waitFor(ad::isReady);
+        idle(0);
+        assertEquals("[loadFailed]", events.list.toString());
+    }
+
+    private ActivityController<PlayableActivity> show(Runnable show) {
+        show.run();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayableActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PlayableActivity> screen = Robolectric.buildActivity(PlayableActivity.class, intent).setup();
+        idle(0);
+        return screen;
+    }
+
+    /** A touch from a point of the scene view (fractions of its size) moved by dx, dy pixels. */
+    private static void touch(ActivityController<PlayableActivity> screen, float fx, float fy, int dx, int dy) throws Exception {
+        View scene = field(screen.get(), "sceneView");
+        int[] at = new int[2];
+        scene.getLocationInWindow(at);
+        float x = at[0] + fx * scene.getWidth();
+        float y = at[1] + fy * scene.getHeight();
+        long now = SystemClock.uptimeMillis();
+        View decor = screen.get().getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle(0);
+    }
+
+    private static int scene(ActivityController<PlayableActivity> screen) throws Exception {
+        SceneModel scene = field(field(screen.get(), "sceneView"), "currentScene");
+        return scene.index;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            idle(0);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static class Events implements PlayableRewardListener {
+        final List<String> list = new ArrayList<>();
+
+        public void onAdLoaded() { list.add("loaded"); }
+        public void onAdLoadFailed() { list.add("loadFailed"); }
+        public void onAdClicked() { list.add("clicked"); }
+        public void onAdDisplayed() { list.add("displayed"); }
+        public void onAdClosed() { list.add("closed"); }
+        public void onAdReward() { list.add("reward"); }
+        public void onAdNoReward(String reason) { list.add("noReward"); }
+    }
+}

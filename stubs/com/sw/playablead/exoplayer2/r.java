@@ -1,0 +1,223 @@
+// Stand-in for the playable SDK's embedded, renamed video player (a copy of ExoPlayer 2.x that
+// can't be had): the player (SimpleExoPlayer) under the renamed members the code calls, playing
+// the flattened playlist through Android's MediaPlayer on the view's TextureView. Each item, and
+// each loop of a looped item, is one window; states are 1 idle, 3 ready and 4 ended.
+package com.sw.playablead.exoplayer2;
+
+import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.Surface;
+import android.view.TextureView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class r implements f_2, MediaPlayer.OnCompletionListener {
+    private final MediaPlayer mediaPlayer = new MediaPlayer();
+    private final List<Uri> uris = new ArrayList<>();
+    private final List<Integer> loops = new ArrayList<>();
+    private int state = 1;
+    private boolean playWhenReady;
+    private boolean prepared;
+    private boolean released;
+    private int item;
+    private int window;
+    private TextureView textureView;
+    private Surface surface;
+    private int videoWidth;
+    private int videoHeight;
+
+    r() {
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+            @Override
+            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                videoWidth = width;
+                videoHeight = height;
+                fitVideo();
+            }
+        });
+    }
+
+    /** Playback state (getPlaybackState). */
+    public int ad() {
+        return state;
+    }
+
+    @Override
+    public boolean ae() {
+        return playWhenReady;
+    }
+
+    /** Current window (getCurrentWindowIndex). */
+    public int af() {
+        return window;
+    }
+
+    public long getCurrentPosition() {
+        return prepared ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    /** Length of the current window in ms; 0 until it is ready. */
+    public long getDuration() {
+        return prepared ? Math.max(0, mediaPlayer.getDuration()) : 0;
+    }
+
+    /** prepare(MediaSource). */
+    public void a(com.sw.playablead.exoplayer2.d.f source) {
+        uris.clear();
+        loops.clear();
+        flatten(source, 1);
+        if (!uris.isEmpty()) {
+            open(0, 0);
+        }
+    }
+
+    /** seekTo(windowIndex, positionMs); a negative position starts the window from 0. */
+    public void a(int windowIndex, long positionMs) {
+        if (released || uris.isEmpty()) {
+            return;
+        }
+        int target = 0;
+        while (target < uris.size() - 1 && windowIndex >= startOf(target + 1)) {
+            target++;
+        }
+        if (target != item || !prepared) {
+            open(target, windowIndex);
+            return;
+        }
+        window = windowIndex;
+        state = 3;
+        mediaPlayer.seekTo((int) Math.max(0, positionMs));
+        if (playWhenReady && !mediaPlayer.isPlaying()) {
+            mediaPlayer.start();
+        }
+    }
+
+    /** setPlayWhenReady: starts or pauses; nothing once released. */
+    public void d(boolean play) {
+        if (released) {
+            return;
+        }
+        playWhenReady = play;
+        if (!prepared || state == 4) {
+            return;
+        }
+        if (play) {
+            mediaPlayer.start();
+        } else if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
+    }
+
+    public void release() {
+        if (!released) {
+            released = true;
+            prepared = false;
+            mediaPlayer.release();
+        }
+    }
+
+    /** The view's TextureView (setVideoTextureView): the video is drawn on it, fitted inside. */
+    public void setVideoTextureView(TextureView view) {
+        textureView = view;
+        view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                surface = new Surface(texture);
+                if (!released) {
+                    mediaPlayer.setSurface(surface);
+                }
+                fitVideo();
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+                fitVideo();
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                surface = null;
+                if (!released) {
+                    mediaPlayer.setSurface(null);
+                }
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+            }
+        });
+    }
+
+    /** A window ended: the next loop of the item, the next item, or the end of the playlist. */
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        if (window + 1 < startOf(item) + loops.get(item)) {
+            window++;
+            mp.seekTo(0);
+            mp.start();
+        } else if (item + 1 < uris.size()) {
+            open(item + 1, window + 1);
+        } else {
+            state = 4;
+        }
+    }
+
+    private void flatten(com.sw.playablead.exoplayer2.d.f source, int times) {
+        if (source instanceof com.sw.playablead.exoplayer2.d.a) {
+            for (com.sw.playablead.exoplayer2.d.f s : ((com.sw.playablead.exoplayer2.d.a) source).sources) {
+                flatten(s, times);
+            }
+        } else if (source instanceof com.sw.playablead.exoplayer2.d.d) {
+            com.sw.playablead.exoplayer2.d.d looped = (com.sw.playablead.exoplayer2.d.d) source;
+            flatten(looped.source, times * looped.loopCount);
+        } else if (source instanceof com.sw.playablead.exoplayer2.d.c) {
+            uris.add(((com.sw.playablead.exoplayer2.d.c) source).uri);
+            loops.add(times);
+        }
+    }
+
+    private int startOf(int index) {
+        int start = 0;
+        for (int i = 0; i < index; i++) {
+            start += loops.get(i);
+        }
+        return start;
+    }
+
+    private void open(int index, int atWindow) {
+        item = index;
+        window = atWindow;
+        prepared = false;
+        try {
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(uris.get(index).toString());
+            mediaPlayer.setSurface(surface);
+            mediaPlayer.prepare();
+            prepared = true;
+            state = 3;
+            if (playWhenReady) {
+                mediaPlayer.start();
+            }
+        } catch (Exception e) {
+            state = 1;
+        }
+    }
+
+    private void fitVideo() {
+        if (textureView == null || videoWidth == 0 || videoHeight == 0
+                || textureView.getWidth() == 0 || textureView.getHeight() == 0) {
+            return;
+        }
+        float width = textureView.getWidth();
+        float height = textureView.getHeight();
+        float scale = Math.min(width / videoWidth, height / videoHeight);
+        Matrix matrix = new Matrix();
+        matrix.setScale(videoWidth * scale / width, videoHeight * scale / height, width / 2, height / 2);
+        textureView.setTransform(matrix);
+    }
+}
