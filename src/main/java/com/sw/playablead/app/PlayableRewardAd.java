@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 /**
- * A paid playable reward ad (ad type 1): one per affkey; after destroy() getInstance gives a new
- * one.
+ * A paid playable reward ad (ad type 1): getInstance gives the same one while its affkey stays,
+ * and a new one after destroy().
  */
 public class PlayableRewardAd extends PlayableBaseChargeAd {
     private static PlayableRewardAd instance;
