@@ -5,13 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.up.ads.codec.AdIdRegistry;
-import com.up.ads.core.eventcache.DbSession;
-import com.up.ads.user.core.SdkCore;
+import com.up.ads.tool.analytics.CoreAnalytics;
 import com.up.stubserver.StandInServer;
 
 import org.junit.After;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.URL;
+import java.util.Collections;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -51,11 +55,18 @@ public class EventCacheTest {
         }
     }
 
+    /** Rows in the event table and their lowest failtime; -1 rows while the table is not there yet. */
     private long[] rows() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(AdIdRegistry.TABLE + ".db").getPath(), null, 0);
+        File file = context.getDatabasePath(AdIdRegistry.TABLE + ".db");
+        if (!file.exists()) {
+            return new long[]{-1, 0};
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, 0);
         try (Cursor c = db.rawQuery("SELECT COUNT(*), MIN(failtime) FROM " + AdIdRegistry.TABLE, null)) {
             c.moveToFirst();
             return new long[]{c.getLong(0), c.getLong(1)};
+        } catch (SQLiteException e) {
+            return new long[]{-1, 0};
         } finally {
             db.close();
         }
@@ -64,20 +75,26 @@ public class EventCacheTest {
     @Test
     public void eventsWaitForUserIdThenGoInOneBatchAndLeaveTheTable() throws Exception {
         String events = new URL(AdIdRegistry.URL_EVENTS).getPath();
-        DbSession.open(context);
-        DbSession.storeEvent("first", "{\"n\":1}");
-        DbSession.storeEvent("second", "{\"n\":2}");
-        Thread.sleep(300);
+        server.failWith = 503;
+        CoreAnalytics.init(context, "product", "key", true);
+        CoreAnalytics.logEvent("first", "{\"n\":1}");
+        CoreAnalytics.logEventMap("second", Collections.singletonMap("n", "2"));
+        waitFor(() -> rows()[0] == 2);
+        Thread.sleep(200);
         assertEquals("no upload before a user id", 0, server.received(events).size());
 
-        SdkCore.getInstance().start(context);
-        waitFor(() -> server.received(events).size() == 1 && rows()[0] == 0);
-        assertEquals("{\"n\":1}\n{\"n\":2}\n", server.received(events).get(0).bodyText());
+        // the user id comes with the network
+        server.failWith = 0;
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> rows()[0] == 0);
+        assertEquals(1, server.received(events).size());
+        assertEquals("{\"key\":\"first\",\"value\":\"{\\\"n\\\":1}\"}\n{\"key\":\"second\",\"value\":\"{\\\"n\\\":\\\"2\\\"}\"}\n",
+                server.received(events).get(0).bodyText());
 
         // a failed upload keeps the row, stamped with its failtime
         server.failWith = 500;
         long before = System.currentTimeMillis();
-        DbSession.storeEvent("third", "{\"n\":3}");
+        CoreAnalytics.log("third");
         waitFor(() -> rows()[1] >= before);
         assertEquals(1, rows()[0]);
         assertTrue(server.received(events).size() > 1);
