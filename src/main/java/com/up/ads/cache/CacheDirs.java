@@ -1,6 +1,6 @@
 package com.up.ads.cache;
 
-import com.up.ads.UPAdsSdk;
+import com.up.ads.UpBaseSdk;
 import com.up.ads.decode.AdConstants;
 
 import java.io.File;
@@ -13,7 +13,7 @@ import java.net.URL;
 public class CacheDirs
 {
     private static File getBaseDir() {
-        final File dir = UPAdsSdk.getContext().getDir(AdConstants.CACHE_ROOT_DIR, 0);
+        final File dir = UpBaseSdk.getContext().getDir(AdConstants.CACHE_ROOT_DIR, 0);
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -2,12 +2,12 @@ package com.up.ads.cache;
 
 import android.text.TextUtils;
 
-import com.up.ads.UPAdsSdk;
+import com.up.ads.UpBaseSdk;
 import com.up.ads.adapter.core.AdInfo;
 import com.up.ads.identity.AdResourceHelper;
 import com.up.ads.identity.PrefsStore;
 import com.up.ads.identity.ReportManager;
-import com.up.ads.config.server.AdAdapterRegistry;
+import com.up.ads.core.registry.AdAdapterRegistry;
 import com.up.ads.decode.AdConstants;
 import com.up.ads.tool.down.DownQueue;
 import com.up.ads.tool.down.ResQuest;
@@ -179,7 +179,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                     // same configured URL, the package is not downloaded again.
                     boolean needReportKey = result == 3;
                     if (needReportKey) {
-                        PrefsStore.putString(UPAdsSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL, quest.url);
+                        PrefsStore.putString(UpBaseSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL, quest.url);
                     }
                 } else {
                     File tempFile = new File(quest.savepath);
@@ -246,7 +246,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
             ResQuest request = findFailed(resourceUrl);
             if (request == null) {
                 failCount = 0;
-                String prevUrl = PrefsStore.getString2(UPAdsSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL);
+                String prevUrl = PrefsStore.getString2(UpBaseSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL);
                 // Without a URL, or when the previously unzipped URL matches, request stays null
                 // and no main download starts.
                 if (!TextUtils.isEmpty(resourceUrl) && (prevUrl == null || !prevUrl.equals(resourceUrl))) {

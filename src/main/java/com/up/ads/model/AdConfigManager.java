@@ -11,6 +11,7 @@ import com.up.ads.UPAdsSdk;
 import com.up.ads.UpBaseSdk;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
+import com.up.ads.cache.ResourceDownloader;
 import com.up.ads.config.HttpConstants;
 import com.up.ads.config.ServerSetting;
 import com.up.ads.factory.AdFactory;
@@ -187,6 +188,7 @@ public class AdConfigManager {
                     for (ConfigListener listener : configListeners) {
                         listener.onConfigUpdated();
                     }
+                    ResourceDownloader.getInstance().startDownload();
                 }
             });
             return true;
