@@ -19,6 +19,8 @@ import com.up.ads.core.storage.request.DbRequest;
 import com.up.ads.eventcache.DbEventUploader;
 import com.up.ads.user.core.SdkCore;
 
+import org.json.JSONObject;
+
 /**
  * The event table and the thread its work runs on. open() creates it once, with its uploader;
  * each stored event is a row the uploader sends once a user id is known and the network is up.
@@ -120,8 +122,10 @@ public class DbSession {
 				try {
 					ContentValues row = new ContentValues();
 					row.put(AdIdRegistry.COLUMN_KEY, name);
-					// Chunks join values with nothing between them, so each value ends its line.
-					row.put(AdIdRegistry.COLUMN_VALUE, json + "\n");
+					// Chunks join values with nothing between them, so each value is one line: the
+					// event's name and data as one JSON object.
+					row.put(AdIdRegistry.COLUMN_VALUE, new JSONObject().put(AdIdRegistry.COLUMN_KEY, name)
+							.put(AdIdRegistry.COLUMN_VALUE, json).toString() + "\n");
 					row.put("date", System.currentTimeMillis());
 					helper.getWritableDatabase().insert(AdIdRegistry.TABLE, null, row);
 				} catch (Throwable e) {
