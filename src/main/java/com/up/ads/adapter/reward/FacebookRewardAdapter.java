@@ -18,7 +18,7 @@ import com.up.ads.dexloader.SdkVersionChecker;
 import com.up.ads.identity.AdResourceHelper;
 import com.up.ads.model.AdConfigManager;
 import com.up.ads.remotesync.AsyncTaskRunner;
-import com.up.ads.remotesync.callback.RequestCallback;
+import com.up.ads.remotesync.callback.ResultCallback;
 import com.up.ads.tool.DebugLog;
 import com.up.ads.mediation.loader.AdLoadCallback;
 
@@ -300,7 +300,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
             dataNode.put("d", bidsItems);
             AsyncTaskRunner.postJson(UPAdsSdk.getContext(), dataNode.toString(), "f",
                     URLEncoder.encode(adConfig.adUnitId, HttpConstants.CHARSET),
-                    new RequestCallback() {
+                    new ResultCallback() {
                         public void onResult(String r) {
                             if (r.equals("win")) {
                                 loadFromBid(response);
