@@ -1,6 +1,8 @@
 package com.up.ads.listener;
 
-/** The outcome of an adapter's request report, named by its file name. */
+/**
+ * The answer to an ad-request report (AdConfigManager.report), with the report's file name.
+ */
 public interface SpiderListener {
     void onSuccess(String fileName);
 
