@@ -5,6 +5,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.up.ads.UPAdsSdk;
+import com.up.ads.model.AdConfigManager;
+import com.up.stubserver.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -44,6 +48,14 @@ public class AppLauncher {
             ShadowLog.stream = new PrintStream(new FileOutputStream("target/app.log"), true);
             GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            // What the game's Unity scripts do at start: the ads SDK against the stand-in server.
+            StandInServer.start();
+            UPAdsSdk.setDebuggable(true);
+            UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneAuto);
+            for (int i = 0; i < 100 && !AdConfigManager.getInstance().serverConfigLoaded; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
             View root = activity.getWindow().getDecorView().getRootView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
