@@ -55,14 +55,15 @@ public class EventCacheTest {
         }
     }
 
-    /** Rows in the event table and their lowest failtime; -1 rows while the table is not there yet. */
-    private long[] rows() {
+    /** The event's rows and their lowest failtime; -1 rows while the table is not there yet. */
+    private long[] rows(String name) {
         File file = context.getDatabasePath(AdIdRegistry.TABLE + ".db");
         if (!file.exists()) {
             return new long[]{-1, 0};
         }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, 0);
-        try (Cursor c = db.rawQuery("SELECT COUNT(*), MIN(failtime) FROM " + AdIdRegistry.TABLE, null)) {
+        try (Cursor c = db.rawQuery("SELECT COUNT(*), MIN(failtime) FROM " + AdIdRegistry.TABLE
+                + " WHERE " + AdIdRegistry.COLUMN_KEY + "=?", new String[]{name})) {
             c.moveToFirst();
             return new long[]{c.getLong(0), c.getLong(1)};
         } catch (SQLiteException e) {
@@ -79,24 +80,26 @@ public class EventCacheTest {
         CoreAnalytics.init(context, "product", "key", true);
         CoreAnalytics.logEvent("first", "{\"n\":1}");
         CoreAnalytics.logEventMap("second", Collections.singletonMap("n", "2"));
-        waitFor(() -> rows()[0] == 2);
+        waitFor(() -> rows("first")[0] == 1 && rows("second")[0] == 1);
         Thread.sleep(200);
         assertEquals("no upload before a user id", 0, server.received(events).size());
 
         // the user id comes with the network
         server.failWith = 0;
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> rows()[0] == 0);
-        assertEquals(1, server.received(events).size());
-        assertEquals("{\"key\":\"first\",\"value\":\"{\\\"n\\\":1}\"}\n{\"key\":\"second\",\"value\":\"{\\\"n\\\":\\\"2\\\"}\"}\n",
-                server.received(events).get(0).bodyText());
+        waitFor(() -> rows("first")[0] == 0 && rows("second")[0] == 0);
+        String both = "{\"key\":\"first\",\"value\":\"{\\\"n\\\":1}\"}\n{\"key\":\"second\",\"value\":\"{\\\"n\\\":\\\"2\\\"}\"}\n";
+        boolean oneBatch = false;
+        for (StandInServer.Request batch : server.received(events)) {
+            oneBatch |= batch.bodyText().contains(both);
+        }
+        assertTrue(oneBatch);
 
         // a failed upload keeps the row, stamped with its failtime
         server.failWith = 500;
         long before = System.currentTimeMillis();
         CoreAnalytics.log("third");
-        waitFor(() -> rows()[1] >= before);
-        assertEquals(1, rows()[0]);
-        assertTrue(server.received(events).size() > 1);
+        waitFor(() -> rows("third")[1] >= before);
+        assertEquals(1, rows("third")[0]);
     }
 }

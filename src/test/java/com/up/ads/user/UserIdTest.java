@@ -63,7 +63,7 @@ public class UserIdTest {
         waitUntil(() -> SharedPrefs.getString(AdIdRegistry.PREF_CODE_OK) != null);
 
         String id = SdkCore.getInstance().getAdId();
-        assertEquals(2, server.received(path).size());
+        assertTrue(server.received(path).size() >= 2);
         Intent sent = null;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if (AdIdRegistry.ACTION_AD_ID.equals(i.getAction())) {

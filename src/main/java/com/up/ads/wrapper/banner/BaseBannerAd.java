@@ -14,7 +14,6 @@ import com.up.ads.adapter.network.AdapterListener;
 import com.up.ads.adapter.network.banner.BannerAdapterBase;
 import com.up.ads.config.HttpConstants;
 import com.up.ads.identity.AdResourceHelper;
-import com.up.ads.common.identity.NetworkUtil;
 import com.up.ads.identity.ReportManager;
 import com.up.ads.model.AdConfigManager;
 import com.up.ads.model.BannerAd;
@@ -102,7 +101,7 @@ abstract class BaseBannerAd implements NetworkListener {
     }
 
 	public void destroy() {
-		AdResourceHelper.execute(new Runnable() {
+		AdResourceHelper.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -154,10 +153,13 @@ abstract class BaseBannerAd implements NetworkListener {
 		if (connected) {
 
 			// Not waiting means loading was blocked by the network restriction, so only a wifi
-			// connection restarts it. Either way the listener is removed on connect.
+			// connection restarts it; another connection keeps the listener waiting. Once loading
+			// restarts, the listener is removed.
 			if(!isWaitNetworkAvailable) { // 未在等待网络恢复
 				if(isConnectedToWifi) {
 					AdResourceHelper.postDelayed(mRunnable, 300);
+				} else {
+					return;
 				}
 			} else {
 				isWaitNetworkAvailable = false;
@@ -213,7 +215,7 @@ abstract class BaseBannerAd implements NetworkListener {
                 String adTypeName = getAdType() == AdType.BANNER ? AdConstants.AD_TYPE_BANNER : AdConstants.AD_TYPE_OTHER;
                 params.put(AdConstants.KEY_AD_TYPE, adTypeName);
                 params.put(AdConstants.KEY_PLACEMENT, mPlacement);
-                ReportManager.getInstance().setEventName(AdConstants.EVENT_CONFIG_MISSING).addParams2(params).send();
+                ReportManager.getInstance().setEventName(AdConstants.EVENT_CONFIG_MISSING).addParamsMap(params).send();
 
                 DebugLog.warn("横幅广告位" + mPlacement + "没有查询到有效配置，请稍后重试");
                 // Each time no config is found, another listener is added that re-runs
@@ -269,7 +271,7 @@ abstract class BaseBannerAd implements NetworkListener {
         }
 
         if(Util.isNetworkAvailable(UPAdsSdk.getContext())) {
-            String networkName = NetworkUtil.getNetworkName(UPAdsSdk.getContext());
+            String networkName = Util.getNetworkSubTypeName(UPAdsSdk.getContext());
             // On a restricted config, loading stops unless the current network name equals
             // AdConstants.NETWORK_ANY. The listener is then registered once to retry on a later
             // change.
@@ -299,7 +301,7 @@ abstract class BaseBannerAd implements NetworkListener {
 				AdConfig2 adapterConfig = new AdConfig2() {
 
 					@Override
-					public void onLoaded() {
+					public void onAdLoaded() {
 						try {
 
                             if(DebugFlags.isDebugEnabled()) {
@@ -327,7 +329,7 @@ abstract class BaseBannerAd implements NetworkListener {
 					}
 
 					@Override
-					public void onError(String message) {
+					public void onAdFailed(String message) {
 
 						try {
 
@@ -363,10 +365,10 @@ abstract class BaseBannerAd implements NetworkListener {
 					}
 				} catch (Throwable t) {
 
-					// An exception from load2 is routed through the same onError path, so the pool
+					// An exception from load2 is routed through the same onAdFailed path, so the pool
 					// is refilled as for a normal failure.
 					adapter.stopLoading();
-					adapterConfig.onError(t.getMessage());
+					adapterConfig.onAdFailed(t.getMessage());
 
 					if(DebugFlags.isDebugEnabled()) {
 						AdUnitInfo info = adapter.getAdInfo();
@@ -388,7 +390,7 @@ abstract class BaseBannerAd implements NetworkListener {
 	}
 
 	private void showAdView(final BannerAdapterBase adapter) {
-		AdResourceHelper.execute(new Runnable() {
+		AdResourceHelper.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -429,7 +431,7 @@ abstract class BaseBannerAd implements NetworkListener {
                                     params.put(AdConstants.KEY_UNIT_ID, URLEncoder.encode(adapter.getAdInfo().unitId, HttpConstants.CHARSET));
                                 }
                                 params.put(AdConstants.KEY_PLACEMENT, mPlacement);
-                                ReportManager.getInstance().setEventName(AdConstants.EVENT_BANNER_SHOW).addParams2(params).send();
+                                ReportManager.getInstance().setEventName(AdConstants.EVENT_BANNER_SHOW).addParamsMap(params).send();
                             }catch(Throwable t){}
 						}
 					}
@@ -520,7 +522,7 @@ abstract class BaseBannerAd implements NetworkListener {
 		
 		adapter.setListener2(new AdapterListener() {
 			@Override
-			public void onClicked() {
+			public void onAdClicked() {
 				try {
 					if (mUpBannerAdListener != null) {
                         mUpBannerAdListener.onClicked();
@@ -536,7 +538,7 @@ abstract class BaseBannerAd implements NetworkListener {
                         params.put(AdConstants.KEY_UNIT_ID, URLEncoder.encode(adapter.getAdInfo().unitId, HttpConstants.CHARSET));
                     }
                     params.put(AdConstants.KEY_PLACEMENT, mPlacement);
-                    ReportManager.getInstance().setEventName(AdConstants.EVENT_BANNER_CLICK).addParams2(params).send();
+                    ReportManager.getInstance().setEventName(AdConstants.EVENT_BANNER_CLICK).addParamsMap(params).send();
 				} catch (Throwable t) {
 				}
 			}
@@ -572,7 +574,7 @@ abstract class BaseBannerAd implements NetworkListener {
                                 }
                             }
 
-                            if (adapter == null) {
+                            if (adapter == null || !adapter.isLoaded()) {
                                 return;
                             }
 
