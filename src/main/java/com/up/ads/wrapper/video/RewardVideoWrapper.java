@@ -10,28 +10,28 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.BaseAdListener;
-import com.up.ads.adapter.RewardVideoAdapter;
+import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.reward.BaseRewardAdapter;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
-import com.up.ads.adapter.common.AffInfo;
-import com.up.ads.click.ClickRecorder;
-import com.up.ads.constant.Constants;
-import com.up.ads.core.config.ConfigManager;
-import com.up.ads.core.config.PlacementConfig;
+import com.up.ads.adapter.core.AdUnitInfo;
+import com.up.ads.storage.AdStorage;
+import com.up.ads.decode.AdConstants;
+import com.up.ads.model.AdConfigManager;
+import com.up.ads.model.RewardVideoAd;
+import com.up.ads.frequency.FrequencyHelper;
 import com.up.ads.frequency.FrequencyController;
-import com.up.ads.core.frequency.ShowTrigger;
 import com.up.ads.core.registry.AdAdapterRegistry;
-import com.up.ads.core.request.AdRequest;
-import com.up.ads.core.request.AdRequestFactory;
+import com.up.ads.factory.AdHandler;
+import com.up.ads.factory.AdFactory;
 import com.up.ads.debug.DebugLogger;
 import com.up.ads.debug.DebugMode;
-import com.up.ads.lifecycle.ActivityLifecycleTracker;
+import com.up.ads.foreground.ActivityTracker;
 import com.up.ads.tool.AccessPrivacyInfoManager;
-import com.up.ads.tool.LogUtil;
-import com.up.ads.track.constant.TrackConstants;
-import com.up.ads.track.core.EventReporter;
-import com.up.ads.track.core.TaskRunner;
+import com.up.ads.tool.DebugLog;
+import com.up.ads.config.HttpConstants;
+import com.up.ads.identity.ReportManager;
+import com.up.ads.identity.AdResourceHelper;
 import com.up.ads.wrapper.activity.UPAccessPrivacyInfoNotifyActivity;
 
 import java.net.URLEncoder;
@@ -46,12 +46,12 @@ import org.json.JSONObject;
  */
 public class RewardVideoWrapper {
 
-    private RewardVideoAdapter mRewardVideoAdapter;
-    private BaseAdListener mBaseAdListener;
-    private AdRequest<RewardVideoAdapter> mRequest;
-    private PlacementConfig mConfig;
+    private BaseRewardAdapter mRewardVideoAdapter;
+    private AdListener2 mBaseAdListener;
+    private AdHandler<BaseRewardAdapter> mRequest;
+    private RewardVideoAd mConfig;
 
-    protected AffInfo mTempAffInfo;
+    protected AdUnitInfo mTempAffInfo;
 
     private String mTempRequestId;
 
@@ -82,7 +82,7 @@ public class RewardVideoWrapper {
     private Runnable mOpenFailRunnable = new Runnable() {
         @Override
         public void run() {
-            BaseAdListener baseAdListener = getBaseAdListener();
+            AdListener2 baseAdListener = getBaseAdListener();
             if (baseAdListener != null) {
                 baseAdListener.onAdOpenFail(
                         "No ad activity showed in past 2 seconds");
@@ -102,19 +102,19 @@ public class RewardVideoWrapper {
 
         try {
 
-            mConfig = ConfigManager.getInstance().getPlacementConfig(AdType.REWARDVIDEO + "_" + Constants.DEFAULT_PLACEMENT);
+            mConfig = AdConfigManager.getInstance().getConfig(AdType.REWARDVIDEO + "_" + AdConstants.DEFAULT_PLACEMENT);
             if (mConfig != null) {
-                mRequest = AdRequestFactory.create(mConfig);
+                mRequest = AdFactory.getHandler(mConfig);
             }
 
             // Lifecycle tracking is registered only on API 14 and above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 
-                ActivityLifecycleTracker.register(activity.getApplication());
-                ActivityLifecycleTracker.setListener(new ActivityLifecycleTracker.Listener() {
+                ActivityTracker.registerCallbacks(activity.getApplication());
+                ActivityTracker.addListener(new ActivityTracker.ActivityResumeListener() {
                     @Override
-                    public void onActivityResumed(String activityName) {
+                    public void onActivityResumed2(String activityName) {
 
                     }
                 });
@@ -204,7 +204,7 @@ public class RewardVideoWrapper {
 
                     // A new request object is built from the current config on every readiness
                     // check.
-                    mRequest = AdRequestFactory.create(mConfig);
+                    mRequest = AdFactory.getHandler(mConfig);
 
                     // During the warmup window after SDK init, the request is initialised again on
                     // each check.
@@ -214,7 +214,7 @@ public class RewardVideoWrapper {
                         mRequest.init(ctx);
                     }
 
-                    ShowTrigger frequency = mConfig.getFrequency();
+                    FrequencyController frequency = mConfig.getFrequency();
 
                     // The trigger interval is measured from SDK init time, not from the last show.
                     isClosedTemporarily = (frequency != null && System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() < frequency.getIntervalMs());
@@ -231,7 +231,7 @@ public class RewardVideoWrapper {
                         boolean isReady = mRewardVideoAdapter != null && mRewardVideoAdapter.isLoaded() && mRewardVideoAdapter.isReady();
                         if (!check) {
                             // Only the public isReady() also applies the frequency cap.
-                            isReady = isReady && FrequencyController.canShow(mConfig);
+                            isReady = isReady && FrequencyHelper.canShow(mConfig);
                         }
                         logIsReadyResult(check, isReady, "load result");
                         return isReady;
@@ -260,7 +260,7 @@ public class RewardVideoWrapper {
      */
     protected void preloadAd() {
 
-        if (ConfigManager.getInstance().preloadInterstitial || ConfigManager.getInstance().preloadVideo) {
+        if (AdConfigManager.getInstance().interstitialPreload || AdConfigManager.getInstance().rewardPreload) {
             Context context = UPAdsSdk.getContext();
             if (context != null && mRequest != null) {
                 mRequest.preload(context);
@@ -297,7 +297,7 @@ public class RewardVideoWrapper {
         mWaitingShown = true;
         mLastShowClickTime = System.currentTimeMillis();
 
-        TaskRunner.post(new Runnable() {
+        AdResourceHelper.post(new Runnable() {
             @Override
             public void run() {
 
@@ -311,12 +311,12 @@ public class RewardVideoWrapper {
                         // Without an ad, the reward and close callbacks fire back to back. An
                         // empty request id is sent when no adapter was ever loaded.
                         HashMap<String, String> eventMap = new HashMap<>();
-                        eventMap.put(Constants.KEY_AFF_INFO, "");
-                        eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
-                        eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
-                        eventMap.put(Constants.KEY_REQUEST_ID, requestId);
+                        eventMap.put(AdConstants.KEY_AFF_INFO, "");
+                        eventMap.put(AdConstants.KEY_PLACEMENT, mPlacement);
+                        eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
+                        eventMap.put(AdConstants.KEY_REQUEST_ID, requestId);
 
-                        EventReporter.getInstance().setEventName(Constants.EVENT_NO_AD_SHOW).addParams2(eventMap).send();
+                        ReportManager.getInstance().setEventName(AdConstants.EVENT_NO_AD_SHOW).addParams2(eventMap).send();
 
                         if (mAdListener != null) {
 
@@ -325,7 +325,7 @@ public class RewardVideoWrapper {
 
                         }
                         if (DebugMode.isDebug()) {
-                            DebugLogger.logReward(cpPlacement, getAffinfoJson(), Constants.LOG_NO_AD_SHOW, requestId);
+                            DebugLogger.logReward(cpPlacement, getAffinfoJson(), AdConstants.LOG_NO_AD_SHOW, requestId);
                         }
                         mWaitingShown = false;
                         return;
@@ -336,28 +336,28 @@ public class RewardVideoWrapper {
                         // Snapshots of the request id and aff info taken here are what every later
                         // callback and event of this show reports.
                         mTempRequestId = mRewardVideoAdapter.getRequestId();
-                        mTempAffInfo = mRewardVideoAdapter.getAffInfo();
+                        mTempAffInfo = mRewardVideoAdapter.getPlacement();
 
                         //记录下SDK配置上的cpPlacement
                         if (null != mTempAffInfo) {
-                            // The caller's placement overwrites the adapter's aff info placement
-                            // id for the events of this show.
-                            mTempAffInfo.placementId = mCpPlacement;
+                            // The caller's placement is recorded on the unit for the events
+                            // of this show.
+                            mTempAffInfo.placement = mCpPlacement;
                         }
 
                         try {
                             if (null != mTempAffInfo) {
-                                LogUtil.i("视频广告展示," + "联盟：" + mTempAffInfo.adUnionName);
+                                DebugLog.logInfo("视频广告展示," + "联盟：" + mTempAffInfo.adUnionName);
                                 HashMap<String, String> eventMap = new HashMap<>();
-                                if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
-                                    eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                                if (mTempAffInfo != null && null != mTempAffInfo.unitId) {
+                                    eventMap.put(AdConstants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.unitId, HttpConstants.CHARSET));
                                 }
-                                eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
-                                eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
-                                eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
+                                eventMap.put(AdConstants.KEY_PLACEMENT, mPlacement);
+                                eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
+                                eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                                 String readyAffNames = getReadyAffNames();
-                                eventMap.put(Constants.KEY_AFF_NAMES, readyAffNames);
-                                EventReporter.getInstance().setEventName(Constants.EVENT_AD_INFO).addParams2(eventMap).send();
+                                eventMap.put(AdConstants.KEY_AFF_NAMES, readyAffNames);
+                                ReportManager.getInstance().setEventName(AdConstants.EVENT_AD_INFO).addParams2(eventMap).send();
                             }
                         } catch (Throwable ignore) {
                         }
@@ -365,12 +365,12 @@ public class RewardVideoWrapper {
                         try {
                             if (null != mTempAffInfo) {
                                 HashMap<String, String> eventMap = new HashMap<>();
-                                if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
-                                    eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                                if (mTempAffInfo != null && null != mTempAffInfo.unitId) {
+                                    eventMap.put(AdConstants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.unitId, HttpConstants.CHARSET));
                                 }
-                                eventMap.put(Constants.KEY_COUNT, "" + mRewardVideoAdapter.getPriority());
-                                eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
-                                EventReporter.getInstance().setEventName(Constants.EVENT_AD_COUNT).addParams2(eventMap).send();
+                                eventMap.put(AdConstants.KEY_COUNT, "" + mRewardVideoAdapter.getPriority());
+                                eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
+                                ReportManager.getInstance().setEventName(AdConstants.EVENT_AD_COUNT).addParams2(eventMap).send();
 
                             }
                         } catch (Throwable ignore) {
@@ -429,14 +429,14 @@ public class RewardVideoWrapper {
 
             // Unless onAdOpened, onAdOpenFail or onAdClosed removes it first, mOpenFailRunnable
             // reports an open failure after 2 seconds.
-            TaskRunner.postDelayed(mOpenFailRunnable, 2 * 1000);
+            AdResourceHelper.postDelayed(mOpenFailRunnable, 2 * 1000);
 
             if (DebugMode.isDebug()) {
-                DebugLogger.logPlay(mPlacement, getAffinfoJson(), Constants.LOG_PLAY, mTempRequestId);
+                DebugLogger.logPlay(mPlacement, getAffinfoJson(), AdConstants.LOG_PLAY, mTempRequestId);
             }
         }
         // The show is counted toward frequency even when no adapter was available to play.
-        FrequencyController.recordShown(mConfig);
+        FrequencyHelper.recordShown(mConfig);
         mWaitingShown = false;
         if (null != mRequest) {
             mRequest.show(mRewardVideoAdapter, mTempRequestId);
@@ -450,20 +450,20 @@ public class RewardVideoWrapper {
      */
     private String getAffinfoJson() {
 
-        if (null == mRewardVideoAdapter || null == mRewardVideoAdapter.getAffInfo()) {
+        if (null == mRewardVideoAdapter || null == mRewardVideoAdapter.getPlacement()) {
             return "";
         }
 
-        return mRewardVideoAdapter.getAffInfo().affInfo;
+        return mRewardVideoAdapter.getPlacement().unitId;
     }
 
 
-    private BaseAdListener getBaseAdListener() {
+    private AdListener2 getBaseAdListener() {
 
         if (mBaseAdListener == null) {
             // One listener is built lazily and reused for every show. Its per-show fields are
             // reset in onAdOpened and onAdOpenFail, so they hold only the most recent show.
-            mBaseAdListener = new BaseAdListener() {
+            mBaseAdListener = new AdListener2() {
                 private long openTime = 0L;
                 private boolean playFinished = false;
                 private boolean delayRewardEnabled = false;
@@ -477,7 +477,7 @@ public class RewardVideoWrapper {
                         String abtCfg = UPAdsSdk.getAbtConfigString(mCpPlacement);
                         if (!TextUtils.isEmpty(abtCfg)) {
                             JSONObject json = new JSONObject(abtCfg);
-                            return json.optInt(Constants.ABT_KEY_DELAY_REWARD) == 1;
+                            return json.optInt(AdConstants.ABT_KEY_DELAY_REWARD) == 1;
                         }
                     } catch (Throwable ignore) {
                     }
@@ -487,9 +487,9 @@ public class RewardVideoWrapper {
                 @Override
                 public void onAdOpened() {
 
-                    LogUtil.d("UPRewardVideoWrapper onAdOpened");
+                    DebugLog.logDebug("UPRewardVideoWrapper onAdOpened");
                     // A real open cancels the 2-second open-fail fallback.
-                    TaskRunner.removeCallback(mOpenFailRunnable);
+                    AdResourceHelper.removeCallback(mOpenFailRunnable);
 
                     openTime = System.currentTimeMillis();
                     playFinished = false;
@@ -500,20 +500,20 @@ public class RewardVideoWrapper {
                         mAdListener.onVideoAdDisplayed();
                     }
                     if (DebugMode.isDebug()) {
-                        DebugLogger.logShow(mPlacement, getAffinfoJson(), Constants.LOG_SHOW_OK, mTempRequestId);
+                        DebugLogger.logShow(mPlacement, getAffinfoJson(), AdConstants.LOG_SHOW_OK, mTempRequestId);
                     }
                     try {
                         if (null != mTempAffInfo && mLogShowOk) {
                             mLogShowOk = false;
                             HashMap<String, String> eventMap = new HashMap<>();
-                            if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
-                                eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                            if (mTempAffInfo != null && null != mTempAffInfo.unitId) {
+                                eventMap.put(AdConstants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.unitId, HttpConstants.CHARSET));
                             }
-                            eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
-                            eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
-                            eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
-                            EventReporter.getInstance()
-                                    .setEventName(Constants.EVENT_SHOW_OK)
+                            eventMap.put(AdConstants.KEY_PLACEMENT, mPlacement);
+                            eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
+                            eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
+                            ReportManager.getInstance()
+                                    .setEventName(AdConstants.EVENT_SHOW_OK)
                                     .addParams2(eventMap)
                                     .send();
                         }
@@ -528,33 +528,39 @@ public class RewardVideoWrapper {
 
                 @Override
                 public void onAdOpenFail(String message) {
-                    LogUtil.d("UPRewardVideoWrapper onAdOpenFail");
-                    TaskRunner.removeCallback(mOpenFailRunnable);
+                    DebugLog.logDebug("UPRewardVideoWrapper onAdOpenFail");
+                    AdResourceHelper.removeCallback(mOpenFailRunnable);
 
                     // 播放失败
                     playFinished = false;
                     clicked = false;
 
                     if (DebugMode.isDebug()) {
-                        DebugLogger.logShow(mPlacement, getAffinfoJson(), Constants.LOG_SHOW_FAIL, mTempRequestId);
+                        DebugLogger.logShow(mPlacement, getAffinfoJson(), AdConstants.LOG_SHOW_FAIL, mTempRequestId);
                     }
                     try {
                         if (null != mTempAffInfo && mLogShowOk) {
                             mLogShowOk = false;
                             HashMap<String, String> eventMap = new HashMap<>();
-                            if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
-                                eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                            if (mTempAffInfo != null && null != mTempAffInfo.unitId) {
+                                eventMap.put(AdConstants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.unitId, HttpConstants.CHARSET));
                             }
-                            eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
-                            eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
-                            eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
-                            EventReporter.getInstance()
-                                    .setEventName(Constants.EVENT_SHOW_FAIL).addParams2(eventMap).send();
+                            eventMap.put(AdConstants.KEY_PLACEMENT, mPlacement);
+                            eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
+                            eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
+                            ReportManager.getInstance()
+                                    .setEventName(AdConstants.EVENT_SHOW_FAIL).addParams2(eventMap).send();
                         }
                     } catch (Throwable ignore) {
                     } finally {
                         mWaitingShown = false;
                     }
+                }
+
+                // The reward adapters report their open as an impression.
+                @Override
+                public void onAdImpression() {
+                    onAdOpened();
                 }
 
                 @Override
@@ -565,7 +571,7 @@ public class RewardVideoWrapper {
                 @Override
                 public void onAdClicked() {
 
-                    LogUtil.d("UPRewardVideoWrapper onAdClicked");
+                    DebugLog.logDebug("UPRewardVideoWrapper onAdClicked");
 
                     // 标记为已点击
                     clicked = true;
@@ -576,25 +582,25 @@ public class RewardVideoWrapper {
 
                     // Clicks are recorded only when click recording is enabled in config and aff
                     // info was captured at show time.
-                    if (ConfigManager.getInstance().clickRecordEnabled && mTempAffInfo != null) {
-                        ClickRecorder.getInstance().record(mTempAffInfo.getAdId(), mTempRequestId, mTempAffInfo.affInfo);
+                    if (AdConfigManager.getInstance().reportClickEnabled && mTempAffInfo != null) {
+                        AdStorage.getInstance().recordClick(mTempAffInfo.getName(), mTempRequestId, mTempAffInfo.unitId);
                     }
 
                     if (DebugMode.isDebug()) {
                         DebugLogger.logClick(mPlacement, getAffinfoJson(),
-                                Constants.LOG_CLICK + (mAdListener == null ? "NO" : "YES"), mTempRequestId);
+                                AdConstants.LOG_CLICK + (mAdListener == null ? "NO" : "YES"), mTempRequestId);
                     }
                     try {
                         if (null != mTempAffInfo) {
                             HashMap<String, String> eventMap = new HashMap<>();
-                            if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
-                                eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                            if (mTempAffInfo != null && null != mTempAffInfo.unitId) {
+                                eventMap.put(AdConstants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.unitId, HttpConstants.CHARSET));
                             }
-                            eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
-                            eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
-                            eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
-                            EventReporter.getInstance()
-                                    .setEventName(Constants.EVENT_CLICK).addParams2(eventMap).send();
+                            eventMap.put(AdConstants.KEY_PLACEMENT, mPlacement);
+                            eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
+                            eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
+                            ReportManager.getInstance()
+                                    .setEventName(AdConstants.EVENT_CLICK).addParams2(eventMap).send();
                         }
                     } catch (Throwable ignore) {
                     }
@@ -604,8 +610,8 @@ public class RewardVideoWrapper {
                 @Override
                 public void onAdClosed() {
 
-                    LogUtil.d("UPRewardVideoWrapper onAdClosed");
-                    TaskRunner.removeCallback(mOpenFailRunnable);
+                    DebugLog.logDebug("UPRewardVideoWrapper onAdClosed");
+                    AdResourceHelper.removeCallback(mOpenFailRunnable);
 
                     // The played adapter is destroyed on close. A fresh request init is scheduled
                     // 60 s later, using the request that existed at close time.
@@ -620,7 +626,7 @@ public class RewardVideoWrapper {
                         final Context ctx = UPAdsSdk.getContext();
                         if (null != ctx) {
 
-                            TaskRunner.schedule(new Runnable() {
+                            AdResourceHelper.runDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     mRequest.init(ctx);
@@ -632,7 +638,7 @@ public class RewardVideoWrapper {
 
                     // Reward evaluation and the close events run on the task runner, after the
                     // caller of onAdClosed has returned.
-                    TaskRunner.post(new Runnable() {
+                    AdResourceHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -663,18 +669,18 @@ public class RewardVideoWrapper {
                                         openTime = 0;
                                     }
 
-                                    if (mTempAffInfo.adUnionName.equals(AdNetwork.ADMOB.getKey())
+                                    if (mTempAffInfo != null && (mTempAffInfo.adUnionName.equals(AdNetwork.ADMOB.getKey())
                                             || mTempAffInfo.adUnionName.equals(AdNetwork.ADMOB_NEW.getKey())
                                             || mTempAffInfo.adUnionName.equals(AdNetwork.MAIO.getKey())
                                             || mTempAffInfo.adUnionName.equals(AdNetwork.NEND.getKey())
                                             || mTempAffInfo.adUnionName.equals(AdNetwork.PLAYABLEADS.getKey())
-                                            || mTempAffInfo.adUnionName.equals(AdNetwork.PLAYABLEADS_INNER.getKey())) {
+                                            || mTempAffInfo.adUnionName.equals(AdNetwork.PLAYABLEADS_INNER.getKey()))) {
 
                                         finished = playFinished;
 
                                     } else {
 
-                                        LogUtil.d("UPRewardVideoWrapper 观看时间：" + videoTime + ", 发奖励的最小观看时间：" + mConfig.getRewardTime());
+                                        DebugLog.logDebug("UPRewardVideoWrapper 观看时间：" + videoTime + ", 发奖励的最小观看时间：" + mConfig.getRewardTime());
 
                                         finished = videoTime >= mConfig.getRewardTime();
 
@@ -682,29 +688,27 @@ public class RewardVideoWrapper {
 
                                 }
 
-                                // The not-rewarded event takes its request id from the adapter,
-                                // not from the snapshot.
                                 if (!finished) {
 
-                                    LogUtil.d("UPRewardVideoWrapper 不发奖励, 联盟：" + mTempAffInfo.adUnionName);
+                                    DebugLog.logDebug("UPRewardVideoWrapper 不发奖励, 联盟：" + (mTempAffInfo != null ? mTempAffInfo.adUnionName : ""));
 
                                     if (mAdListener != null) {
                                         mAdListener.onVideoAdDontReward("Video watched time too short, videoTime : " + videoTime);
                                     }
                                     if (DebugMode.isDebug()) {
-                                        DebugLogger.logNoReward(mPlacement, getAffinfoJson(), Constants.LOG_NO_REWARD + videoTime + ", limited time: " + mConfig.getRewardTime(), mTempRequestId);
+                                        DebugLogger.logNoReward(mPlacement, getAffinfoJson(), AdConstants.LOG_NO_REWARD + videoTime + ", limited time: " + mConfig.getRewardTime(), mTempRequestId);
                                     }
                                     try {
                                         if (null != mTempAffInfo) {
                                             HashMap<String, String> eventMap = new HashMap<>();
-                                            if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
-                                                eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                                            if (mTempAffInfo != null && null != mTempAffInfo.unitId) {
+                                                eventMap.put(AdConstants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.unitId, HttpConstants.CHARSET));
                                             }
-                                            eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
-                                            eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
-                                            eventMap.put(Constants.KEY_REQUEST_ID, mRewardVideoAdapter.getRequestId());
-                                            EventReporter.getInstance()
-                                                    .setEventName(Constants.EVENT_NO_REWARD).addParams2(eventMap).send();
+                                            eventMap.put(AdConstants.KEY_PLACEMENT, mPlacement);
+                                            eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
+                                            eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
+                                            ReportManager.getInstance()
+                                                    .setEventName(AdConstants.EVENT_NO_REWARD).addParams2(eventMap).send();
                                         }
                                     } catch (Throwable ignore) {
                                     }
@@ -715,19 +719,19 @@ public class RewardVideoWrapper {
                                         mAdListener.onVideoAdReward();
                                     }
                                     if (DebugMode.isDebug()) {
-                                        DebugLogger.logReward(mPlacement, getAffinfoJson(), Constants.LOG_REWARD + (mAdListener == null ? "NO" : "YES"), mTempRequestId);
+                                        DebugLogger.logReward(mPlacement, getAffinfoJson(), AdConstants.LOG_REWARD + (mAdListener == null ? "NO" : "YES"), mTempRequestId);
                                     }
                                     try {
                                         if (null != mTempAffInfo) {
                                             HashMap<String, String> eventMap = new HashMap<>();
-                                            if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
-                                                eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                                            if (mTempAffInfo != null && null != mTempAffInfo.unitId) {
+                                                eventMap.put(AdConstants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.unitId, HttpConstants.CHARSET));
                                             }
-                                            eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
-                                            eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
-                                            eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
-                                            EventReporter.getInstance()
-                                                    .setEventName(Constants.EVENT_REWARD).addParams2(eventMap).send();
+                                            eventMap.put(AdConstants.KEY_PLACEMENT, mPlacement);
+                                            eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
+                                            eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
+                                            ReportManager.getInstance()
+                                                    .setEventName(AdConstants.EVENT_REWARD).addParams2(eventMap).send();
                                         }
                                     } catch (Throwable ignore) {
                                     }
@@ -740,19 +744,19 @@ public class RewardVideoWrapper {
                                     mAdListener.onVideoAdClosed();
                                 }
                                 if (DebugMode.isDebug()) {
-                                    DebugLogger.logClose(mPlacement, getAffinfoJson(), Constants.LOG_CLOSE + (mAdListener == null ? "NO" : "YES"), mTempRequestId);
+                                    DebugLogger.logClose(mPlacement, getAffinfoJson(), AdConstants.LOG_CLOSE + (mAdListener == null ? "NO" : "YES"), mTempRequestId);
                                 }
 
                                 if (null != mTempAffInfo) {
                                     HashMap<String, String> eventMap = new HashMap<>();
-                                    if (mTempAffInfo != null && null != mTempAffInfo.affInfo) {
-                                        eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.affInfo, TrackConstants.CHARSET));
+                                    if (mTempAffInfo != null && null != mTempAffInfo.unitId) {
+                                        eventMap.put(AdConstants.KEY_AFF_INFO, URLEncoder.encode(mTempAffInfo.unitId, HttpConstants.CHARSET));
                                     }
-                                    eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
-                                    eventMap.put(Constants.KEY_CP_PLACEMENT, mCpPlacement);
-                                    eventMap.put(Constants.KEY_REQUEST_ID, mTempRequestId);
-                                    EventReporter.getInstance()
-                                            .setEventName(Constants.EVENT_CLOSE).addParams2(eventMap).send();
+                                    eventMap.put(AdConstants.KEY_PLACEMENT, mPlacement);
+                                    eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
+                                    eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
+                                    ReportManager.getInstance()
+                                            .setEventName(AdConstants.EVENT_CLOSE).addParams2(eventMap).send();
                                 }
                             } catch (Throwable ignore) {
                             }
@@ -786,21 +790,21 @@ public class RewardVideoWrapper {
      * reports a config error event each time the config is missing.
      */
     private boolean initConfig() {
-        if (!ConfigManager.testMode) {
-            mConfig = ConfigManager.getInstance().getPlacementConfig(AdType.REWARDVIDEO + "_" + Constants.DEFAULT_PLACEMENT);
-            mPlacement = Constants.DEFAULT_PLACEMENT;
+        if (!AdConfigManager.useUnifiedConfig) {
+            mConfig = AdConfigManager.getInstance().getConfig(AdType.REWARDVIDEO + "_" + AdConstants.DEFAULT_PLACEMENT);
+            mPlacement = AdConstants.DEFAULT_PLACEMENT;
         } else {
-            mConfig = ConfigManager.getInstance().getPlacementConfig(AdType.REWARDVIDEO + "_" + Constants.ALT_PLACEMENT);
-            mPlacement = Constants.ALT_PLACEMENT;
+            mConfig = AdConfigManager.getInstance().getConfig(AdType.REWARDVIDEO + "_" + AdConstants.ALT_PLACEMENT);
+            mPlacement = AdConstants.ALT_PLACEMENT;
         }
 
         if (null == mConfig) {
 
             HashMap<String, String> eventMap = new HashMap<>();
-            eventMap.put(Constants.KEY_ERROR, Constants.ERROR_CONFIG_MISSING);
-            eventMap.put(Constants.KEY_PLACEMENT, mPlacement);
-            EventReporter.getInstance()
-                    .setEventName(Constants.EVENT_CONFIG_ERROR).addParams2(eventMap).send();
+            eventMap.put(AdConstants.KEY_ERROR, AdConstants.ERROR_CONFIG_MISSING);
+            eventMap.put(AdConstants.KEY_PLACEMENT, mPlacement);
+            ReportManager.getInstance()
+                    .setEventName(AdConstants.EVENT_CONFIG_ERROR).addParams2(eventMap).send();
 
             if (DebugMode.isDebug()) {
                 DebugLogger.logInitFail(true, mPlacement, null, mPlacement + " is not exist, can't load any ad.", mTempRequestId);
@@ -840,18 +844,18 @@ public class RewardVideoWrapper {
 
         try {
             HashMap<String, String> eventMap = new HashMap<>();
-            eventMap.put(Constants.KEY_RESULT, isReady ? "1" : "0");
+            eventMap.put(AdConstants.KEY_RESULT, isReady ? "1" : "0");
             if (isReady && mRewardVideoAdapter != null) {
 
-                if (mRewardVideoAdapter != null && mRewardVideoAdapter.getAffInfo() != null && mRewardVideoAdapter.getAffInfo().affInfo != null) {
-                    eventMap.put(Constants.KEY_AFF_INFO, URLEncoder.encode(mRewardVideoAdapter.getAffInfo().affInfo, TrackConstants.CHARSET));
+                if (mRewardVideoAdapter != null && mRewardVideoAdapter.getPlacement() != null && mRewardVideoAdapter.getPlacement().unitId != null) {
+                    eventMap.put(AdConstants.KEY_AFF_INFO, URLEncoder.encode(mRewardVideoAdapter.getPlacement().unitId, HttpConstants.CHARSET));
                 }
-                eventMap.put(Constants.KEY_REQUEST_ID, mRewardVideoAdapter.getRequestId());
+                eventMap.put(AdConstants.KEY_REQUEST_ID, mRewardVideoAdapter.getRequestId());
             }
-            eventMap.put(TrackConstants.KEY_MESSAGE, description);
+            eventMap.put(HttpConstants.KEY_MESSAGE, description);
 
-            EventReporter.getInstance()
-                    .setEventName(Constants.EVENT_IS_READY)
+            ReportManager.getInstance()
+                    .setEventName(AdConstants.EVENT_IS_READY)
                     .addParams2(eventMap)
                     .send();
         } catch (Throwable ignore) {

@@ -1,0 +1,261 @@
+package com.up.ads.wrapper.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.up.ads.UPAdsSdk;
+import com.up.ads.config.HttpConstants;
+import com.up.ads.adapter.reward.MaioRewardedVideoAdapter;
+import com.up.ads.decode.AdConstants;
+import com.up.ads.factory.AdFactory;
+import com.up.ads.mediation.loader.AdapterStore;
+import com.up.ads.model.AdConfigManager;
+import com.up.stubserver.CoreEndpoints;
+import com.up.stubserver.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoWrapperTest {
+    /** AdMob and maio reward on play-finished; Unity goes by the watched time (15 s here). */
+    private static final String ADMOB = "{'adUnionName':'admob','adUnitId':'unit-r1','unitId':'admob#r1','cacheTime':3600000}";
+    private static final String MAIO = "{'adUnionName':'maio','mediaId':'zone-1','zoneId':'zone-1','suffix':'zone-1','unitId':'maio#r1','cacheTime':3600000}";
+    private static final String UNITY = "{'adUnionName':'unity','adId':'1000000','rank':'rewardedVideo','placementId':'rewardedVideo','unitId':'unity#r1','cacheTime':3600000}";
+
+    private StandInServer server;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    /**
+     * The SDK started on an activity with a rewarded placement of these units (JSON written with '),
+     * a fresh handler (a rewarded placement refills at most once a minute), an empty adapter store
+     * and maio not yet initialised (once a process).
+     */
+    private void startSdk(String units, boolean showAd) throws Exception {
+        final String json = ("{'flags':{'reward_enabled':true},'placements':[{'type':'REWARDVIDEO','placement':'default',"
+                + "'show_ad':" + showAd + ",'reward_time':15,'pool_size':-1,'units':[" + units + "]}]}").replace('\'', '"');
+        server = StandInServer.start();
+        server.route(new URL(HttpConstants.URL_AD_CONFIG).getPath(), (request, response) -> response.text(json));
+        AdFactory.handlers.clear();
+        AdapterStore.getInstance().getAdapterMap().clear();
+        MaioRewardedVideoAdapter.initialized = false;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        AdConfigManager.getInstance().loadConfig();
+        waitUntil(() -> AdConfigManager.getInstance().getConfigJson().toString().equals(new JSONObject(json).toString()));
+    }
+
+    /** Runs the main looper and lets the background work answer, until the condition holds. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private RewardVideoWrapper start(String units, boolean showAd) throws Exception {
+        startSdk(units, showAd);
+        RewardVideoWrapper wrapper = new RewardVideoWrapper(activity);
+        wrapper.setUpVideoAdListener(new UPRewardVideoAdListener() {
+            @Override
+            public void onVideoAdDisplayed() {
+                events.add("displayed");
+            }
+
+            @Override
+            public void onVideoAdClicked() {
+                events.add("clicked");
+            }
+
+            @Override
+            public void onVideoAdReward() {
+                events.add("reward");
+            }
+
+            @Override
+            public void onVideoAdDontReward(String reason) {
+                events.add("no reward: " + reason);
+            }
+
+            @Override
+            public void onVideoAdClosed() {
+                events.add("closed");
+            }
+        });
+        return wrapper;
+    }
+
+    /** Loads as the game does (load, then wait for the callback). */
+    private static void load(RewardVideoWrapper wrapper) throws Exception {
+        final String[] loaded = new String[1];
+        wrapper.load(new UPRewardVideoLoadCallback() {
+            @Override
+            public void onLoadSuccessed() {
+                loaded[0] = "loaded";
+            }
+
+            @Override
+            public void onLoadFailed() {
+                loaded[0] = "failed";
+            }
+        });
+        waitUntil(() -> {
+            idleFor(1000);
+            return loaded[0] != null;
+        });
+        assertEquals("loaded", loaded[0]);
+    }
+
+    /** The request id of each reward report received, by event name. */
+    private Map<String, String> rewardReports() throws Exception {
+        Map<String, String> out = new HashMap<>();
+        List<String> names = Arrays.asList(AdConstants.EVENT_SHOW_OK, AdConstants.EVENT_NO_REWARD, AdConstants.EVENT_CLOSE);
+        for (StandInServer.Request r : server.received(CoreEndpoints.reportPath())) {
+            Map<String, String> p = CoreEndpoints.reportParams(r);
+            if (names.contains(p.get(HttpConstants.URL_PARAM_KEY))) {
+                out.put(p.get(HttpConstants.URL_PARAM_KEY), p.get(AdConstants.KEY_REQUEST_ID));
+            }
+        }
+        return out;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void gameLoadsAndShowsARewardedVideoThatRewardsAndCloses() throws Exception {
+        startSdk(ADMOB, true);
+        UPRewardVideoAd ad = UPRewardVideoAd.getInstance(activity);
+        final List<String> got = new ArrayList<>();
+        ad.setUpVideoAdListener(new UPRewardVideoAdListener() {
+            public void onVideoAdDisplayed() { got.add("displayed"); }
+            public void onVideoAdClicked() { got.add("clicked"); }
+            public void onVideoAdReward() { got.add("reward"); }
+            public void onVideoAdDontReward(String reason) { got.add("no reward"); }
+            public void onVideoAdClosed() { got.add("closed"); }
+        });
+        load(ad);
+        ad.show("level_end");
+        waitUntil(() -> {
+            idleFor(500);
+            return got.size() == 3;
+        });
+        assertEquals(Arrays.asList("displayed", "reward", "closed"), got);
+    }
+
+    @Test
+    public void closedTooEarlyOnATimeRuleNetworkIsNotRewardedAndReportsTheShowsRequestId() throws Exception {
+        RewardVideoWrapper wrapper = start(UNITY, true);
+        load(wrapper);
+        wrapper.show("level_end");
+        waitUntil(() -> {
+            idleFor(500);
+            return events.size() == 3;
+        });
+        assertEquals(Arrays.asList("displayed", "no reward: Video watched time too short, videoTime : 0", "closed"), events);
+
+        waitUntil(() -> rewardReports().size() == 3);
+        String showId = rewardReports().get(AdConstants.EVENT_SHOW_OK);
+        assertEquals(showId, rewardReports().get(AdConstants.EVENT_NO_REWARD));
+        assertEquals(showId, rewardReports().get(AdConstants.EVENT_CLOSE));
+    }
+
+    @Test
+    public void playFinishedNetworkRewardsOnPlayFinishedNotOnTime() throws Exception {
+        RewardVideoWrapper wrapper = start(MAIO, true);
+        load(wrapper);
+        wrapper.show("level_end");
+        waitUntil(() -> {
+            idleFor(500);
+            return events.size() == 3;
+        });
+        // closed at once, well short of the 15 s that Unity needs above
+        assertEquals(Arrays.asList("displayed", "reward", "closed"), events);
+    }
+
+    @Test
+    public void delayRewardFlagRewardsOnlyAfterAClick() throws Exception {
+        // maio shows first (list order), then AdMob, whose adapter counts leaving the app as a click
+        RewardVideoWrapper wrapper = start(MAIO + "," + ADMOB, true);
+        Context app = activity.getApplicationContext();
+        // the stand-in A/B server turns delay reward on for the game's placement "default"
+        UPAdsSdk.initAbtConfigJson("account", false, 0, "game", "device", 0, new String[]{"reward"});
+        waitUntil(() -> UPAdsSdk.getAbtConfigString("default") != null);
+
+        load(wrapper);
+        wrapper.show("default");
+        waitUntil(() -> {
+            idleFor(500);
+            return events.contains("closed");
+        });
+        // maio's play finished, but nothing was clicked
+        assertEquals(Arrays.asList("displayed", "no reward: Video watched time too short, videoTime : 0", "closed"), events);
+
+        // the player taps the ad: the app goes to the background while the ad is open
+        events.clear();
+        load(wrapper);
+        wrapper.show("default");
+        waitUntil(() -> {
+            idleFor(100);
+            return events.contains("displayed");
+        });
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        background.importance = 400;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(background));
+        waitUntil(() -> {
+            idleFor(100);
+            return events.contains("closed");
+        });
+        assertEquals(Arrays.asList("displayed", "clicked", "reward", "closed"), events);
+    }
+
+    @Test
+    public void showAdOffRewardsAndClosesAtOnce() throws Exception {
+        RewardVideoWrapper wrapper = start(UNITY, false);
+        assertTrue(wrapper.isReady());
+        wrapper.show("level_end");
+        idleFor(10);
+        assertEquals(Arrays.asList("reward", "closed"), events);
+    }
+
+    @Test
+    public void secondShowWithin15SecondsIsIgnored() throws Exception {
+        RewardVideoWrapper wrapper = start(MAIO, true);
+        // shown before anything loaded: nothing plays, and the show stays pending
+        wrapper.show("level_end");
+        idleFor(10);
+        load(wrapper);
+        wrapper.show("level_end");
+        idleFor(5000);
+        assertEquals(Collections.emptyList(), events);
+    }
+}
