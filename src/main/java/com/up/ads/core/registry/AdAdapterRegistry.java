@@ -31,6 +31,7 @@ public class AdAdapterRegistry {
     private String resourceMd5;
     private long resourceSize;
     private ArrayList<AdInfo> adInfos = new ArrayList<>();
+    private ArrayList<com.up.ads.wrapper.icon.AdInfo> iconAdInfos = new ArrayList<>();
 
     public static AdAdapterRegistry getInstance() {
         return INSTANCE;
@@ -88,6 +89,34 @@ public class AdAdapterRegistry {
             }
             adInfos = list;
         }
+        readIconAds(json.optJSONArray("icon_ads"));
+    }
+
+    /** Takes the icon ads of the registry section; each entry's keys name the icon AdInfo's fields. */
+    private void readIconAds(JSONArray icons) {
+        if (icons == null) {
+            return;
+        }
+        ArrayList<com.up.ads.wrapper.icon.AdInfo> list = new ArrayList<>();
+        for (int i = 0; i < icons.length(); i++) {
+            JSONObject ad = icons.optJSONObject(i);
+            if (ad == null) {
+                continue;
+            }
+            com.up.ads.wrapper.icon.AdInfo info = new com.up.ads.wrapper.icon.AdInfo();
+            info.weight = ad.optInt("weight", 1);
+            info.clickType = ad.optInt("click_type");
+            info.detailUrl = ad.optString("detail_url");
+            info.packageName = ad.optString("package_name");
+            info.clickTrackUrl = ad.optString("click_track_url");
+            info.imageUrl = ad.optString("image_url");
+            info.title = ad.optString("title");
+            info.description = ad.optString("description");
+            info.firstExposureUrl = ad.optString("first_exposure_url");
+            info.secondExposureUrl = ad.optString("second_exposure_url");
+            list.add(info);
+        }
+        iconAdInfos = list;
     }
 
     private static void readTypes(JSONObject json, Map<String, Long> into) {
@@ -167,6 +196,11 @@ public class AdAdapterRegistry {
 
     public long getResourceSize() {
         return resourceSize;
+    }
+
+    /** The icon ads. */
+    public ArrayList<com.up.ads.wrapper.icon.AdInfo> getAdInfoList() {
+        return iconAdInfos;
     }
 
     /** The house ads. */

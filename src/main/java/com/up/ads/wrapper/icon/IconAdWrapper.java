@@ -16,9 +16,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.up.ads.UPAdsSdk;
+import com.up.ads.config.ServerSetting;
 import com.up.ads.identity.AdResourceHelper;
 import com.up.ads.model.AdConfigManager;
-import com.up.ads.core.config.ConfigCallback;
+import com.up.ads.model.ConfigListener;
 import com.up.ads.core.registry.AdAdapterRegistry;
 import com.up.ads.decode.AdConstants;
 import com.up.ads.dexloader.DisplayUtils;
@@ -44,9 +45,9 @@ public class IconAdWrapper {
      * icon_ad 配置监听器
      */
     private void createIconConfigListener() {
-        AdConfigManager.getInstance().registerCallback(new ConfigCallback() {
+        AdConfigManager.getInstance().registerCallback(new ConfigListener() {
             @Override
-            public void onConfigReady() {
+            public void onConfigUpdated() {
                 loadIconAdFromConfig();
             }
         });
@@ -196,7 +197,7 @@ public class IconAdWrapper {
                                 .getResourceId(mContext, AdConstants.RES_TYPE_ID, AdConstants.ID_ICON_DESCRIPTION));
 
                         // 低版本系统替换图片地址前缀
-                        String imageUrl = mIconAdInfo.imageUrl;
+                        String imageUrl = ServerSetting.apply(mIconAdInfo.imageUrl);
                         // Below Lollipop, http image URLs are switched to https. replace swaps
                         // every occurrence of HTTP_PREFIX in the string.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
