@@ -21,6 +21,7 @@ public class NetworkPresenceTest {
         assertTrue(SdkVersionChecker.isSupported(AdNetwork.APPLOVIN.getName()));
         assertEquals("stand-in", SdkVersionChecker.getSdkVersion(app, AdNetwork.APPLOVIN.getName()));
         assertEquals("stand-in", SdkVersionChecker.getSdkVersion(app, AdNetwork.VUNGLE.getName()));
+        assertEquals("stand-in", SdkVersionChecker.getSdkVersion(app, AdNetwork.VK.getName()));
         assertTrue(SdkVersionChecker.hasGson27Classes());
         assertTrue(SdkVersionChecker.hasRequiredClasses("dex_" + AdNetwork.APPLOVIN.getName() + ".jar"));
     }
