@@ -56,6 +56,9 @@ public class UPAdsSdkTest {
         Field base = UpBaseSdk.class.getDeclaredField("sContext");
         base.setAccessible(true);
         base.set(null, app);
+        Field activity = UPAdsSdk.class.getDeclaredField("mActivity");
+        activity.setAccessible(true);
+        activity.set(null, null);
     }
 
     @After
