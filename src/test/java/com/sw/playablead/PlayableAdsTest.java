@@ -26,6 +26,12 @@ import com.sw.playablead.app.PlayableRewardListener;
 import com.sw.playablead.business.PlayableAdEngine;
 import com.sw.playablead.scene.models.SceneModel;
 import com.sw.playablead.scene.view.PlayableActivity;
+import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.core.AdNetwork;
+import com.up.ads.adapter.core.AdType;
+import com.up.ads.adapter.core.AdUnitInfo;
+import com.up.ads.adapter.reward.PlayableRewardAdapter;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.stubserver.PlayableEndpoints;
 import com.up.stubserver.StandInServer;
 
@@ -167,6 +173,35 @@ public class PlayableAdsTest {
         waitFor(ad::isReady);
         idle(0);
         assertEquals("[loadFailed]", events.list.toString());
+    }
+
+    @Test
+    public void rewardAdapterPassesTheSdkEventsOnUntilDestroyed() throws Exception {
+        PlayableRewardAdapter adapter = PlayableRewardAdapter.create(app);
+        AdUnitInfo unit = new AdUnitInfo(AdType.REWARDVIDEO);
+        unit.adUnionName = AdNetwork.PLAYABLEADS.getName();
+        unit.placementId = "adapter-key";
+        adapter.setPlacement(unit);
+        adapter.setLoader(new AdListener2() {
+            @Override
+            public void onImpression() { events.list.add("impression"); }
+            @Override
+            public void onClosed() { events.list.add("closed"); }
+        });
+        adapter.load(new AdLoadCallback<String>() {
+            @Override
+            public void onLoaded(String placement) { events.list.add("loaded " + placement); }
+            @Override
+            public void onFailed(String placement, String message) { events.list.add("failed"); }
+        });
+        waitFor(() -> events.list.contains("loaded " + unit.getPlacement()));
+        assertTrue(adapter.isReady());
+
+        ActivityController<PlayableActivity> screen = show(adapter::show);
+        adapter.destroy();
+        screen.pause().stop().destroy();
+        idle(0);
+        assertEquals("[loaded " + unit.getPlacement() + ", impression]", events.list.toString());
     }
 
     private ActivityController<PlayableActivity> show(Runnable show) {
