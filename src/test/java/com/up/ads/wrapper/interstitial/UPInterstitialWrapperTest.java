@@ -1,0 +1,143 @@
+package com.up.ads.wrapper.interstitial;
+
+import static com.up.ads.AdsTestSupport.idleFor;
+import static com.up.ads.AdsTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.up.ads.AdsTestSupport;
+import com.up.ads.R;
+import com.up.ads.adapter.interstitial.inner.UPInnerInterstitialAdActivity;
+import com.up.ads.mediation.loader.AdapterStore;
+import com.up.ads.wrapper.activity.UPInterstitialDialogActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UPInterstitialWrapperTest {
+    private static final String ADMOB = "{'adUnionName':'admob','appId':'app-1','adUnitId':'unit-1','unitId':'admob#1','cacheTime':3600000,'retryCount':1}";
+    private static final String NO_KEY_APPLOVIN = "{'adUnionName':'applovin','suffix':'1','unitId':'applovin#1','cacheTime':3600000,'retryCount':1}";
+    private static final String HOUSE = "{'adUnionName':'inner','appId':'house','placementId':'default','unitId':'inner#1','cacheTime':3600000}";
+
+    private AdsTestSupport sdk;
+    private final List<String> events = new ArrayList<>();
+
+    private UPInterstitialWrapper start(String units, int dayCap, boolean dialog) throws Exception {
+        sdk = new AdsTestSupport("{'flags':{'interstitial_enabled':true,'interstitial_preload':true},"
+                + "'placements':[{'type':'INTERSTITIAL','placement':'default','unit_id':'default','ready':" + dialog + ","
+                + "'frequency':{'day_cap':" + dayCap + "},'units':[" + units + "]}],"
+                + "'registry':{'inner_ads':[{'weight':1," + AdsTestSupport.HOUSE_IMAGES + ",'url':'https://example.com/game','ad_key':'house-1'}]}}");
+        AdsTestSupport.waitForHouseImages();
+        UPInterstitialWrapper wrapper = new UPInterstitialWrapper(sdk.activity, "default");
+        wrapper.setUpInterstitialAdListener(new UPInterstitialAdListener() {
+            @Override
+            public void onDisplayed() {
+                events.add("displayed");
+            }
+
+            @Override
+            public void onClicked() {
+                events.add("clicked");
+            }
+
+            @Override
+            public void onClosed() {
+                events.add("closed");
+            }
+        });
+        return wrapper;
+    }
+
+    /** Loads as the game does (load, then wait for the callback) and shows. */
+    private void loadAndShow(UPInterstitialWrapper wrapper) throws Exception {
+        final String[] loaded = new String[1];
+        wrapper.load(new UPInterstitialLoadCallback() {
+            @Override
+            public void onLoadSuccessed(String placement) {
+                loaded[0] = placement;
+            }
+
+            @Override
+            public void onLoadFailed(String placement) {
+                loaded[0] = "failed";
+            }
+        });
+        waitUntil(() -> {
+            idleFor(1000);
+            return loaded[0] != null;
+        });
+        assertEquals("default", loaded[0]);
+        wrapper.show();
+        idleFor(100);
+    }
+
+    @After
+    public void stop() {
+        sdk.stop();
+    }
+
+    @Test
+    public void firstUnitLoadsAndShowsWithItsEventsReachingTheListener() throws Exception {
+        UPInterstitialWrapper wrapper = start(HOUSE + "," + ADMOB, 0, false);
+        loadAndShow(wrapper);
+        Intent shown = shadowOf(sdk.activity.getApplication()).getNextStartedActivity();
+        assertEquals(UPInnerInterstitialAdActivity.class.getName(), shown.getComponent().getClassName());
+        UPInnerInterstitialAdActivity ad = Robolectric.buildActivity(UPInnerInterstitialAdActivity.class, shown).setup().get();
+        ad.findViewById(R.id.ad_inner_play).performClick();
+        ad.findViewById(R.id.ad_inner_close).performClick();
+
+        assertEquals(Arrays.asList("displayed", "clicked", "closed"), events);
+    }
+
+    @Test
+    public void failedNetworkFallsToTheNextUnit() throws Exception {
+        UPInterstitialWrapper wrapper = start(NO_KEY_APPLOVIN + "," + ADMOB, 0, false);
+
+        loadAndShow(wrapper);
+
+        assertNull(AdapterStore.getInstance().getAdapter("applovin_1"));
+        waitUntil(() -> events.size() == 2);
+        assertEquals(Arrays.asList("displayed", "closed"), events);
+    }
+
+    @Test
+    public void dayCapHoldsTheNextShowBack() throws Exception {
+        UPInterstitialWrapper wrapper = start(ADMOB, 1, false);
+        loadAndShow(wrapper);
+        waitUntil(() -> events.size() == 2);
+
+        waitUntil(() -> wrapper.isReady(true, true));
+        assertFalse(wrapper.isReady());
+    }
+
+    @Test
+    public void dialogOpensAfterTheFirstCloseOfTheDayOnly() throws Exception {
+        UPInterstitialWrapper wrapper = start(ADMOB, 0, true);
+        loadAndShow(wrapper);
+        waitUntil(() -> events.size() == 2);
+        Intent dialog = shadowOf(sdk.activity.getApplication()).getNextStartedActivity();
+        assertNotNull(dialog);
+        assertEquals(UPInterstitialDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        UPInterstitialDialogActivity tip = Robolectric.buildActivity(UPInterstitialDialogActivity.class, dialog).setup().get();
+        tip.findViewById(R.id.ad_dialog_ok).performClick();
+        assertTrue(tip.isFinishing());
+
+        loadAndShow(wrapper);
+        waitUntil(() -> events.size() == 4);
+        assertNull(shadowOf(sdk.activity.getApplication()).getNextStartedActivity());
+    }
+}
