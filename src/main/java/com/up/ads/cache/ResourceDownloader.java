@@ -80,8 +80,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
     }
 
     private void enqueueDownload(String url, long fileSize, String md5) {
-        // Skipped when there is no URL or the final file already exists. The download goes to the mapped name plus
-        // "tmp" in the download dir, and is copied to the URL cache only after the md5 check.
+        // Skipped when there is no URL or the final file already exists. The download goes to the
+        // mapped name plus "tmp" in the download dir, and is copied to the URL cache only after the
+        // md5 check.
         if (!TextUtils.isEmpty(url) && !CacheDirs.isCached(url)) {
             String fileName = CacheDirs.toFileName(url);
             File dir = CacheDirs.getDownloadDir();
