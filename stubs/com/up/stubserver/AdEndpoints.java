@@ -1,5 +1,6 @@
 // Part of the stand-in for the SDK's ad servers (see StandInServer): the ad endpoints. The house
-// ads' images: any PNG under HOUSE_FILES is a small picture of one colour, named by its path.
+// ads' images under HOUSE_FILES are served by InfraEndpoints (stubs/files, with Range support, as
+// the downloader needs); png makes a small picture of one colour.
 package com.up.stubserver;
 
 import java.awt.Color;
@@ -13,14 +14,6 @@ public class AdEndpoints {
     public static final String HOUSE_FILES = "/files/house-";
 
     static void register(StandInServer server) {
-        server.route(HOUSE_FILES, (request, response) -> {
-            if (!request.path.endsWith(".png")) {
-                response.code = 404;
-                return;
-            }
-            response.headers.put("Content-Type", "image/png");
-            response.body = png(request.path.hashCode());
-        });
     }
 
     /** A 64x36 PNG of the colour rgb. */
