@@ -3,7 +3,12 @@ package com.lannoria.basic;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
+
+import com.up.ads.wrapper.video.UPRewardVideoAd;
+import com.up.ads.wrapper.video.UPRewardVideoAdListener;
+import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +55,24 @@ public class AppLauncher {
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream("target/game-window.png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            // A rewarded video as the game's scripts show one: load, show once loaded, hear the outcome.
+            final UPRewardVideoAd video = UPRewardVideoAd.getInstance(activity);
+            final boolean[] closed = new boolean[1];
+            video.setUpVideoAdListener(new UPRewardVideoAdListener() {
+                public void onVideoAdDisplayed() { Log.i("Game", "rewarded video displayed"); }
+                public void onVideoAdClicked() { Log.i("Game", "rewarded video clicked"); }
+                public void onVideoAdReward() { Log.i("Game", "rewarded video: reward given"); }
+                public void onVideoAdDontReward(String reason) { Log.i("Game", "rewarded video: no reward, " + reason); }
+                public void onVideoAdClosed() { Log.i("Game", "rewarded video closed"); closed[0] = true; }
+            });
+            video.load(new UPRewardVideoLoadCallback() {
+                public void onLoadSuccessed() { video.show("level_end"); }
+                public void onLoadFailed() { Log.i("Game", "rewarded video not loaded"); closed[0] = true; }
+            });
+            for (int i = 0; i < 200 && !closed[0]; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(20);
             }
             System.out.println("window: target/game-window.png, log: target/app.log");
         }
