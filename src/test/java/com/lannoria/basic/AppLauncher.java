@@ -3,7 +3,14 @@ package com.lannoria.basic;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.up.ads.wrapper.icon.IconAdWrapper;
+import com.up.ads.wrapper.icon.UPIconAdListener;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,6 +51,7 @@ public class AppLauncher {
             ShadowLog.stream = new PrintStream(new FileOutputStream("target/app.log"), true);
             GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            showIconAd(activity);
             View root = activity.getWindow().getDecorView().getRootView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -51,6 +59,28 @@ public class AppLauncher {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("window: target/game-window.png, log: target/app.log");
+        }
+
+        /** An icon ad as the game's scripts show one: load it, then show it in a corner of the game. */
+        private static void showIconAd(GameActivity activity) throws InterruptedException {
+            final FrameLayout corner = new FrameLayout(activity);
+            activity.addContentView(corner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            final IconAdWrapper icon = new IconAdWrapper(activity);
+            final boolean[] done = new boolean[1];
+            icon.setUpIconAdListener(new UPIconAdListener() {
+                public void onLoadSuccessed() { icon.showIconAd(corner, 0f); }
+                public void onLoadFailed() { Log.i("Game", "icon ad not loaded"); done[0] = true; }
+                public void onDisplayed() { Log.i("Game", "icon ad displayed"); }
+                public void onClicked() { Log.i("Game", "icon ad clicked"); }
+            });
+            icon.loadIconAd();
+            for (int i = 0; i < 100 && !done[0]; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                ImageView gif = corner.getChildCount() == 0 ? null : (ImageView) corner.findViewById(com.chanyou.rapiddrift.R.id.iconGifImageView);
+                done[0] |= gif != null && gif.getDrawable() != null;
+            }
         }
     }
 }
