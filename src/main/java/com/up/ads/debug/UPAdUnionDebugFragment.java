@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.up.ads.adapter.AdListener2;
 import com.up.ads.adapter.BaseAdAdapter;
-import com.up.ads.internal.manager.AdManager;
+import com.up.ads.mediation.loader.AdapterStore;
 import com.up.ads.dexloader.SdkVersionChecker;
-import com.up.ads.tool.Helper;
+import com.up.ads.identity.AdResourceHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class UPAdUnionDebugFragment extends Fragment {
 
         @Override
         public AdUnionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new AdUnionViewHolder(LayoutInflater.from(getContext()).inflate(Helper.getResId(getContext(), "layout", "ad_item_debug_ad_union"), parent, false));
+            return new AdUnionViewHolder(LayoutInflater.from(getContext()).inflate(AdResourceHelper.getResourceId(getContext(), "layout", "ad_item_debug_ad_union"), parent, false));
         }
 
         @Override
@@ -134,7 +134,7 @@ public class UPAdUnionDebugFragment extends Fragment {
             if(tokenMap.containsKey(unionName)){
                 final HashSet<String> tokenSet = tokenMap.get(unionName);
                 for(String token : tokenSet){
-                    BaseAdAdapter adapter = AdManager.getInstance().getAdapter(token);
+                    BaseAdAdapter adapter = AdapterStore.getInstance().getAdapter(token);
                     isLoaded = adapter != null && adapter.isLoaded();
                     if(isLoaded){
                         placement = token;
@@ -144,27 +144,27 @@ public class UPAdUnionDebugFragment extends Fragment {
 
                 if(!isLoaded){
                     holder.playLayout.setVisibility(View.GONE);
-                    holder.unionLayout.setBackgroundColor(getResources().getColor(Helper.getResId(getContext(), "color", "debug_color_gray")));
-                    holder.stateIcon.setImageResource(Helper.getResId(getContext(), "drawable", "ad_icon_warning"));
-                    holder.nameView.setTextColor(getResources().getColor(Helper.getResId(getContext(), "color", "debug_text_color_dark")));
-                    holder.versionView.setTextColor(getResources().getColor(Helper.getResId(getContext(), "color", "debug_text_color_gray")));
+                    holder.unionLayout.setBackgroundColor(getResources().getColor(AdResourceHelper.getResourceId(getContext(), "color", "debug_color_gray")));
+                    holder.stateIcon.setImageResource(AdResourceHelper.getResourceId(getContext(), "drawable", "ad_icon_warning"));
+                    holder.nameView.setTextColor(getResources().getColor(AdResourceHelper.getResourceId(getContext(), "color", "debug_text_color_dark")));
+                    holder.versionView.setTextColor(getResources().getColor(AdResourceHelper.getResourceId(getContext(), "color", "debug_text_color_gray")));
                 }else{
                     holder.playLayout.setVisibility(View.VISIBLE);
-                    holder.unionLayout.setBackgroundColor(getResources().getColor(Helper.getResId(getContext(), "color", "debug_color_green")));
-                    holder.stateIcon.setImageResource(Helper.getResId(getContext(), "drawable", "ad_icon_approved"));
-                    holder.nameView.setTextColor(getResources().getColor(Helper.getResId(getContext(), "color", "debug_text_color_white")));
-                    holder.versionView.setTextColor(getResources().getColor(Helper.getResId(getContext(), "color", "debug_text_color_light")));
+                    holder.unionLayout.setBackgroundColor(getResources().getColor(AdResourceHelper.getResourceId(getContext(), "color", "debug_color_green")));
+                    holder.stateIcon.setImageResource(AdResourceHelper.getResourceId(getContext(), "drawable", "ad_icon_approved"));
+                    holder.nameView.setTextColor(getResources().getColor(AdResourceHelper.getResourceId(getContext(), "color", "debug_text_color_white")));
+                    holder.versionView.setTextColor(getResources().getColor(AdResourceHelper.getResourceId(getContext(), "color", "debug_text_color_light")));
                 }
             }else{
                 // No token for this network: background and text colors stay as inflated.
-                holder.stateIcon.setImageResource(Helper.getResId(getContext(), "drawable", "ad_icon_play_unlink"));
+                holder.stateIcon.setImageResource(AdResourceHelper.getResourceId(getContext(), "drawable", "ad_icon_play_unlink"));
                 holder.playLayout.setVisibility(View.GONE);
             }
 
             // This runs after the state above, so an unsupported SDK always shows the error icon
             // and hides play, even when an ad is loaded.
-            if(!SdkVersionChecker.isSupported(unionName)){
-                holder.stateIcon.setImageResource(Helper.getResId(getContext(), "drawable", "ad_icon_error"));
+            if(!SdkVersionChecker.hasAdNetworkClasses(unionName)){
+                holder.stateIcon.setImageResource(AdResourceHelper.getResourceId(getContext(), "drawable", "ad_icon_error"));
                 holder.playLayout.setVisibility(View.GONE);
             }
 
@@ -181,13 +181,13 @@ public class UPAdUnionDebugFragment extends Fragment {
                         }
 
                         holder.playLayout.setVisibility(View.GONE);
-                        holder.unionLayout.setBackgroundColor(getResources().getColor(Helper.getResId(getContext(), "color", "debug_color_gray")));
-                        holder.stateIcon.setImageResource(Helper.getResId(getContext(), "drawable", "ad_icon_warning"));
+                        holder.unionLayout.setBackgroundColor(getResources().getColor(AdResourceHelper.getResourceId(getContext(), "color", "debug_color_gray")));
+                        holder.stateIcon.setImageResource(AdResourceHelper.getResourceId(getContext(), "drawable", "ad_icon_warning"));
                     }else{
                         // The adapter is looked up again by token at click time. Its loader is
                         // replaced with one that forwards every event to the listener under the
                         // network name.
-                        final BaseAdAdapter adapter = AdManager.getInstance().getAdapter(placement2);
+                        final BaseAdAdapter adapter = AdapterStore.getInstance().getAdapter(placement2);
                         adapter.setLoader(new AdListener2() {
                             @Override
                             public void onLoaded(){
@@ -223,7 +223,7 @@ public class UPAdUnionDebugFragment extends Fragment {
                         });
                         // show() runs on the main thread. Any Throwable it raises becomes a toast
                         // rather than propagating.
-                        Helper.runOnMainThread(new Runnable() {
+                        AdResourceHelper.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 try{
@@ -252,11 +252,11 @@ public class UPAdUnionDebugFragment extends Fragment {
 
             public AdUnionViewHolder(View itemView) {
                 super(itemView);
-                nameView = itemView.findViewById(Helper.getResId(getContext(), "id", "ad_name"));
-                versionView = itemView.findViewById(Helper.getResId(getContext(), "id", "ad_version"));
-                stateIcon = itemView.findViewById(Helper.getResId(getContext(), "id", "icon_ad_state"));
-                unionLayout = itemView.findViewById(Helper.getResId(getContext(), "id", "ad_union_layout"));
-                playLayout = itemView.findViewById(Helper.getResId(getContext(), "id", "layout_ad_play"));
+                nameView = itemView.findViewById(AdResourceHelper.getResourceId(getContext(), "id", "ad_name"));
+                versionView = itemView.findViewById(AdResourceHelper.getResourceId(getContext(), "id", "ad_version"));
+                stateIcon = itemView.findViewById(AdResourceHelper.getResourceId(getContext(), "id", "icon_ad_state"));
+                unionLayout = itemView.findViewById(AdResourceHelper.getResourceId(getContext(), "id", "ad_union_layout"));
+                playLayout = itemView.findViewById(AdResourceHelper.getResourceId(getContext(), "id", "layout_ad_play"));
             }
         }
     }

@@ -13,7 +13,7 @@ import com.up.ads.model.AdConfigManager;
 import com.up.ads.model.InterstitialAd2;
 import com.up.ads.factory.AdFactory;
 import com.up.ads.factory.AdHandler;
-import com.up.ads.tool.Helper;
+import com.up.ads.identity.AdResourceHelper;
 import com.up.ads.tool.DebugLog;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class UPInterstitialDebugActivity extends FragmentActivity {
 
         for(InterstitialAd2 adUnit : adUnits){
             final AdHandler handler = AdFactory.getHandler(adUnit);
-            Helper.runInWorkThreadPool(new Runnable() {
+            AdResourceHelper.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     if(handler != null){
@@ -92,7 +92,7 @@ public class UPInterstitialDebugActivity extends FragmentActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Helper.getResId(getApplicationContext(), "layout", "ad_activity_debug_interstitial"));
+        setContentView(AdResourceHelper.getResourceId(getApplicationContext(), "layout", "ad_activity_debug_interstitial"));
 
         Map<String, InterstitialAd2> adUnitMap = AdConfigManager.getInstance().getAdUnitMap();
         // Without config there is nothing to list, so the screen closes.
@@ -111,7 +111,7 @@ public class UPInterstitialDebugActivity extends FragmentActivity {
             }
 
             // Both lists grow together, one entry per info, which keeps them parallel for the
-            // fragment. The getKey value is the token later passed to AdManager.getAdapter. The
+            // fragment. The getKey value is the token later passed to AdapterStore.getAdapter. The
             // same network may appear under several units.
             for(AdUnitInfo info : infos){
                 adUnions.add(info.adUnionName);
@@ -126,16 +126,16 @@ public class UPInterstitialDebugActivity extends FragmentActivity {
         logFragment = UPLogMessageDebugFragment.newInstance();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(Helper.getResId(getApplicationContext(), "id", "adUnionLayout"), adUnionFragment);
-        transaction.replace(Helper.getResId(getApplicationContext(), "id", "logMessageLayout"), logFragment);
+        transaction.replace(AdResourceHelper.getResourceId(getApplicationContext(), "id", "adUnionLayout"), adUnionFragment);
+        transaction.replace(AdResourceHelper.getResourceId(getApplicationContext(), "id", "logMessageLayout"), logFragment);
         transaction.commit();
 
-        ((TextView)findViewById(Helper.getResId(getApplicationContext(), "id", "txt_ad_type"))).setText("插屏" + "(" + AdUnionRegistry.getInterstitialInfo() + ")");
+        ((TextView)findViewById(AdResourceHelper.getResourceId(getApplicationContext(), "id", "txt_ad_type"))).setText("插屏" + "(" + AdUnionRegistry.getInterstitialInfo() + ")");
 
-        findViewById(Helper.getResId(getApplicationContext(), "id", "icon_ad_refresh")).setOnClickListener(new View.OnClickListener() {
+        findViewById(AdResourceHelper.getResourceId(getApplicationContext(), "id", "icon_ad_refresh")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Helper.runOnMainThread(new Runnable() {
+                AdResourceHelper.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         adUnionFragment.refresh();
@@ -144,11 +144,11 @@ public class UPInterstitialDebugActivity extends FragmentActivity {
             }
         });
 
-        findViewById(Helper.getResId(getApplicationContext(), "id", "icon_ad_explain")).setOnClickListener(new View.OnClickListener() {
+        findViewById(AdResourceHelper.getResourceId(getApplicationContext(), "id", "icon_ad_explain")).setOnClickListener(new View.OnClickListener() {
 
             // The view is looked up once, when the listener is created. Each click toggles it
             // between visible and gone.
-            final View explainView = findViewById(Helper.getResId(getApplicationContext(), "id", "ad_debug_explain"));
+            final View explainView = findViewById(AdResourceHelper.getResourceId(getApplicationContext(), "id", "ad_debug_explain"));
 
             @Override
             public void onClick(View v) {
