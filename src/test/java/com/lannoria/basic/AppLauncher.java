@@ -15,6 +15,9 @@ import com.up.ads.wrapper.icon.UPIconAdListener;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.model.AdConfigManager;
 import com.up.stubserver.StandInServer;
+import com.up.ads.wrapper.interstitial.UPInterstitialAdListener;
+import com.up.ads.wrapper.interstitial.UPInterstitialLoadCallback;
+import com.up.ads.wrapper.interstitial.UPInterstitialWrapper;
 import com.up.ads.wrapper.video.UPRewardVideoAd;
 import com.up.ads.wrapper.video.UPRewardVideoAdListener;
 import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
@@ -89,6 +92,22 @@ public class AppLauncher {
                 public void onLoadFailed() { Log.i("Game", "rewarded video not loaded"); closed[0] = true; }
             });
             for (int i = 0; i < 200 && !closed[0]; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(20);
+            }
+            // An interstitial as the game's scripts show one: load, show once loaded, hear its events.
+            final UPInterstitialWrapper interstitial = new UPInterstitialWrapper(activity, "default");
+            final boolean[] interstitialDone = new boolean[1];
+            interstitial.setUpInterstitialAdListener(new UPInterstitialAdListener() {
+                public void onDisplayed() { Log.i("Game", "interstitial displayed"); }
+                public void onClicked() { Log.i("Game", "interstitial clicked"); }
+                public void onClosed() { Log.i("Game", "interstitial closed"); interstitialDone[0] = true; }
+            });
+            interstitial.load(new UPInterstitialLoadCallback() {
+                public void onLoadSuccessed(String placement) { interstitial.show(); }
+                public void onLoadFailed(String placement) { Log.i("Game", "interstitial not loaded"); interstitialDone[0] = true; }
+            });
+            for (int i = 0; i < 200 && !interstitialDone[0]; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(20);
             }
