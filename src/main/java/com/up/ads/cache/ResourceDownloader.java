@@ -260,9 +260,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                 }
             }
             currentQuest = request;
-            if (currentQuest != null) {
+            if (request != null) {
                 ReportManager.getInstance().newEvent(AdConstants.EVENT_RESOURCE_DOWNLOAD_START).report();
-                downQueue.start(currentQuest);
+                downQueue.start(request);
             }
             if (adInfos != null) {
                 for (AdInfo adInfo : adInfos) {

@@ -22,8 +22,11 @@ public class StorageCleanerTest {
         UpBaseSdk.init(RuntimeEnvironment.getApplication(), true);
         File stale = new File(CacheDirs.getDownloadDir(), "old.ziptmp");
         File fresh = CacheDirs.getFileForUrl("https://playable.upads.example/files/house-1/play.png");
+        stale.getParentFile().mkdirs();
         fresh.getParentFile().mkdirs();
-        assertTrue(stale.createNewFile() && fresh.createNewFile());
+        stale.createNewFile();
+        fresh.createNewFile();
+        assertTrue(stale.exists() && fresh.exists());
         stale.setLastModified(System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000);
 
         StorageCleaner.clean();
