@@ -202,8 +202,8 @@ public class RewardVideoWrapper {
 
                 if (mConfig.isRewarded()) {
 
-                    // A new request object is built from the current config on every readiness
-                    // check.
+                    // The placement's request is fetched and bound to the current config on every
+                    // readiness check.
                     mRequest = AdFactory.getHandler(mConfig);
 
                     // During the warmup window after SDK init, the request is initialised again on

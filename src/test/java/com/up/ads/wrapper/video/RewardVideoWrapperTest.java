@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.up.ads.UPAdsSdk;
@@ -16,6 +17,7 @@ import com.up.ads.decode.AdConstants;
 import com.up.ads.factory.AdFactory;
 import com.up.ads.mediation.loader.AdapterStore;
 import com.up.ads.model.AdConfigManager;
+import com.sw.playablead.scene.view.PlayableActivity;
 import com.up.stubserver.CoreEndpoints;
 import com.up.stubserver.StandInServer;
 
@@ -38,23 +40,31 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoWrapperTest {
-    /** AdMob and maio reward on play-finished; Unity goes by the watched time (15 s here). */
+    /** AdMob, maio and the playable ads reward on play-finished; Unity goes by the watched time. */
     private static final String ADMOB = "{'adUnionName':'admob','adUnitId':'unit-r1','unitId':'admob#r1','cacheTime':3600000}";
     private static final String MAIO = "{'adUnionName':'maio','mediaId':'zone-1','zoneId':'zone-1','suffix':'zone-1','unitId':'maio#r1','cacheTime':3600000}";
+    private static final String PLAYABLE = "{'adUnionName':'playableads','placementId':'reward-key','unitId':'playable#r1','cacheTime':3600000}";
     private static final String UNITY = "{'adUnionName':'unity','adId':'1000000','rank':'rewardedVideo','placementId':'rewardedVideo','unitId':'unity#r1','cacheTime':3600000}";
 
     private StandInServer server;
     private Activity activity;
     private final List<String> events = new ArrayList<>();
+    private final UPRewardVideoAdListener listener = new UPRewardVideoAdListener() {
+        public void onVideoAdDisplayed() { events.add("displayed"); }
+        public void onVideoAdClicked() { events.add("clicked"); }
+        public void onVideoAdReward() { events.add("reward"); }
+        public void onVideoAdDontReward(String reason) { events.add("no reward: " + reason); }
+        public void onVideoAdClosed() { events.add("closed"); }
+    };
 
     /**
      * The SDK started on an activity with a rewarded placement of these units (JSON written with '),
      * a fresh handler (a rewarded placement refills at most once a minute), an empty adapter store
      * and maio not yet initialised (once a process).
      */
-    private void startSdk(String units, boolean showAd) throws Exception {
+    private void startSdk(String units, boolean showAd, int rewardTime) throws Exception {
         final String json = ("{'flags':{'reward_enabled':true},'placements':[{'type':'REWARDVIDEO','placement':'default',"
-                + "'show_ad':" + showAd + ",'reward_time':15,'pool_size':-1,'units':[" + units + "]}]}").replace('\'', '"');
+                + "'show_ad':" + showAd + ",'reward_time':" + rewardTime + ",'pool_size':-1,'units':[" + units + "]}]}").replace('\'', '"');
         server = StandInServer.start();
         server.route(new URL(HttpConstants.URL_AD_CONFIG).getPath(), (request, response) -> response.text(json));
         AdFactory.handlers.clear();
@@ -80,35 +90,10 @@ public class RewardVideoWrapperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private RewardVideoWrapper start(String units, boolean showAd) throws Exception {
-        startSdk(units, showAd);
+    private RewardVideoWrapper start(String units, boolean showAd, int rewardTime) throws Exception {
+        startSdk(units, showAd, rewardTime);
         RewardVideoWrapper wrapper = new RewardVideoWrapper(activity);
-        wrapper.setUpVideoAdListener(new UPRewardVideoAdListener() {
-            @Override
-            public void onVideoAdDisplayed() {
-                events.add("displayed");
-            }
-
-            @Override
-            public void onVideoAdClicked() {
-                events.add("clicked");
-            }
-
-            @Override
-            public void onVideoAdReward() {
-                events.add("reward");
-            }
-
-            @Override
-            public void onVideoAdDontReward(String reason) {
-                events.add("no reward: " + reason);
-            }
-
-            @Override
-            public void onVideoAdClosed() {
-                events.add("closed");
-            }
-        });
+        wrapper.setUpVideoAdListener(listener);
         return wrapper;
     }
 
@@ -133,6 +118,15 @@ public class RewardVideoWrapperTest {
         assertEquals("loaded", loaded[0]);
     }
 
+    /** Shows as the game does, for the placement given, and waits until the ad has closed. */
+    private void showUntilClosed(RewardVideoWrapper wrapper, String cpPlacement) throws Exception {
+        wrapper.show(cpPlacement);
+        waitUntil(() -> {
+            idleFor(500);
+            return events.contains("closed");
+        });
+    }
+
     /** The request id of each reward report received, by event name. */
     private Map<String, String> rewardReports() throws Exception {
         Map<String, String> out = new HashMap<>();
@@ -153,34 +147,19 @@ public class RewardVideoWrapperTest {
 
     @Test
     public void gameLoadsAndShowsARewardedVideoThatRewardsAndCloses() throws Exception {
-        startSdk(ADMOB, true);
+        startSdk(ADMOB, true, 15);
         UPRewardVideoAd ad = UPRewardVideoAd.getInstance(activity);
-        final List<String> got = new ArrayList<>();
-        ad.setUpVideoAdListener(new UPRewardVideoAdListener() {
-            public void onVideoAdDisplayed() { got.add("displayed"); }
-            public void onVideoAdClicked() { got.add("clicked"); }
-            public void onVideoAdReward() { got.add("reward"); }
-            public void onVideoAdDontReward(String reason) { got.add("no reward"); }
-            public void onVideoAdClosed() { got.add("closed"); }
-        });
+        ad.setUpVideoAdListener(listener);
         load(ad);
-        ad.show("level_end");
-        waitUntil(() -> {
-            idleFor(500);
-            return got.size() == 3;
-        });
-        assertEquals(Arrays.asList("displayed", "reward", "closed"), got);
+        showUntilClosed(ad, "level_end");
+        assertEquals(Arrays.asList("displayed", "reward", "closed"), events);
     }
 
     @Test
     public void closedTooEarlyOnATimeRuleNetworkIsNotRewardedAndReportsTheShowsRequestId() throws Exception {
-        RewardVideoWrapper wrapper = start(UNITY, true);
+        RewardVideoWrapper wrapper = start(UNITY, true, 15);
         load(wrapper);
-        wrapper.show("level_end");
-        waitUntil(() -> {
-            idleFor(500);
-            return events.size() == 3;
-        });
+        showUntilClosed(wrapper, "level_end");
         assertEquals(Arrays.asList("displayed", "no reward: Video watched time too short, videoTime : 0", "closed"), events);
 
         waitUntil(() -> rewardReports().size() == 3);
@@ -190,33 +169,40 @@ public class RewardVideoWrapperTest {
     }
 
     @Test
-    public void playFinishedNetworkRewardsOnPlayFinishedNotOnTime() throws Exception {
-        RewardVideoWrapper wrapper = start(MAIO, true);
+    public void playFinishedNetworkRewardsOnlyOnPlayFinished() throws Exception {
+        RewardVideoWrapper wrapper = start(MAIO, true, 15);
+        load(wrapper);
+        showUntilClosed(wrapper, "level_end");
+        // closed at once, well short of the 15 s, but its play finished
+        assertEquals(Arrays.asList("displayed", "reward", "closed"), events);
+
+        // a playable ad left before its end: no reward, though no watched time is asked for
+        server.stop();
+        events.clear();
+        wrapper = start(PLAYABLE, true, 0);
         load(wrapper);
         wrapper.show("level_end");
+        idleFor(10);
+        Intent screen = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(PlayableActivity.class, screen).setup().pause().stop().destroy();
         waitUntil(() -> {
             idleFor(500);
             return events.size() == 3;
         });
-        // closed at once, well short of the 15 s that Unity needs above
-        assertEquals(Arrays.asList("displayed", "reward", "closed"), events);
+        assertEquals("[displayed, no reward, closed]", events.toString().replaceAll(": Video[^,]*, videoTime : \\d+", ""));
     }
 
     @Test
     public void delayRewardFlagRewardsOnlyAfterAClick() throws Exception {
         // maio shows first (list order), then AdMob, whose adapter counts leaving the app as a click
-        RewardVideoWrapper wrapper = start(MAIO + "," + ADMOB, true);
+        RewardVideoWrapper wrapper = start(MAIO + "," + ADMOB, true, 15);
         Context app = activity.getApplicationContext();
         // the stand-in A/B server turns delay reward on for the game's placement "default"
         UPAdsSdk.initAbtConfigJson("account", false, 0, "game", "device", 0, new String[]{"reward"});
         waitUntil(() -> UPAdsSdk.getAbtConfigString("default") != null);
 
         load(wrapper);
-        wrapper.show("default");
-        waitUntil(() -> {
-            idleFor(500);
-            return events.contains("closed");
-        });
+        showUntilClosed(wrapper, "default");
         // maio's play finished, but nothing was clicked
         assertEquals(Arrays.asList("displayed", "no reward: Video watched time too short, videoTime : 0", "closed"), events);
 
@@ -240,7 +226,7 @@ public class RewardVideoWrapperTest {
 
     @Test
     public void showAdOffRewardsAndClosesAtOnce() throws Exception {
-        RewardVideoWrapper wrapper = start(UNITY, false);
+        RewardVideoWrapper wrapper = start(UNITY, false, 15);
         assertTrue(wrapper.isReady());
         wrapper.show("level_end");
         idleFor(10);
@@ -249,7 +235,7 @@ public class RewardVideoWrapperTest {
 
     @Test
     public void secondShowWithin15SecondsIsIgnored() throws Exception {
-        RewardVideoWrapper wrapper = start(MAIO, true);
+        RewardVideoWrapper wrapper = start(MAIO, true, 15);
         // shown before anything loaded: nothing plays, and the show stays pending
         wrapper.show("level_end");
         idleFor(10);
