@@ -9,12 +9,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.up.ads.wrapper.icon.IconAdWrapper;
-import com.up.ads.wrapper.icon.UPIconAdListener;
-
 import com.up.ads.UPAdsSdk;
 import com.up.ads.model.AdConfigManager;
 import com.up.stubserver.StandInServer;
+import com.up.ads.wrapper.icon.IconAdWrapper;
+import com.up.ads.wrapper.icon.UPIconAdListener;
 import com.up.ads.wrapper.video.UPRewardVideoAd;
 import com.up.ads.wrapper.video.UPRewardVideoAdListener;
 import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
