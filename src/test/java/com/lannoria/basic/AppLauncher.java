@@ -3,7 +3,24 @@ package com.lannoria.basic;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.up.ads.wrapper.icon.IconAdWrapper;
+import com.up.ads.wrapper.icon.UPIconAdListener;
+
+import com.up.ads.UPAdsSdk;
+import com.up.ads.model.AdConfigManager;
+import com.up.stubserver.StandInServer;
+import com.up.ads.wrapper.interstitial.UPInterstitialAdListener;
+import com.up.ads.wrapper.interstitial.UPInterstitialLoadCallback;
+import com.up.ads.wrapper.interstitial.UPInterstitialWrapper;
+import com.up.ads.wrapper.video.UPRewardVideoAd;
+import com.up.ads.wrapper.video.UPRewardVideoAdListener;
+import com.up.ads.wrapper.video.UPRewardVideoLoadCallback;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,13 +62,78 @@ public class AppLauncher {
             ShadowLog.stream = new PrintStream(new FileOutputStream("target/app.log"), true);
             GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            // What the game's Unity scripts do at start: the ads SDK against the stand-in server.
+            StandInServer.start();
+            UPAdsSdk.setDebuggable(true);
+            UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneAuto);
+            for (int i = 0; i < 100 && !AdConfigManager.getInstance().serverConfigLoaded; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            showIconAd(activity);
             View root = activity.getWindow().getDecorView().getRootView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream("target/game-window.png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+            // A rewarded video as the game's scripts show one: load, show once loaded, hear the outcome.
+            final UPRewardVideoAd video = UPRewardVideoAd.getInstance(activity);
+            final boolean[] closed = new boolean[1];
+            video.setUpVideoAdListener(new UPRewardVideoAdListener() {
+                public void onVideoAdDisplayed() { Log.i("Game", "rewarded video displayed"); }
+                public void onVideoAdClicked() { Log.i("Game", "rewarded video clicked"); }
+                public void onVideoAdReward() { Log.i("Game", "rewarded video: reward given"); }
+                public void onVideoAdDontReward(String reason) { Log.i("Game", "rewarded video: no reward, " + reason); }
+                public void onVideoAdClosed() { Log.i("Game", "rewarded video closed"); closed[0] = true; }
+            });
+            video.load(new UPRewardVideoLoadCallback() {
+                public void onLoadSuccessed() { video.show("level_end"); }
+                public void onLoadFailed() { Log.i("Game", "rewarded video not loaded"); closed[0] = true; }
+            });
+            for (int i = 0; i < 200 && !closed[0]; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(20);
+            }
+            // An interstitial as the game's scripts show one: load, show once loaded, hear its events.
+            final UPInterstitialWrapper interstitial = new UPInterstitialWrapper(activity, "default");
+            final boolean[] interstitialDone = new boolean[1];
+            interstitial.setUpInterstitialAdListener(new UPInterstitialAdListener() {
+                public void onDisplayed() { Log.i("Game", "interstitial displayed"); }
+                public void onClicked() { Log.i("Game", "interstitial clicked"); }
+                public void onClosed() { Log.i("Game", "interstitial closed"); interstitialDone[0] = true; }
+            });
+            interstitial.load(new UPInterstitialLoadCallback() {
+                public void onLoadSuccessed(String placement) { interstitial.show(); }
+                public void onLoadFailed(String placement) { Log.i("Game", "interstitial not loaded"); interstitialDone[0] = true; }
+            });
+            for (int i = 0; i < 200 && !interstitialDone[0]; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(20);
+            }
             System.out.println("window: target/game-window.png, log: target/app.log");
+        }
+
+        /** An icon ad as the game's scripts show one: load it, then show it in a corner of the game. */
+        private static void showIconAd(GameActivity activity) throws InterruptedException {
+            final FrameLayout corner = new FrameLayout(activity);
+            activity.addContentView(corner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            final IconAdWrapper icon = new IconAdWrapper(activity);
+            final boolean[] done = new boolean[1];
+            icon.setUpIconAdListener(new UPIconAdListener() {
+                public void onLoadSuccessed() { icon.showIconAd(corner, 0f); }
+                public void onLoadFailed() { Log.i("Game", "icon ad not loaded"); done[0] = true; }
+                public void onDisplayed() { Log.i("Game", "icon ad displayed"); }
+                public void onClicked() { Log.i("Game", "icon ad clicked"); }
+            });
+            icon.loadIconAd();
+            for (int i = 0; i < 100 && !done[0]; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                ImageView gif = corner.getChildCount() == 0 ? null : (ImageView) corner.findViewById(com.chanyou.rapiddrift.R.id.iconGifImageView);
+                done[0] |= gif != null && gif.getDrawable() != null;
+            }
         }
     }
 }

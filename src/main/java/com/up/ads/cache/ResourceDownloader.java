@@ -2,12 +2,12 @@ package com.up.ads.cache;
 
 import android.text.TextUtils;
 
-import com.up.ads.UPAdsSdk;
+import com.up.ads.UpBaseSdk;
 import com.up.ads.adapter.core.AdInfo;
 import com.up.ads.identity.AdResourceHelper;
 import com.up.ads.identity.PrefsStore;
 import com.up.ads.identity.ReportManager;
-import com.up.ads.config.server.AdAdapterRegistry;
+import com.up.ads.core.registry.AdAdapterRegistry;
 import com.up.ads.decode.AdConstants;
 import com.up.ads.tool.down.DownQueue;
 import com.up.ads.tool.down.ResQuest;
@@ -80,8 +80,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
     }
 
     private void enqueueDownload(String url, long fileSize, String md5) {
-        // Skipped when there is no URL or the final file already exists. The download goes to the mapped name plus
-        // "tmp" in the download dir, and is copied to the URL cache only after the md5 check.
+        // Skipped when there is no URL or the final file already exists. The download goes to the
+        // mapped name plus "tmp" in the download dir, and is copied to the URL cache only after the
+        // md5 check.
         if (!TextUtils.isEmpty(url) && !CacheDirs.isCached(url)) {
             String fileName = CacheDirs.toFileName(url);
             File dir = CacheDirs.getDownloadDir();
@@ -179,7 +180,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                     // same configured URL, the package is not downloaded again.
                     boolean needReportKey = result == 3;
                     if (needReportKey) {
-                        PrefsStore.putString(UPAdsSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL, quest.url);
+                        PrefsStore.putString(UpBaseSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL, quest.url);
                     }
                 } else {
                     File tempFile = new File(quest.savepath);
@@ -246,7 +247,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
             ResQuest request = findFailed(resourceUrl);
             if (request == null) {
                 failCount = 0;
-                String prevUrl = PrefsStore.getString2(UPAdsSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL);
+                String prevUrl = PrefsStore.getString2(UpBaseSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL);
                 // Without a URL, or when the previously unzipped URL matches, request stays null
                 // and no main download starts.
                 if (!TextUtils.isEmpty(resourceUrl) && (prevUrl == null || !prevUrl.equals(resourceUrl))) {
@@ -259,9 +260,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                 }
             }
             currentQuest = request;
-            if (currentQuest != null) {
+            if (request != null) {
                 ReportManager.getInstance().newEvent(AdConstants.EVENT_RESOURCE_DOWNLOAD_START).report();
-                downQueue.start(currentQuest);
+                downQueue.start(request);
             }
             if (adInfos != null) {
                 for (AdInfo adInfo : adInfos) {

@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.up.ads.config.HttpConstants;
+import com.up.ads.core.eventcache.DbSession;
 import com.up.ads.identity.AdViewHelper;
 import com.up.ads.identity.PrefsStore;
 import com.up.ads.tool.DebugLog;
+import com.up.ads.user.core.SdkCore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +38,8 @@ public class CoreAnalytics {
         sProductId = productId;
         sProductKey = productKey;
         sUseAdsSdkHost = useAdsSdkHost;
+        DbSession.open(sContext);
+        SdkCore.getInstance().start(sContext);
     }
 
     public static void count(String name) {
@@ -71,6 +75,7 @@ public class CoreAnalytics {
         if (sDebug) {
             Log.d(DebugLog.TAG, "event " + name + " " + json);
         }
+        DbSession.storeEvent(name, json);
     }
 
     public static void setCustomerId(String customerId) {
