@@ -53,6 +53,7 @@ public class UPAdsSdkTest {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         UPAdsSdk.sInitTimestamp = 0;
+        AdConfigManager.getInstance().serverConfigLoaded = false;
         Field base = UpBaseSdk.class.getDeclaredField("sContext");
         base.setAccessible(true);
         base.set(null, app);
