@@ -1,6 +1,7 @@
 // Stand-in for Facebook Audience Network's banner AdView (outside, not rebuilt): a plain view; a
 // load with a non-empty placement id calls onAdLoaded, an empty one onError, on the main looper;
-// a click on the view calls onAdClicked. It measures to its ad size.
+// a click on the view calls onAdClicked. It measures to its ad size and
+// shows a flat colour.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ public final class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setBackgroundColor(0xFF1877F2);
         this.placementId = placementId;
         this.adSize = adSize;
         setOnClickListener(v -> {

@@ -5,10 +5,12 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.unity3d.player.UnityPlayer;
+import com.up.ads.UPAdsSdk;
 
 /**
  * Hosts the Unity player: creates it, puts it into the game's frame and hands it the activity's
- * lifecycle and window focus.
+ * lifecycle and window focus; the focus also goes to the ads SDK, which lays its banner windows out
+ * while the game has it.
  */
 public class ZGUnityPlayerActivity extends Activity {
     protected UnityPlayer mUnityPlayer;
@@ -48,5 +50,10 @@ public class ZGUnityPlayerActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         mUnityPlayer.windowFocusChanged(hasFocus);
+        if (hasFocus) {
+            UPAdsSdk.onApplicationResume();
+        } else {
+            UPAdsSdk.onApplicationPause();
+        }
     }
 }

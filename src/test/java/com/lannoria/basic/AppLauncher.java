@@ -6,14 +6,17 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.up.ads.wrapper.icon.IconAdWrapper;
 import com.up.ads.wrapper.icon.UPIconAdListener;
 
+import com.unity3d.player.UnityPlayer;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.model.AdConfigManager;
+import com.up.ads.unity.PolyProxy;
 import com.up.stubserver.StandInServer;
 import com.up.ads.wrapper.interstitial.UPInterstitialAdListener;
 import com.up.ads.wrapper.interstitial.UPInterstitialLoadCallback;
@@ -31,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -71,9 +76,27 @@ public class AppLauncher {
                 Thread.sleep(50);
             }
             showIconAd(activity);
+            // A banner at the bottom as the game's scripts show one, the game window having the focus.
+            activity.onWindowFocusChanged(true);
+            PolyProxy.showBottomBanner("default");
+            for (int i = 0; i < 100 && UnityPlayer.sentMessages.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             View root = activity.getWindow().getDecorView().getRootView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            // the banner's window over the game's
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+                if (window != root && window.getVisibility() == View.VISIBLE) {
+                    canvas.save();
+                    canvas.translate(0, ((WindowManager.LayoutParams) window.getLayoutParams()).y);
+                    window.draw(canvas);
+                    canvas.restore();
+                }
+            }
             try (FileOutputStream out = new FileOutputStream("target/game-window.png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

@@ -35,6 +35,11 @@ public class AdsTestSupport {
 
     /** The config is JSON written with ' for " ; it gets a mark to tell when it is in place. */
     public AdsTestSupport(String adConfig) throws Exception {
+        this(adConfig, Activity.class);
+    }
+
+    /** The same, the SDK started on an activity of the class given. */
+    public AdsTestSupport(String adConfig, Class<? extends Activity> activityClass) throws Exception {
         final String mark = UUID.randomUUID().toString();
         final String json = new JSONObject(adConfig.replace('\'', '"')).put("test", mark).toString();
         // The framework's clock (DateUtils) reads Robolectric's; the SDK's reads the machine's.
@@ -42,7 +47,7 @@ public class AdsTestSupport {
         server = StandInServer.start();
         server.route(new URL(HttpConstants.URL_AD_CONFIG).getPath(), (request, response) -> response.text(json));
         AdapterStore.getInstance().getAdapterMap().clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(activityClass).setup().get();
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
         AdConfigManager.getInstance().loadConfig();
         waitUntil(() -> mark.equals(AdConfigManager.getInstance().getConfigJson().optString("test")));

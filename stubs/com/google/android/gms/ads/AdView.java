@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads' banner AdView, pre-v20 API (outside, not rebuilt): a plain view;
 // a load with a non-empty ad unit id calls onAdLoaded, an empty one onAdFailedToLoad, on the main
 // looper; a click on the view calls onAdOpened and onAdLeftApplication. It measures to its ad
-// size.
+// size and shows a flat colour.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ public final class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(0xFF4285F4);
         setOnClickListener(v -> {
             if (listener == null) return;
             listener.onAdOpened();
