@@ -1,5 +1,6 @@
 package com.up.ads.debug;
 
+import static com.up.ads.AdsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,19 +36,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialDebugScreenTest {
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     private static TextView text(View row, String id) {
         return row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName()));
