@@ -1,11 +1,15 @@
 package com.lannoria.basic;
 
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,6 +17,7 @@ import android.widget.ImageView;
 import com.up.ads.wrapper.icon.IconAdWrapper;
 import com.up.ads.wrapper.icon.UPIconAdListener;
 
+import com.sw.playablead.scene.view.PlayableActivity;
 import com.unity3d.player.UnityPlayer;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.model.AdConfigManager;
@@ -32,11 +37,14 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -65,6 +73,8 @@ public class AppLauncher {
         @Test
         public void start() throws Exception {
             ShadowLog.stream = new PrintStream(new FileOutputStream("target/app.log"), true);
+            // Robolectric's media player plays by this: a second a scene video, sounds ten minutes.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ReflectionHelpers.getField(source, "dataSource").toString().endsWith(".wav") ? 600000 : 1000, 0));
             GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             // What the game's Unity scripts do at start: the ads SDK against the stand-in server.
@@ -118,23 +128,62 @@ public class AppLauncher {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(20);
             }
-            // An interstitial as the game's scripts show one: load, show once loaded, hear its events.
-            final UPInterstitialWrapper interstitial = new UPInterstitialWrapper(activity, "default");
-            final boolean[] interstitialDone = new boolean[1];
+            // An interstitial as the game's scripts show one, then one whose unit is a playable ad.
+            showInterstitial(activity, "default");
+            showInterstitial(activity, "playable");
+            System.out.println("window: target/game-window.png, log: target/app.log");
+        }
+
+        /** An interstitial as the game's scripts show one: load, show once loaded, hear its events. */
+        private static void showInterstitial(GameActivity activity, final String placement) throws Exception {
+            final UPInterstitialWrapper interstitial = new UPInterstitialWrapper(activity, placement);
+            final boolean[] done = new boolean[1];
             interstitial.setUpInterstitialAdListener(new UPInterstitialAdListener() {
-                public void onDisplayed() { Log.i("Game", "interstitial displayed"); }
-                public void onClicked() { Log.i("Game", "interstitial clicked"); }
-                public void onClosed() { Log.i("Game", "interstitial closed"); interstitialDone[0] = true; }
+                public void onDisplayed() { Log.i("Game", placement + " interstitial displayed"); }
+                public void onClicked() { Log.i("Game", placement + " interstitial clicked"); }
+                public void onClosed() { Log.i("Game", placement + " interstitial closed"); done[0] = true; }
             });
             interstitial.load(new UPInterstitialLoadCallback() {
                 public void onLoadSuccessed(String placement) { interstitial.show(); }
-                public void onLoadFailed(String placement) { Log.i("Game", "interstitial not loaded"); interstitialDone[0] = true; }
+                public void onLoadFailed(String placement) { Log.i("Game", placement + " interstitial not loaded"); done[0] = true; }
             });
-            for (int i = 0; i < 200 && !interstitialDone[0]; i++) {
+            for (int i = 0; i < 200 && !done[0]; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(20);
+                Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+                if (started != null && started.getComponent().getClassName().equals(PlayableActivity.class.getName())) {
+                    playPlayableAd(started);
+                }
             }
-            System.out.println("window: target/game-window.png, log: target/app.log");
+        }
+
+        /**
+         * Android's part: starts the playable ad's screen. The player taps through its scenes to the
+         * end card and taps its close area at the top right.
+         */
+        private static void playPlayableAd(Intent intent) throws Exception {
+            ActivityController<PlayableActivity> screen = Robolectric.buildActivity(PlayableActivity.class, intent).setup();
+            View root = screen.get().getWindow().getDecorView().getRootView();
+            View scene = ((ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            tap(root, scene, 0.5f, 0.3f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+            tap(root, scene, 0.5f, 0.3f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            tap(root, scene, 0.92f, 0.03f);
+            screen.pause().stop().destroy();
+        }
+
+        /** A tap at a point of the scene view given in fractions of its size. */
+        private static void tap(View root, View scene, float fx, float fy) {
+            int[] at = new int[2];
+            scene.getLocationInWindow(at);
+            float x = at[0] + fx * scene.getWidth();
+            float y = at[1] + fy * scene.getHeight();
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
         }
 
         /** An icon ad as the game's scripts show one: load it, then show it in a corner of the game. */

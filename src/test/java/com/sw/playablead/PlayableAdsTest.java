@@ -26,10 +26,13 @@ import com.sw.playablead.app.PlayableRewardListener;
 import com.sw.playablead.business.PlayableAdEngine;
 import com.sw.playablead.scene.models.SceneModel;
 import com.sw.playablead.scene.view.PlayableActivity;
+import com.up.ads.AdsTestSupport;
 import com.up.ads.adapter.AdListener2;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
+import com.up.ads.adapter.interstitial.network.PlayableInterstitialAdapter;
+import com.up.ads.adapter.reward.PlayableInnerRewardAdapter;
 import com.up.ads.adapter.reward.PlayableRewardAdapter;
 import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.stubserver.PlayableEndpoints;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -62,7 +66,7 @@ public class PlayableAdsTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(source.toString().contains(".wav") ? 600000 : 1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ReflectionHelpers.getField(source, "dataSource").toString().endsWith(".wav") ? 600000 : 1000, 0));
     }
 
     @After
@@ -182,18 +186,8 @@ public class PlayableAdsTest {
         unit.adUnionName = AdNetwork.PLAYABLEADS.getName();
         unit.placementId = "adapter-key";
         adapter.setPlacement(unit);
-        adapter.setLoader(new AdListener2() {
-            @Override
-            public void onImpression() { events.list.add("impression"); }
-            @Override
-            public void onClosed() { events.list.add("closed"); }
-        });
-        adapter.load(new AdLoadCallback<String>() {
-            @Override
-            public void onLoaded(String placement) { events.list.add("loaded " + placement); }
-            @Override
-            public void onFailed(String placement, String message) { events.list.add("failed"); }
-        });
+        adapter.setLoader(loader);
+        adapter.load(loads);
         waitFor(() -> events.list.contains("loaded " + unit.getPlacement()));
         assertTrue(adapter.isReady());
 
@@ -202,6 +196,55 @@ public class PlayableAdsTest {
         screen.pause().stop().destroy();
         idle(0);
         assertEquals("[loaded " + unit.getPlacement() + ", impression]", events.list.toString());
+    }
+
+    @Test
+    public void paidInterstitialAdapterLoadsOnlyWithAnAppKeyAndHearsNothingAfterDestroy() throws Exception {
+        AdsTestSupport sdk = new AdsTestSupport("{}");     // the SDK started, as before any adapter
+        PlayableInterstitialAdapter adapter = PlayableInterstitialAdapter.create(app);
+        AdUnitInfo unit = new AdUnitInfo(AdType.INTERSTITIAL);
+        unit.adUnionName = AdNetwork.PLAYABLEADS.getName();
+        unit.playableSuffix = "1";
+        adapter.setPlacement(unit);
+        adapter.setLoader(loader);
+        adapter.load(loads);                                // no app key: nothing is asked for
+        unit.appKey = "paid-key";
+        adapter.load(loads);
+        waitFor(() -> events.list.contains("loaded " + unit.getSlotId()));
+        assertEquals(1, sdk.server.received(PlayableAdEngine.OFFER_PATH).size());
+
+        ActivityController<PlayableActivity> screen = show(adapter::show);
+        adapter.destroy();
+        screen.pause().stop().destroy();
+        idle(0);
+        assertEquals("[loaded " + unit.getSlotId() + ", displayed]", events.list.toString());
+        sdk.stop();
+    }
+
+    @Test
+    public void houseRewardAdapterRewardsAtTheEndAndLoadsAgainAfterDestroy() throws Exception {
+        AdsTestSupport sdk = new AdsTestSupport("{}");
+        PlayableInnerRewardAdapter adapter = PlayableInnerRewardAdapter.create(app);
+        AdUnitInfo unit = new AdUnitInfo(AdType.REWARDVIDEO);
+        unit.adUnionName = AdNetwork.PLAYABLEADS_INNER.getName();
+        unit.placementId = "house-key";
+        adapter.setPlacement(unit);
+        adapter.setLoader(loader);
+        adapter.load(loads);
+        waitFor(adapter::isReady);
+
+        ActivityController<PlayableActivity> screen = show(adapter::show);
+        idle(21000);                                        // the countdown ends on the end card
+        touch(screen, 0.92f, 0.03f, 0, 0);
+        screen.pause().stop().destroy();
+        idle(0);
+        assertEquals("[loaded " + unit.getPlacement() + ", impression, reward, closed]", events.list.toString());
+
+        adapter.destroy();
+        assertFalse(adapter.isReady());
+        adapter.load(loads);
+        waitFor(adapter::isReady);
+        sdk.stop();
     }
 
     private ActivityController<PlayableActivity> show(Runnable show) {
@@ -250,6 +293,24 @@ public class PlayableAdsTest {
         }
         assertTrue(condition.call());
     }
+
+    /** What an adapter passes on to the SDK's loader and load callback. */
+    private final AdListener2 loader = new AdListener2() {
+        @Override
+        public void onOpened() { events.list.add("displayed"); }
+        @Override
+        public void onImpression() { events.list.add("impression"); }
+        @Override
+        public void onAdClosed() { events.list.add("closed"); }
+        @Override
+        public void onAdPlayFinished() { events.list.add("reward"); }
+    };
+    private final AdLoadCallback<String> loads = new AdLoadCallback<String>() {
+        @Override
+        public void onLoaded(String placement) { events.list.add("loaded " + placement); }
+        @Override
+        public void onFailed(String placement, String message) { events.list.add("failed"); }
+    };
 
     private static class Events implements PlayableRewardListener {
         final List<String> list = new ArrayList<>();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.sw.playablead.scene.view.PlayableActivity;
 import com.up.ads.AdsTestSupport;
 import com.up.ads.R;
 import com.up.ads.adapter.interstitial.inner.UPInnerInterstitialAdActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +34,8 @@ public class UPInterstitialWrapperTest {
     private static final String ADMOB = "{'adUnionName':'admob','appId':'app-1','adUnitId':'unit-1','unitId':'admob#1','cacheTime':3600000,'retryCount':1}";
     private static final String NO_KEY_APPLOVIN = "{'adUnionName':'applovin','suffix':'1','unitId':'applovin#1','cacheTime':3600000,'retryCount':1}";
     private static final String HOUSE = "{'adUnionName':'inner','appId':'house','placementId':'default','unitId':'inner#1','cacheTime':3600000}";
+
+    private static final String HOUSE_PLAYABLE = "{'adUnionName':'playableads_inner','appKey':'house-key','playableSuffix':'1','unitId':'playable#1','cacheTime':3600000}";
 
     private AdsTestSupport sdk;
     private final List<String> events = new ArrayList<>();
@@ -101,6 +105,19 @@ public class UPInterstitialWrapperTest {
         ad.findViewById(R.id.ad_inner_close).performClick();
 
         assertEquals(Arrays.asList("displayed", "clicked", "closed"), events);
+    }
+
+    @Test
+    public void housePlayableUnitOpensItsScreenAndReportsItsClose() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        UPInterstitialWrapper wrapper = start(HOUSE_PLAYABLE, 0, false);
+        loadAndShow(wrapper);
+        Intent shown = shadowOf(sdk.activity.getApplication()).getNextStartedActivity();
+        assertEquals(PlayableActivity.class.getName(), shown.getComponent().getClassName());
+        Robolectric.buildActivity(PlayableActivity.class, shown).setup().pause().stop().destroy();
+        idleFor(0);
+
+        assertEquals(Arrays.asList("displayed", "closed"), events);
     }
 
     @Test
