@@ -4,12 +4,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,6 +14,7 @@ import android.widget.ImageView;
 import com.up.ads.wrapper.icon.IconAdWrapper;
 import com.up.ads.wrapper.icon.UPIconAdListener;
 
+import com.sw.playablead.PlayableAdsTest;
 import com.sw.playablead.scene.view.PlayableActivity;
 import com.unity3d.player.UnityPlayer;
 import com.up.ads.UPAdsSdk;
@@ -42,9 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -74,7 +70,7 @@ public class AppLauncher {
         public void start() throws Exception {
             ShadowLog.stream = new PrintStream(new FileOutputStream("target/app.log"), true);
             // Robolectric's media player plays by this: a second a scene video, sounds ten minutes.
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ReflectionHelpers.getField(source, "dataSource").toString().endsWith(".wav") ? 600000 : 1000, 0));
+            PlayableAdsTest.playScenesForASecond();
             GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             // What the game's Unity scripts do at start: the ads SDK against the stand-in server.
@@ -163,27 +159,13 @@ public class AppLauncher {
          */
         private static void playPlayableAd(Intent intent) throws Exception {
             ActivityController<PlayableActivity> screen = Robolectric.buildActivity(PlayableActivity.class, intent).setup();
-            View root = screen.get().getWindow().getDecorView().getRootView();
-            View scene = ((ViewGroup) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            tap(root, scene, 0.5f, 0.3f);
+            PlayableAdsTest.touch(screen, 0.5f, 0.3f, 0, 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-            tap(root, scene, 0.5f, 0.3f);
+            PlayableAdsTest.touch(screen, 0.5f, 0.3f, 0, 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            tap(root, scene, 0.92f, 0.03f);
+            PlayableAdsTest.touch(screen, 0.92f, 0.03f, 0, 0);
             screen.pause().stop().destroy();
-        }
-
-        /** A tap at a point of the scene view given in fractions of its size. */
-        private static void tap(View root, View scene, float fx, float fy) {
-            int[] at = new int[2];
-            scene.getLocationInWindow(at);
-            float x = at[0] + fx * scene.getWidth();
-            float y = at[1] + fy * scene.getHeight();
-            long now = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
         }
 
         /** An icon ad as the game's scripts show one: load it, then show it in a corner of the game. */

@@ -61,11 +61,15 @@ public class PlayableAdsTest {
     private Application app;
     private final Events events = new Events();
 
-    /** Every scene video plays for one second; sounds last ten minutes (Robolectric loops them busily). */
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
+        playScenesForASecond();
+    }
+
+    /** Every scene video plays for one second; sounds last ten minutes (Robolectric loops them busily). */
+    public static void playScenesForASecond() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ReflectionHelpers.getField(source, "dataSource").toString().endsWith(".wav") ? 600000 : 1000, 0));
     }
 
@@ -257,7 +261,7 @@ public class PlayableAdsTest {
     }
 
     /** A touch from a point of the scene view (fractions of its size) moved by dx, dy pixels. */
-    private static void touch(ActivityController<PlayableActivity> screen, float fx, float fy, int dx, int dy) throws Exception {
+    public static void touch(ActivityController<PlayableActivity> screen, float fx, float fy, int dx, int dy) throws Exception {
         View scene = field(screen.get(), "sceneView");
         int[] at = new int[2];
         scene.getLocationInWindow(at);

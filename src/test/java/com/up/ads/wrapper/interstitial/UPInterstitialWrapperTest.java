@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.sw.playablead.PlayableAdsTest;
 import com.sw.playablead.scene.view.PlayableActivity;
 import com.up.ads.AdsTestSupport;
 import com.up.ads.R;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,7 +109,7 @@ public class UPInterstitialWrapperTest {
 
     @Test
     public void housePlayableUnitOpensItsScreenAndReportsItsClose() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PlayableAdsTest.playScenesForASecond();
         UPInterstitialWrapper wrapper = start(HOUSE_PLAYABLE, 0, false);
         loadAndShow(wrapper);
         Intent shown = shadowOf(sdk.activity.getApplication()).getNextStartedActivity();
