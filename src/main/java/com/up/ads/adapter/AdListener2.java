@@ -2,8 +2,9 @@ package com.up.ads.adapter;
 
 /**
  * The show events of a full-screen ad. Adapters call them under several names; each name passes
- * on to the one its listeners override (opened, impression, clicked, closed, open failed, play
- * finished), so a listener overrides only those it needs.
+ * on to the one its listeners override (opened, clicked, closed, open failed, play finished), so a
+ * listener overrides only those it needs. Clicked and closed each have two such names, joined both
+ * ways: the wrapper's name passes on to the other only where a listener overrides that one.
  */
 public abstract class AdListener2 {
     public void onAdOpened() {
@@ -25,10 +26,13 @@ public abstract class AdListener2 {
     }
 
     public void onImpression() {
-        onAdImpression();
+        onAdOpened();
     }
 
     public void onAdClicked() {
+        if (overrides("onClicked")) {
+            onClicked();
+        }
     }
 
     public void onClicked() {
@@ -40,6 +44,9 @@ public abstract class AdListener2 {
     }
 
     public void onAdClosed() {
+        if (overrides("onClosed")) {
+            onClosed();
+        }
     }
 
     public void onClosed() {
@@ -77,5 +84,13 @@ public abstract class AdListener2 {
     }
 
     public void onLoaded() {
+    }
+
+    private boolean overrides(String name) {
+        try {
+            return getClass().getMethod(name).getDeclaringClass() != AdListener2.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 }

@@ -89,7 +89,8 @@ public class InterstitialDebugScreenTest {
         try {
             // Opening the screen (re)starts the interstitial loads; the list rebinds on refresh.
             UPInterstitialDebugActivity activity = Robolectric.buildActivity(UPInterstitialDebugActivity.class).setup().get();
-            waitUntil(() -> AdapterStore.getInstance().getAdapterMap().keySet().toString().contains("admob"));
+            waitUntil(() -> AdapterStore.getInstance().getAdapterMap().keySet().toString().contains("admob")
+                    && AdapterStore.getInstance().getAdapterMap().keySet().toString().contains("facebook"));
             activity.findViewById(activity.getResources().getIdentifier("icon_ad_refresh", "id", activity.getPackageName())).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -115,6 +116,13 @@ public class InterstitialDebugScreenTest {
             log.measure(0, 0);
             log.layout(0, 0, 1080, 2000);
             assertEquals(Arrays.asList("admob onAdOpened ", "admob onAdClosed "), texts(log));
+
+            // Facebook reports its close under the wrapper's name, which reaches the screen's too.
+            row(list, "facebook").findViewById(play.getId()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            log.measure(0, 0);
+            log.layout(0, 0, 1080, 2000);
+            assertEquals(Arrays.asList("admob onAdOpened ", "admob onAdClosed ", "facebook onAdOpened ", "facebook onAdClosed "), texts(log));
         } finally {
             server.stop();
         }

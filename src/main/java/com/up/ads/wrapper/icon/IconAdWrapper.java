@@ -248,13 +248,14 @@ public class IconAdWrapper {
     }
 
     public void removeIconAd(ViewGroup viewGroup) {
-        // Hides and empties the whole container, not only the ad view. mAdView stays set.
+        // Hides and empties the whole container, not only the ad view.
         if (!DisplayUtils.isMainThread()) {
             throw new IllegalArgumentException("please call in main thread");
         }
         viewGroup.setVisibility(View.GONE);
         viewGroup.removeAllViews();
         mIconAdInfo = null;
+        mAdView = null;
     }
 
     public void setUpIconAdListener(UPIconAdListener upIconAdListener) {
@@ -274,8 +275,8 @@ public class IconAdWrapper {
             // 添加icon_ad布局
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            // A view can have only one parent, so mAdView has to be detached, for example by
-            // removeIconAd, before it is shown in a container again.
+            // A view can have only one parent, so mAdView cannot be shown in a second container;
+            // removeIconAd drops it, and a new load makes another.
             viewGroup.addView(mAdView, layoutParams);
             viewGroup.setVisibility(View.VISIBLE);
 

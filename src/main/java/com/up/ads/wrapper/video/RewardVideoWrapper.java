@@ -557,12 +557,6 @@ public class RewardVideoWrapper {
                     }
                 }
 
-                // The reward adapters report their open as an impression.
-                @Override
-                public void onAdImpression() {
-                    onAdOpened();
-                }
-
                 @Override
                 public void onAdPlayFinished() {
                     playFinished = true;

@@ -142,6 +142,22 @@ public class IconAdWrapperTest {
     }
 
     @Test
+    public void showAfterRemoveShowsNothingUntilTheNextLoad() throws Exception {
+        IconAdWrapper ad = load(String.format(ICON, 1, "one"));
+        FrameLayout container = new FrameLayout(app);
+        ad.showIconAd(container, 0f);
+        ad.removeIconAd(container);
+
+        ad.showIconAd(container, 0f);
+        assertEquals(0, container.getChildCount());
+        ad.loadIconAd();
+        waitFor(() -> events.size() == 3);
+        ad.showIconAd(container, 0f);
+        assertEquals(1, container.getChildCount());
+        assertEquals("[loaded, displayed, loaded, displayed]", events.toString());
+    }
+
+    @Test
     public void noIconInTheConfigFailsTheLoadAndNoListenerIsRefused() throws Exception {
         load("");
         assertEquals("[failed]", events.toString());

@@ -32,6 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UPInterstitialWrapperTest {
     private static final String ADMOB = "{'adUnionName':'admob','appId':'app-1','adUnitId':'unit-1','unitId':'admob#1','cacheTime':3600000,'retryCount':1}";
+    private static final String ADMOB_R = "{'adUnionName':'admob_r','appId':'app-1','adUnitId':'unit-r','unitId':'admob_r#1','cacheTime':3600000,'retryCount':1}";
     private static final String NO_KEY_APPLOVIN = "{'adUnionName':'applovin','suffix':'1','unitId':'applovin#1','cacheTime':3600000,'retryCount':1}";
     private static final String HOUSE = "{'adUnionName':'inner','appId':'house','placementId':'default','unitId':'inner#1','cacheTime':3600000}";
 
@@ -116,6 +117,15 @@ public class UPInterstitialWrapperTest {
         assertEquals(PlayableActivity.class.getName(), shown.getComponent().getClassName());
         Robolectric.buildActivity(PlayableActivity.class, shown).setup().pause().stop().destroy();
         idleFor(0);
+
+        assertEquals(Arrays.asList("displayed", "closed"), events);
+    }
+
+    @Test
+    public void rewardedFormatUnitReportsItsOpenAsDisplayed() throws Exception {
+        UPInterstitialWrapper wrapper = start(ADMOB_R, 0, false);
+        loadAndShow(wrapper);
+        idleFor(3000);
 
         assertEquals(Arrays.asList("displayed", "closed"), events);
     }
