@@ -89,4 +89,16 @@ public class ResourceDownloaderTest {
         assertArrayEquals(image, Files.readAllBytes(CacheDirs.getFileForUrl(FILES + "t/play.png").toPath()));
         assertEquals(2, server.received(InfraEndpoints.FILES + "t/play.png").size());
     }
+
+    @Test
+    public void cachesAHouseAdFileWhoseConfigGivesNoMd5() throws Exception {
+        byte[] image = "an image without md5".getBytes("UTF-8");
+        InfraEndpoints.putFile("t/nomd5.png", image);
+        UpBaseSdk.init(RuntimeEnvironment.getApplication(), true);
+        AdAdapterRegistry.getInstance().load(new JSONObject().put("inner_ads", new JSONArray()
+                .put(new JSONObject().put("main_res_url", FILES + "t/nomd5.png").put("main_res_size", image.length))));
+        ResourceDownloader.getInstance().startDownload();
+        waitFor(() -> CacheDirs.isCached(FILES + "t/nomd5.png"));
+        assertEquals(1, server.received(InfraEndpoints.FILES + "t/nomd5.png").size());
+    }
 }

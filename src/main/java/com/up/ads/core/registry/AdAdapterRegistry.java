@@ -72,13 +72,13 @@ public class AdAdapterRegistry {
                 info.weight = ad.optInt("weight", 1);
                 info.mainResUrl = ad.optString("main_res_url");
                 info.mainResSize = ad.optLong("main_res_size");
-                info.mainResMd5 = ad.optString("main_res_md5");
+                info.mainResMd5 = ad.optString("main_res_md5", null);
                 info.altResUrl = ad.optString("alt_res_url");
                 info.altResSize = ad.optLong("alt_res_size");
-                info.altResMd5 = ad.optString("alt_res_md5");
+                info.altResMd5 = ad.optString("alt_res_md5", null);
                 info.extraResUrl = ad.optString("extra_res_url");
                 info.extraResSize = ad.optLong("extra_res_size");
-                info.extraResMd5 = ad.optString("extra_res_md5");
+                info.extraResMd5 = ad.optString("extra_res_md5", null);
                 info.autoCloseSeconds = ad.optLong("auto_close_seconds");
                 info.position = ad.optString("position", null);
                 info.clickMode = ad.optInt("click_mode");
