@@ -3,6 +3,7 @@ package com.up.ads.storage;
 import android.content.Context;
 
 import com.up.ads.UpBaseSdk;
+import com.up.ads.cache.CacheDirs;
 import com.up.ads.decode.AdConstants;
 import com.up.ads.identity.AdResourceHelper;
 
@@ -10,7 +11,8 @@ import java.io.File;
 
 /**
  * Clears the SDK's stale cache files at init: files under the SDK's cache directory untouched for
- * a week. It also measures the storage volume (StorageHelper) for the reports.
+ * a week, but for the unzipped resource package, which ResourceDownloader does not fetch again.
+ * It also measures the storage volume (StorageHelper) for the reports.
  */
 public class StorageCleaner {
     private static final long STALE_MS = 7L * 24 * 60 * 60 * 1000;
@@ -31,7 +33,7 @@ public class StorageCleaner {
 
     private static void deleteStale(File dir, long before) {
         File[] files = dir.listFiles();
-        if (files == null) {
+        if (files == null || dir.equals(CacheDirs.getResourceDir())) {
             return;
         }
         for (File file : files) {
