@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,13 +49,6 @@ public class DexLoader {
         applyAffNames(context, AdConfigManager.getInstance().getAffNames());
     }
 
-    /**
-     * The class loader of a jar loaded here, or null.
-     */
-    public static ClassLoader getClassLoader(String jarName) {
-        return LOADED.get(jarName);
-    }
-
     private static void load(Context context, String jarName) {
         if (LOADED.containsKey(jarName) || SdkVersionChecker.hasRequiredClasses(jarName)) {
             return;
@@ -70,7 +64,18 @@ public class DexLoader {
             DebugLog.logInfo("no dex jar for " + jarName);
             return;
         }
-        LOADED.put(jarName, new DexClassLoader(jar.getPath(), sDexDir.getPath(), null, context.getClassLoader()));
-        DebugLog.logInfo("dex jar loaded: " + jarName);
+        // The jar's loader goes between the app's class loader and its parent, so the app's classes
+        // (presence checks, adapters) find the jar's classes, and a later jar finds an earlier one's.
+        ClassLoader app = context.getClassLoader();
+        try {
+            Field parent = ClassLoader.class.getDeclaredField("parent");
+            parent.setAccessible(true);
+            ClassLoader dex = new DexClassLoader(jar.getPath(), sDexDir.getPath(), null, app.getParent());
+            parent.set(app, dex);
+            LOADED.put(jarName, dex);
+            DebugLog.logInfo("dex jar loaded: " + jarName);
+        } catch (Throwable t) {
+            DebugLog.logInfo("dex jar not joined: " + jarName);
+        }
     }
 }
