@@ -10,6 +10,7 @@ import com.up.ads.config.HttpConstants;
 import com.up.ads.decode.AdConstants;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.URL;
@@ -34,7 +35,14 @@ public class CoreEndpoints {
         server.route(path(HttpConstants.URL_REGION), (req, res) -> res.text(json(HttpConstants.KEY_FOREIGN, foreign)));
         server.route(path(HttpConstants.URL_AD_CONFIG), (req, res) ->
                 res.text(new String(Files.readAllBytes(Paths.get("stubs/com/up/stubserver/ad_config.json")), StandardCharsets.UTF_8)));
-        server.route(path(HttpConstants.URL_ABTEST), (req, res) -> res.text("{\"default\":" + json(AdConstants.ABT_KEY_DELAY_REWARD, 1) + "}"));
+        // The account's group for the placement "default": its account and crowd, and delay reward on
+        // when rewarded ads are asked about; no group without an account.
+        server.route(path(HttpConstants.URL_ABTEST), (req, res) -> {
+            String account = param(req, HttpConstants.KEY_ACCOUNT_ID);
+            res.text(account.isEmpty() ? "{}" : "{\"default\":{\"" + HttpConstants.KEY_ACCOUNT_ID + "\":" + JSONObject.quote(account) + ",\""
+                    + HttpConstants.KEY_CROWD + "\":" + param(req, HttpConstants.KEY_CROWD) + ",\"" + AdConstants.ABT_KEY_DELAY_REWARD + "\":"
+                    + (("," + param(req, HttpConstants.KEY_AD_TYPES) + ",").contains(",reward,") ? 1 : 0) + "}}");
+        });
         server.route(path(HttpConstants.URL_GDPR), (req, res) -> res.text(json(HttpConstants.KEY_GDPR_REQUIRED, gdprRequired)));
         server.route(path(HttpConstants.URL_CONSENT_STATUS), (req, res) -> res.text(json(HttpConstants.RESPONSE_CODE_KEY, 200)));
         server.route(path(HttpConstants.URL_AD_REQUEST), (req, res) -> res.text(json(HttpConstants.RESPONSE_CODE_KEY, 200)));
@@ -67,6 +75,17 @@ public class CoreEndpoints {
     /** The reports received so far, by their path. */
     public static String reportPath() {
         return "/" + HttpConstants.URL_SEP_DEVICE.substring(0, HttpConstants.URL_SEP_DEVICE.indexOf('?'));
+    }
+
+    /** A param of the request's query, decoded ("" when it has none). */
+    private static String param(StandInServer.Request request, String key) throws IOException {
+        for (String pair : String.valueOf(request.query).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), "UTF-8").equals(key)) {
+                return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            }
+        }
+        return "";
     }
 
     static String path(String url) {

@@ -26,6 +26,7 @@ import com.up.ads.wrapper.activity.UPAccessPrivacyInfoNotifyActivity;
 import com.up.stubserver.CoreEndpoints;
 import com.up.stubserver.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,13 +147,17 @@ public class UPAdsSdkTest {
     }
 
     @Test
-    public void abTestConfigIsFetchedForTheAccountThenRead() throws Exception {
+    public void abTestConfigIsFetchedForTheAccountThenReadAndKeptWhenTheSdkAsksAgain() throws Exception {
         UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
         UPAdsSdk.initAbtConfigJson("player-7", false, 2, "game", "device", 0, new String[]{"reward"});
-        await(() -> UPAdsSdk.getAbtConfig("default") != null);
+        await(() -> AdConfigManager.getInstance().serverConfigLoaded && UPAdsSdk.getAbtConfig("default") != null
+                && UPAdsSdk.getAbtConfig("default").optString(HttpConstants.KEY_ACCOUNT_ID).equals("player-7"));
         assertEquals(1, UPAdsSdk.getAbtConfig("default").optInt(AdConstants.ABT_KEY_DELAY_REWARD));
-        await(() -> server.received(new URL(ServerSetting.apply(HttpConstants.URL_ABTEST)).getPath()).stream()
-                .anyMatch(r -> r.query.contains(HttpConstants.KEY_ACCOUNT_ID + "=player-7")));
+        // a config reload makes the SDK ask again, without an account
+        JSONObject before = UPAdsSdk.getAbtConfig("default");
+        AdConfigManager.getInstance().loadConfig();
+        await(() -> UPAdsSdk.getAbtConfig("default") != before);
+        assertEquals(before.toString(), UPAdsSdk.getAbtConfigString("default"));
 
         PrefsStore.putBoolean(app, UPAdsSdk.KEY_ADS_ABTEST_DISENALBE, true);
         assertNull(UPAdsSdk.getAbtConfig("default"));

@@ -187,7 +187,9 @@ public class AdConfigManager {
             AdResourceHelper.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Each listener hears one update; one added meanwhile waits for the next.
                     for (ConfigListener listener : configListeners) {
+                        configListeners.remove(listener);
                         listener.onConfigUpdated();
                     }
                     ResourceDownloader.getInstance().startDownload();

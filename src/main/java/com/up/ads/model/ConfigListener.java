@@ -1,7 +1,7 @@
 package com.up.ads.model;
 
 /**
- * Told each time the ad config is loaded or updated.
+ * Told when the ad config is next loaded or updated, then dropped.
  */
 public interface ConfigListener {
     void onConfigUpdated();

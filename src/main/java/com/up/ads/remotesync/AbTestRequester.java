@@ -20,13 +20,16 @@ import java.util.HashMap;
 public class AbTestRequester {
     private static final AbTestRequester INSTANCE = new AbTestRequester();
     private volatile JSONObject config;
+    /** The params of the last request with a game account, or of the first request. */
+    private volatile HashMap<String, String> lastParams;
 
     public static AbTestRequester getInstance(String key) {
         return INSTANCE;
     }
 
     /**
-     * Fetches the config in the background; an answer that is a JSON object replaces the one held.
+     * Fetches the config in the background; an answer that is a JSON object replaces the one held,
+     * unless a later request was made. Without an account, the last account is asked for again.
      */
     public void setConfig(Context context, String gameAccountId, boolean isMaxLiteGame, int abtestCrowd, String gameKey, String deviceId, int disabledWay, String[] adTypes) {
         final HashMap<String, String> params = new HashMap<>();
@@ -37,12 +40,18 @@ public class AbTestRequester {
         params.put(HttpConstants.DEVICE_ID_KEY, deviceId);
         params.put(HttpConstants.KEY_DISABLED_WAY, String.valueOf(disabledWay));
         params.put(HttpConstants.KEY_AD_TYPES, adTypes == null ? "" : TextUtils.join(",", adTypes));
+        if (!TextUtils.isEmpty(gameAccountId) || lastParams == null) {
+            lastParams = params;
+        }
+        final HashMap<String, String> query = lastParams;
         AdResourceHelper.runInBackground(new Runnable() {
             @Override
             public void run() {
-                String result = HttpDnsUtils.httpGet(new UrlQuery().addParams(params).appendToUrl(ServerSetting.apply(HttpConstants.URL_ABTEST)), null);
+                String result = HttpDnsUtils.httpGet(new UrlQuery().addParams(query).appendToUrl(ServerSetting.apply(HttpConstants.URL_ABTEST)), null);
                 try {
-                    config = new JSONObject(result);
+                    if (query == lastParams) {
+                        config = new JSONObject(result);
+                    }
                 } catch (Throwable ignored) {
                 }
             }

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.up.ads.AdsTestSupport;
 import com.up.ads.config.HttpConstants;
 import com.up.ads.decode.AdConstants;
+import com.up.ads.model.AdConfigManager;
 import com.up.stubserver.CoreEndpoints;
 import com.up.stubserver.StandInServer;
 
@@ -112,6 +114,19 @@ public class BannerAdTest {
         assertSame(shown, view.getChildAt(0));
         assertEquals(displayed, events.size());
         banner.destroy();
+    }
+
+    @Test
+    public void bannerWithoutConfigTriesAgainOnceOnEachConfigUpdate() throws Exception {
+        start(ADMOB, 15, false);
+        pass(300);
+        ShadowLog.clear();
+        new BannerAdBase(sdk.activity, "absent");
+        for (int i = 0; i < 3; i++) {
+            AdConfigManager.getInstance().loadFromCache();
+            idleFor(10);
+        }
+        assertEquals(4, ShadowLog.getLogs().stream().filter(item -> item.type == Log.WARN && item.msg.contains("absent")).count());
     }
 
     @Test

@@ -98,8 +98,11 @@ public class IconAdWrapperTest {
         IconAdWrapper ad = new IconAdWrapper(app);
         ad.setUpIconAdListener(listener);
         ad.loadIconAd();
-        serveConfig(String.format(ICON, 0, "never") + "," + String.format(ICON, 3, "picked"));
+        String icons = String.format(ICON, 0, "never") + "," + String.format(ICON, 3, "picked");
+        serveConfig(icons);
         waitFor(() -> events.contains("loaded"));
+        // a later config update does not load it again
+        serveConfig(icons);
 
         FrameLayout container = new FrameLayout(app);
         container.setVisibility(View.GONE);
