@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.up.ads.codec.AdIdRegistry;
 import com.up.ads.prefs.SharedPrefs;
 import com.up.ads.user.core.SdkCore;
+import com.up.channel.UpAnalysis;
 import com.up.stubserver.StandInServer;
 
 import org.junit.After;
@@ -74,5 +75,18 @@ public class UserIdTest {
         assertEquals(app.getPackageName(), sent.getPackage());
         assertEquals(id, SharedPrefs.getString(AdIdRegistry.KEY_AD_ID));
         assertEquals("1", SharedPrefs.getString(AdIdRegistry.PREF_CODE_OK));
+    }
+
+    @Test
+    public void storedUserIdIsKeptAtTheNextStartAndIsTheAnalyticsUserId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkCore.getInstance().start(app);
+        waitUntil(() -> SharedPrefs.getString(AdIdRegistry.PREF_CODE_OK) != null);
+        String id = SdkCore.getInstance().getAdId();
+
+        SdkCore.getInstance().start(app);
+        Thread.sleep(200);
+        assertEquals(1, server.received(new URL(AdIdRegistry.URL_USER_ID).getPath()).size());
+        assertEquals(id, UpAnalysis.getUserId());
     }
 }

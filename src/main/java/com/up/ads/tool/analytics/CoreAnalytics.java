@@ -29,7 +29,6 @@ public class CoreAnalytics {
     private static String sProductKey = "";
     private static boolean sUseAdsSdkHost = true;
     private static String sCustomerId = "";
-    private static String sUserId = "";
     private static boolean sDebug;
     private static boolean sPrivacyDisabled;
 
@@ -114,7 +113,8 @@ public class CoreAnalytics {
     }
 
     public static String getUserId() {
-        return sUserId;
+        String userId = SdkCore.getInstance().getAdId();
+        return userId == null ? "" : userId;
     }
 
     public static void enableDebugMode(boolean debug) {

@@ -1,6 +1,7 @@
 package com.up.ads.user.core;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.up.ads.codec.AdIdRegistry;
 import com.up.ads.core.net.state.AdManager;
@@ -10,8 +11,8 @@ import com.up.ads.user.support.config.DebugConfig;
 import com.up.ads.user.util.LogUtil;
 
 /**
- * Holds the user id: the stored one from start(), which also asks the server for it, then each
- * new one as it arrives.
+ * Holds the user id: the stored one from start(), which asks the server for one only when none
+ * is stored, then the new one as it arrives.
  */
 public class SdkCore {
     private static final SdkCore INSTANCE = new SdkCore();
@@ -27,7 +28,9 @@ public class SdkCore {
         SharedPrefs.init(context);
         AdManager.getInstance().start(context);
         adId = SharedPrefs.getString(AdIdRegistry.KEY_AD_ID);
-        new UserIdManager().fetchUserId();
+        if (TextUtils.isEmpty(adId)) {
+            new UserIdManager().fetchUserId();
+        }
     }
 
     public Context getContext() {
