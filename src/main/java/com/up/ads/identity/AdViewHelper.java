@@ -3,6 +3,7 @@ package com.up.ads.identity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -32,11 +33,12 @@ public class AdViewHelper {
 
     /**
      * The advertising id, kept under AD_ID_CACHE_KEY once known (ReportManager.clearAdIdCache
-     * forgets it). Reading it from Google Play services blocks, so call it off the main thread.
+     * forgets it). Google Play services refuses the main thread, so there only the cache is read;
+     * UpBaseSdk.init fills it off the main thread.
      */
     public static String getAdId(Context context) {
         String adId = PrefsStore.getString2(context, HttpConstants.AD_ID_CACHE_KEY);
-        if (TextUtils.isEmpty(adId)) {
+        if (TextUtils.isEmpty(adId) && Looper.myLooper() != Looper.getMainLooper()) {
             adId = GoogleAdIdProvider.getAdvertisingId(context);
             if (!TextUtils.isEmpty(adId)) {
                 PrefsStore.putString(context, HttpConstants.AD_ID_CACHE_KEY, adId);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.up.ads.AdsTestSupport;
 import com.up.ads.UpBaseSdk;
 import com.up.ads.config.HttpConstants;
 import com.up.stubserver.CoreEndpoints;
@@ -17,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportManagerTest {
@@ -30,6 +33,7 @@ public class ReportManagerTest {
     @Before
     public void start() throws Exception {
         server = StandInServer.start();
+        ReflectionHelpers.setStaticField(UpBaseSdk.class, "sContext", null);
         UpBaseSdk.init(RuntimeEnvironment.getApplication(), true);
     }
 
@@ -53,6 +57,9 @@ public class ReportManagerTest {
 
     @Test
     public void reportReachesServerDecodedWithItsParams() throws Exception {
+        // Google's client refuses the main thread: init reads the id off it, reports read the cache
+        String adId = Executors.newSingleThreadExecutor().submit(() -> AdvertisingIdClient.getAdvertisingIdInfo(null).getId()).get();
+        AdsTestSupport.waitUntil(() -> adId.equals(AdViewHelper.getAdId(RuntimeEnvironment.getApplication())));
         HashMap<String, String> params = new HashMap<>();
         params.put("level", "3");
         ReportManager.getInstance().setEventName("level_end").addParams2(params).send();
@@ -63,7 +70,7 @@ public class ReportManagerTest {
         assertEquals("app_key", received.get(HttpConstants.APP_KEY));
         assertEquals(HttpConstants.PLATFORM_VALUE, received.get(HttpConstants.PLATFORM_KEY));
         assertEquals(AdViewHelper.getDeviceId(RuntimeEnvironment.getApplication()), received.get(HttpConstants.DEVICE_ID_KEY));
-        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(null).getId(), received.get(HttpConstants.AD_ID_KEY));
+        assertEquals(adId, received.get(HttpConstants.AD_ID_KEY));
     }
 
     @Test

@@ -1,8 +1,9 @@
 // Stand-in for Google Play services' AdvertisingIdClient (outside, not rebuilt): the advertising
-// id is a random UUID made once per process.
+// id is a random UUID made once per process; like Google's, it refuses the main thread.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
+import android.os.Looper;
 
 import java.util.UUID;
 
@@ -10,6 +11,9 @@ public class AdvertisingIdClient {
     private static final Info INFO = new Info(UUID.randomUUID().toString());
 
     public static Info getAdvertisingIdInfo(Context context) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("Cannot be called from the main thread");
+        }
         return INFO;
     }
 
