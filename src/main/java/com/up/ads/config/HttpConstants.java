@@ -38,6 +38,7 @@ public class HttpConstants {
     public static final String OPEN_ID_KEY = StringDecoder.decodeString(new int[]{89999, 86672, 90138, 4440, 19855, 53315, 79900}, KEY);
     public static final String AD_ID_KEY = StringDecoder.decodeString(new int[]{51097, 63300, 132, 70142, 80137}, KEY);
     public static final String APP_KEY = StringDecoder.decodeString(new int[]{52194, 98896, 92224, 74380, 66642, 2202, 72242}, KEY);
+    public static final String PRODUCT_ID_KEY = StringDecoder.decodeString(new int[]{63336, 97798, 42222, 94400, 26702, 25495, 27812, 17665, 38840, 30137}, KEY);
     public static final String PLATFORM_KEY = StringDecoder.decodeString(new int[]{21112, 60145, 98776, 6696, 27714, 88888, 81114, 40146}, KEY);
     public static final String PLATFORM_VALUE = StringDecoder.decodeString(new int[]{70134, 45550, 99900, 37798, 90148, 24420, 30137}, KEY);
     public static final String OS_VERSION_KEY = StringDecoder.decodeString(new int[]{87777, 80152, 71095, 2236, 80138, 40151, 74460, 90142, 20148, 55550}, KEY);

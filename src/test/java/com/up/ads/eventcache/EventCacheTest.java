@@ -10,10 +10,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.up.ads.codec.AdIdRegistry;
+import com.up.ads.config.HttpConstants;
 import com.up.ads.tool.analytics.CoreAnalytics;
+import com.up.ads.user.core.SdkCore;
 import com.up.stubserver.StandInServer;
 
 import org.junit.After;
@@ -89,11 +92,15 @@ public class EventCacheTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> rows("first")[0] == 0 && rows("second")[0] == 0);
         String both = "{\"key\":\"first\",\"value\":\"{\\\"n\\\":1}\"}\n{\"key\":\"second\",\"value\":\"{\\\"n\\\":\\\"2\\\"}\"}\n";
-        boolean oneBatch = false;
+        StandInServer.Request sent = null;
         for (StandInServer.Request batch : server.received(events)) {
-            oneBatch |= batch.bodyText().contains(both);
+            sent = batch.bodyText().contains(both) ? batch : sent;
         }
-        assertTrue(oneBatch);
+        // the batch names the product and the user
+        Uri query = Uri.parse("?" + sent.query);
+        assertEquals("product", query.getQueryParameter(HttpConstants.PRODUCT_ID_KEY));
+        assertEquals("key", query.getQueryParameter(HttpConstants.APP_KEY));
+        assertEquals(SdkCore.getInstance().getAdId(), query.getQueryParameter(HttpConstants.USER_ID_KEY));
 
         // a failed upload keeps the row, stamped with its failtime
         server.failWith = 500;

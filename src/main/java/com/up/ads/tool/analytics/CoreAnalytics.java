@@ -27,7 +27,6 @@ public class CoreAnalytics {
     private static Context sContext;
     private static String sProductId = "";
     private static String sProductKey = "";
-    private static boolean sUseAdsSdkHost = true;
     private static String sCustomerId = "";
     private static boolean sDebug;
     private static boolean sPrivacyDisabled;
@@ -36,7 +35,6 @@ public class CoreAnalytics {
         sContext = context.getApplicationContext();
         sProductId = productId;
         sProductKey = productKey;
-        sUseAdsSdkHost = useAdsSdkHost;
         DbSession.open(sContext);
         SdkCore.getInstance().start(sContext);
     }
@@ -110,6 +108,10 @@ public class CoreAnalytics {
 
     public static String getProductId() {
         return sProductId;
+    }
+
+    public static String getProductKey() {
+        return sProductKey;
     }
 
     public static String getUserId() {
