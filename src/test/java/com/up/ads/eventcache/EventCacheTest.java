@@ -58,19 +58,19 @@ public class EventCacheTest {
         }
     }
 
-    /** The event's rows and their lowest failtime; -1 rows while the table is not there yet. */
+    /** The event's rows, their lowest failtime and most failures; -1 rows while the table is not there yet. */
     private long[] rows(String name) {
         File file = context.getDatabasePath(AdIdRegistry.TABLE + ".db");
         if (!file.exists()) {
-            return new long[]{-1, 0};
+            return new long[]{-1, 0, 0};
         }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, 0);
-        try (Cursor c = db.rawQuery("SELECT COUNT(*), MIN(failtime) FROM " + AdIdRegistry.TABLE
+        try (Cursor c = db.rawQuery("SELECT COUNT(*), MIN(failtime), MAX(extra_int) FROM " + AdIdRegistry.TABLE
                 + " WHERE " + AdIdRegistry.COLUMN_KEY + "=?", new String[]{name})) {
             c.moveToFirst();
-            return new long[]{c.getLong(0), c.getLong(1)};
+            return new long[]{c.getLong(0), c.getLong(1), c.getLong(2)};
         } catch (SQLiteException e) {
-            return new long[]{-1, 0};
+            return new long[]{-1, 0, 0};
         } finally {
             db.close();
         }
@@ -102,11 +102,12 @@ public class EventCacheTest {
         assertEquals("key", query.getQueryParameter(HttpConstants.APP_KEY));
         assertEquals(SdkCore.getInstance().getAdId(), query.getQueryParameter(HttpConstants.USER_ID_KEY));
 
-        // a failed upload keeps the row, stamped with its failtime
+        // a failed upload keeps the row, stamped with its failtime and counted (over 16 drop it)
         server.failWith = 500;
         long before = System.currentTimeMillis();
         CoreAnalytics.log("third");
         waitFor(() -> rows("third")[1] >= before);
         assertEquals(1, rows("third")[0]);
+        assertEquals(1, rows("third")[2]);
     }
 }
