@@ -1,8 +1,8 @@
 // Part of the stand-in for the SDK's ad servers (see StandInServer): the core endpoints. Reports
 // (decoded and answered code 200), the region lookup, the ad config (ad_config.json beside this
-// file), the A/B config, the consent service and its status report, bids, ranking, clicks,
-// tracking pixels, ad-request reports and HTTP-DNS (every host resolves to 127.0.0.1). Paths and
-// keys come from the SDK's string tables.
+// file), the A/B config, the consent service and its status report, bids (against a floor price),
+// ranking, clicks, tracking pixels, ad-request reports and HTTP-DNS (every host resolves to
+// 127.0.0.1). Paths and keys come from the SDK's string tables.
 package com.up.stubserver;
 
 import com.sm.up.decode.UpDecode;
@@ -11,6 +11,7 @@ import com.up.ads.decode.AdConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.io.IOException;
 import java.net.URL;
@@ -18,7 +19,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CoreEndpoints {
@@ -26,10 +30,14 @@ public class CoreEndpoints {
     public static volatile boolean foreign = true;
     /** What the consent service answers: whether the privacy rules apply to the user. */
     public static volatile boolean gdprRequired = false;
+    /** The bid server's floor price: a bid at or above it wins. In the bids report a unit without a
+     *  price of its own (-1) stands at the floor, so a bid below it ranks after that unit. */
+    public static volatile double floorPrice = 0;
 
     static void register(StandInServer server) {
         foreign = true;
         gdprRequired = false;
+        floorPrice = 0;
         server.route("/" + HttpConstants.URL_SEP_DEVICE.substring(0, HttpConstants.URL_SEP_DEVICE.indexOf('?')),
                 (req, res) -> res.text(json(HttpConstants.RESPONSE_CODE_KEY, 200)));
         server.route(path(HttpConstants.URL_REGION), (req, res) -> res.text(json(HttpConstants.KEY_FOREIGN, foreign)));
@@ -46,13 +54,23 @@ public class CoreEndpoints {
         server.route(path(HttpConstants.URL_GDPR), (req, res) -> res.text(json(HttpConstants.KEY_GDPR_REQUIRED, gdprRequired)));
         server.route(path(HttpConstants.URL_CONSENT_STATUS), (req, res) -> res.text(json(HttpConstants.RESPONSE_CODE_KEY, 200)));
         server.route(path(HttpConstants.URL_AD_REQUEST), (req, res) -> res.text(json(HttpConstants.RESPONSE_CODE_KEY, 200)));
-        server.route(path(HttpConstants.URL_BID), (req, res) -> res.text("win"));
+        server.route(path(HttpConstants.URL_BID), (req, res) -> {
+            // {"d":[{id, price}]}: the interstitial names the price "fi", the rewarded video "f"
+            JSONObject bid = CoreEndpoints.<JSONObject>parse(req.bodyText()).optJSONArray("d").optJSONObject(0);
+            res.text(bid.optDouble("fi", bid.optDouble("f", -1)) >= floorPrice ? "win" : "loss");
+        });
         server.route(path(HttpConstants.URL_RANKING), (req, res) -> res.text("{\"d\":" + req.bodyText() + "}"));
         server.route(path(HttpConstants.URL_BIDS_REPORT), (req, res) -> {
-            JSONArray bids = parseArray(req.bodyText());
-            JSONArray keys = new JSONArray();
+            JSONArray bids = parse(req.bodyText());
+            List<JSONObject> units = new ArrayList<>();
             for (int i = 0; i < bids.length(); i++) {
-                keys.put(bids.optJSONObject(i).optString(AdConstants.KEY_PLATFORM));
+                units.add(bids.optJSONObject(i));
+            }
+            // highest bid first; on a tie the unit with a price of its own goes first
+            units.sort(Comparator.comparingDouble(CoreEndpoints::bid).thenComparingDouble(u -> u.optDouble(AdConstants.KEY_PRICE)).reversed());
+            JSONArray keys = new JSONArray();
+            for (JSONObject unit : units) {
+                keys.put(unit.optString(AdConstants.KEY_PLATFORM));
             }
             res.text(keys.toString());
         });
@@ -96,13 +114,19 @@ public class CoreEndpoints {
         }
     }
 
+    private static double bid(JSONObject unit) {
+        double price = unit.optDouble(AdConstants.KEY_PRICE);
+        return price < 0 ? floorPrice : price;
+    }
+
     private static String json(String key, Object value) {
         return "{\"" + key + "\":" + value + "}";
     }
 
-    private static JSONArray parseArray(String text) throws IOException {
+    @SuppressWarnings("unchecked")
+    private static <T> T parse(String text) throws IOException {
         try {
-            return new JSONArray(text);
+            return (T) new JSONTokener(text).nextValue();
         } catch (Exception e) {
             throw new IOException(e);
         }

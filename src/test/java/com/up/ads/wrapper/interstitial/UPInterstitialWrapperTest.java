@@ -18,12 +18,14 @@ import com.up.ads.R;
 import com.up.ads.adapter.interstitial.inner.UPInnerInterstitialAdActivity;
 import com.up.ads.mediation.loader.AdapterStore;
 import com.up.ads.wrapper.activity.UPInterstitialDialogActivity;
+import com.up.stubserver.CoreEndpoints;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,13 +38,21 @@ public class UPInterstitialWrapperTest {
     private static final String NO_KEY_APPLOVIN = "{'adUnionName':'applovin','suffix':'1','unitId':'applovin#1','cacheTime':3600000,'retryCount':1}";
     private static final String HOUSE = "{'adUnionName':'inner','appId':'house','placementId':'default','unitId':'inner#1','cacheTime':3600000}";
 
+    /** Facebook bids 1.0 through its bidding kit; FORCED_BID bids while bidding is off everywhere else. */
+    private static final String FACEBOOK = "{'adUnionName':'facebook','appId':'fb-1','placementId':'1_2','adUnitId':'1_2','unitId':'facebook#1','cacheTime':3600000}";
+    private static final String FORCED_BID = FACEBOOK.replace("}", ",'forceBidding':true}");
     private static final String HOUSE_PLAYABLE = "{'adUnionName':'playableads_inner','appKey':'house-key','playableSuffix':'1','unitId':'playable#1','cacheTime':3600000}";
 
     private AdsTestSupport sdk;
     private final List<String> events = new ArrayList<>();
 
     private UPInterstitialWrapper start(String units, int dayCap, boolean dialog) throws Exception {
-        sdk = new AdsTestSupport("{'flags':{'interstitial_enabled':true,'interstitial_preload':true},"
+        return start("", units, dayCap, dialog);
+    }
+
+    /** The same, with these flags too (written as a list of 'flag':value, each followed by a comma). */
+    private UPInterstitialWrapper start(String flags, String units, int dayCap, boolean dialog) throws Exception {
+        sdk = new AdsTestSupport("{'flags':{" + flags + "'interstitial_enabled':true,'interstitial_preload':true},"
                 + "'placements':[{'type':'INTERSTITIAL','placement':'default','unit_id':'default','ready':" + dialog + ","
                 + "'frequency':{'day_cap':" + dayCap + "},'units':[" + units + "]}],"
                 + "'registry':{'inner_ads':[{'weight':1," + AdsTestSupport.HOUSE_IMAGES + ",'url':'https://example.com/game','ad_key':'house-1'}]}}");
@@ -88,6 +98,16 @@ public class UPInterstitialWrapperTest {
         assertEquals("default", loaded[0]);
         wrapper.show();
         idleFor(100);
+    }
+
+    /** Whether Facebook's bidding kit was told that its bid lost. */
+    private static boolean facebookBidLost() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FBAdBidResponse")) {
+            if (item.msg.startsWith("loss")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @After
@@ -166,5 +186,18 @@ public class UPInterstitialWrapperTest {
         loadAndShow(wrapper);
         waitUntil(() -> events.size() == 4);
         assertNull(shadowOf(sdk.activity.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void slotBidBelowTheFloorLosesAndLoadsNothing() throws Exception {
+        UPInterstitialWrapper wrapper = start("'auto_load':true,", FORCED_BID, 0, false);
+        CoreEndpoints.floorPrice = 2;
+        assertFalse(wrapper.isReady());
+        waitUntil(() -> {
+            idleFor(100);
+            return facebookBidLost();
+        });
+
+        assertFalse(wrapper.isReady());
     }
 }
