@@ -388,12 +388,12 @@ public class ParallelRequestStrategy implements AdHandler {
                                  preferredNames.add(priorityArray.getString(i));
                               }
                               // The response is an ordered list of keys. If the bidding unit heads
-                              // the list it is marked ready; if another key heads it, that key is
-                              // marked not ready.
+                              // the list it is marked ready; if another key heads it, the bidding
+                              // unit is marked not ready.
                               if (preferredNames != null && !preferredNames.isEmpty()) {
                                  final String topKey = preferredNames.get(0);
                                  if (!topKey.equals(info.getKey())) {
-                                    adapterStore.setAdapterReady(topKey, false);
+                                    adapterStore.setAdapterReady(info.getKey(), false);
                                     return;
                                  }
                                  adapterStore.setAdapterReady(topKey, true);

@@ -189,6 +189,19 @@ public class UPInterstitialWrapperTest {
     }
 
     @Test
+    public void bidBelowTheFloorLosesTheAuctionAndTheUnitAheadOfItStaysReady() throws Exception {
+        UPInterstitialWrapper wrapper = start("'auto_load':true,'bidding':true,", ADMOB + "," + FACEBOOK, 0, false);
+        CoreEndpoints.floorPrice = 2;
+        assertFalse(wrapper.isReady());
+        waitUntil(() -> {
+            idleFor(100);
+            return facebookBidLost();
+        });
+
+        assertTrue(wrapper.isReady());
+    }
+
+    @Test
     public void slotBidBelowTheFloorLosesAndLoadsNothing() throws Exception {
         UPInterstitialWrapper wrapper = start("'auto_load':true,", FORCED_BID, 0, false);
         CoreEndpoints.floorPrice = 2;
