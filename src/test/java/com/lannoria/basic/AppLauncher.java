@@ -18,6 +18,7 @@ import com.sw.playablead.PlayableAdsTest;
 import com.sw.playablead.scene.view.PlayableActivity;
 import com.unity3d.player.UnityPlayer;
 import com.up.ads.UPAdsSdk;
+import com.up.ads.adapter.interstitial.inner.UPInnerInterstitialAdActivity;
 import com.up.ads.model.AdConfigManager;
 import com.up.ads.unity.PolyProxy;
 import com.up.stubserver.StandInServer;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 
@@ -50,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the game as Android would, in Robolectric (Android's host here), and leaves a picture of
- * its window in target/game-window.png and the app's log in target/app.log.
+ * its window in target/game-window.png, pictures of the house ad's and the playable ad's screens
+ * (target/house-ad.png, target/playable-ad.png) and the app's log in target/app.log.
  */
 public class AppLauncher {
 
@@ -91,9 +94,8 @@ public class AppLauncher {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             View root = activity.getWindow().getDecorView().getRootView();
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = picture(root);
             Canvas canvas = new Canvas(bitmap);
-            root.draw(canvas);
             // the banner's window over the game's
             for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
                 if (window != root && window.getVisibility() == View.VISIBLE) {
@@ -103,9 +105,7 @@ public class AppLauncher {
                     canvas.restore();
                 }
             }
-            try (FileOutputStream out = new FileOutputStream("target/game-window.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            save(bitmap, "target/game-window.png");
             // A rewarded video as the game's scripts show one: load, show once loaded, hear the outcome.
             final UPRewardVideoAd video = UPRewardVideoAd.getInstance(activity);
             final boolean[] closed = new boolean[1];
@@ -149,6 +149,8 @@ public class AppLauncher {
                 Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
                 if (started != null && started.getComponent().getClassName().equals(PlayableActivity.class.getName())) {
                     playPlayableAd(started);
+                } else if (started != null && started.getComponent().getClassName().equals(UPInnerInterstitialAdActivity.class.getName())) {
+                    closeHouseAd(started);
                 }
             }
         }
@@ -160,12 +162,34 @@ public class AppLauncher {
         private static void playPlayableAd(Intent intent) throws Exception {
             ActivityController<PlayableActivity> screen = Robolectric.buildActivity(PlayableActivity.class, intent).setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            save(picture(screen.get().getWindow().getDecorView()), "target/playable-ad.png");
             PlayableAdsTest.touch(screen, 0.5f, 0.3f, 0, 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
             PlayableAdsTest.touch(screen, 0.5f, 0.3f, 0, 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             PlayableAdsTest.touch(screen, 0.92f, 0.03f, 0, 0);
             screen.pause().stop().destroy();
+        }
+
+        /** Android's part: starts the house ad's screen. The player waits out its countdown and taps its close button. */
+        private static void closeHouseAd(Intent intent) throws Exception {
+            ActivityController<UPInnerInterstitialAdActivity> screen = Robolectric.buildActivity(UPInnerInterstitialAdActivity.class, intent).setup();
+            save(picture(screen.get().getWindow().getDecorView()), "target/house-ad.png");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            screen.get().findViewById(com.up.ads.R.id.ad_inner_close).performClick();
+            screen.pause().stop().destroy();
+        }
+
+        private static Bitmap picture(View root) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            return bitmap;
+        }
+
+        private static void save(Bitmap bitmap, String file) throws IOException {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
 
         /** An icon ad as the game's scripts show one: load it, then show it in a corner of the game. */

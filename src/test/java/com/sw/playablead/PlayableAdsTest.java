@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,6 +80,7 @@ public class PlayableAdsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void houseInterstitialPlaysJumpsClicksItsEndCardAndCloses() throws Exception {
         PlayableRecommendedAd.init(app, "house-key", true);
         PlayableRecommendedInterstitialAd ad = PlayableRecommendedAd.newIlAd();
@@ -90,6 +92,7 @@ public class PlayableAdsTest {
         ActivityController<PlayableActivity> screen = show(ad::show);
         assertEquals("[loaded, displayed]", events.list.toString());
         assertEquals(1, scene(screen));
+        assertEquals(1, this.<List<?>>field(field(screen.get(), "sceneView"), "bitmapRefs").size());   // its image, decoded
         touch(screen, 0.5f, 0.3f, 0, 0);                   // tap: leave the start scene at its end
         idle(1200);
         assertEquals(2, scene(screen));

@@ -38,6 +38,7 @@ public class HttpDnsUtilsTest {
         assertEquals("news", HttpDnsUtils.httpGet(url, null));
         assertEquals(1, server.received(dnsPath).size());
         assertEquals(dnsPath + HttpConstants.SDK_HOST_1 + "/a", server.received(dnsPath).get(0).path);
+        assertEquals(HttpConstants.SDK_HOST_1, server.received("/game/news").get(0).header("Host"));
 
         // The answered address is kept: the next request to the host asks HTTP-DNS no more.
         assertEquals("news", HttpDnsUtils.httpGet(url, null));
