@@ -1,6 +1,8 @@
 // Part of the stand-in for the SDK's ad servers (see StandInServer): the playable endpoints. The
-// offer names one small playable of ours: its metadata (the models' fields; places and sizes are
-// fractions of the scene view) and the zip of its files, built here in code: three scene videos
+// offer for an affkey names one of two small playables of ours (other keys get an empty answer,
+// no fill): its metadata (the models' fields; places and sizes are fractions of the scene view;
+// adType from the request's mode) and the zip of its files, served by name and built here in
+// code: three scene videos
 // (placeholder bytes: Robolectric's MediaPlayer plays by its media info and decodes nothing), two
 // short silent WAV sounds, two PNG images and an HTML end card that links to the SDK's click
 // scheme. Events, touch traces and tracking pixels are answered "ok" and kept.
@@ -14,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -21,23 +24,34 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 public class PlayableEndpoints {
-    public static final String CAMPAIGN_ID = "demo-campaign";
     public static final String FILES_PATH = "/playable/files/";
     public static final String TRACK_PATH = "/playable/track/";
     /** Where the playable's clicks lead (opened in a browser, never requested). */
     public static final String CLICK_URL = "https://click.example/demo";
 
+    /** Our playables: the affkey each is offered for, its name, title and colour. */
+    private static final String[][] PLAYABLES = {{"house-key", "drift", "Drift Cup", "1565C0"}, {"paid-key", "tower", "Tower Run", "6A1B9A"}};
+
     static void register(final StandInServer server) {
         server.route(PlayableAdEngine.OFFER_PATH, new StandInServer.Route() {
             @Override
-            public void handle(StandInServer.Request request, StandInServer.Response response) {
-                response.text(offer(server.baseUrl()));
+            public void handle(StandInServer.Request request, StandInServer.Response response) throws IOException {
+                String query = "&" + URLDecoder.decode(request.query, "UTF-8") + "&";
+                String[] playable = find(0, query.replaceAll(".*&affkey=([^&]*)&.*", "$1"));
+                boolean reward = query.contains("&mode=1&") || query.contains("&mode=3&");
+                response.text(playable == null ? "" : offer(server.baseUrl(), playable, reward ? 1 : 2));
             }
         });
         server.route(FILES_PATH, new StandInServer.Route() {
             @Override
             public void handle(StandInServer.Request request, StandInServer.Response response) throws IOException {
-                response.body = zip();
+                String file = request.path.substring(FILES_PATH.length());
+                String[] playable = file.endsWith(".zip") ? find(1, file.substring(0, file.length() - 4)) : null;
+                if (playable == null) {
+                    response.code = 404;
+                    return;
+                }
+                response.body = zip(playable);
                 response.headers.put("Content-Type", "application/zip");
             }
         });
@@ -52,14 +66,24 @@ public class PlayableEndpoints {
         server.route(TRACK_PATH, ok);
     }
 
-    static String offer(String baseUrl) {
+    private static String[] find(int column, String value) {
+        for (String[] playable : PLAYABLES) {
+            if (playable[column].equals(value)) {
+                return playable;
+            }
+        }
+        return null;
+    }
+
+    static String offer(String baseUrl, String[] playable, int adType) {
+        String name = playable[1];
         String track = "https://track.example" + TRACK_PATH;
-        String metadata = "{\"timestamp\":0,\"adType\":1,\"scaleX\":0.85,\"scaleY\":0.85,\"rotation\":0.5625,"
-                + "\"widthPx\":720,\"heightPx\":1280,\"orientationPreference\":1,\"closeDelay\":5,\"packageKey\":\"demo-key\","
-                + "\"adModels\":[{\"name\":\"demo\",\"sourceKey\":\"demo-src\",\"version\":1,\"locale\":\"en\",\"orientation\":1,"
+        String metadata = "{\"timestamp\":0,\"adType\":" + adType + ",\"scaleX\":0.85,\"scaleY\":0.85,\"rotation\":0.5625,"
+                + "\"widthPx\":720,\"heightPx\":1280,\"orientationPreference\":1,\"closeDelay\":5,\"packageKey\":\"" + name + "-key\","
+                + "\"adModels\":[{\"name\":\"" + name + "\",\"sourceKey\":\"" + name + "-src\",\"version\":1,\"locale\":\"en\",\"orientation\":1,"
                 + "\"durationSec\":15,\"width\":20,\"height\":20,\"expireTime\":4102444800000,\"iconUrl\":\"\","
                 + "\"trackingIconUrl\":\"" + CLICK_URL + "\",\"clickUrl\":\"" + CLICK_URL + "\","
-                + "\"storeUrl\":\"market://details?id=demo.game\",\"packageName\":\"demo.game\",\"description\":\"Demo\","
+                + "\"storeUrl\":\"market://details?id=" + name + ".game\",\"packageName\":\"" + name + ".game\",\"description\":\"" + playable[2] + "\","
                 + "\"trackingUrls\":[\"" + track + "imp\"],\"clickTrackingUrls\":[\"" + track + "click\"],"
                 + "\"audio\":{\"source\":\"bgm.wav\",\"volume\":5,\"loops\":1},"
                 + "\"banner\":{\"drawnList\":[" + drawn(0, 0.88, 1, 0.12, "image", "banner.png") + "],"
@@ -78,9 +102,9 @@ public class PlayableEndpoints {
                 + "\"touchableAreas\":[" + area(0.1, 0.8, 0.8, 0.1, "{\"type\":0,\"threshold\":-1}") + ","
                 + area(0.85, 0, 0.15, 0.08, "{\"type\":0,\"threshold\":-2}") + "]}"
                 + "]}]}";
-        return "{\"" + PlayableAdEngine.KEY_CAMPAIGN_ID + "\":\"" + CAMPAIGN_ID + "\","
-                + "\"" + PlayableAdEngine.KEY_SCENE_ID + "\":\"demo-scene\","
-                + "\"" + PlayableAdEngine.KEY_ZIP_URL + "\":\"" + baseUrl + FILES_PATH + "demo.zip\","
+        return "{\"" + PlayableAdEngine.KEY_CAMPAIGN_ID + "\":\"" + name + "-campaign\","
+                + "\"" + PlayableAdEngine.KEY_SCENE_ID + "\":\"" + name + "-scene\","
+                + "\"" + PlayableAdEngine.KEY_ZIP_URL + "\":\"" + baseUrl + FILES_PATH + name + ".zip\","
                 + "\"" + PlayableAdEngine.KEY_METADATA + "\":" + metadata + "}";
     }
 
@@ -94,7 +118,7 @@ public class PlayableEndpoints {
                 + ",\"gestures\":[" + gestures + "]}";
     }
 
-    static byte[] zip() throws IOException {
+    static byte[] zip(String[] playable) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (String video : new String[]{"s1.mp4", "s2.mp4", "end.mp4"}) {
@@ -102,10 +126,10 @@ public class PlayableEndpoints {
             }
             put(zip, "tap.wav", silentWav(200));
             put(zip, "bgm.wav", silentWav(1000));
-            put(zip, "banner.png", png(320, 40, new Color(0x2E7D32)));
+            put(zip, "banner.png", png(320, 40, new Color(Integer.parseInt(playable[3], 16)).darker()));
             put(zip, "hand.png", png(48, 48, new Color(0xFFC107)));
-            put(zip, "end.html", ("<html><body style=\"background:#1565C0;color:#fff;text-align:center\">"
-                    + "<h1>Demo Game</h1><a style=\"color:#fff\" href=\"sw://playablead/click\">Play now</a>"
+            put(zip, "end.html", ("<html><body style=\"background:#" + playable[3] + ";color:#fff;text-align:center\">"
+                    + "<h1>" + playable[2] + "</h1><a style=\"color:#fff\" href=\"sw://playablead/click\">Play now</a>"
                     + "</body></html>").getBytes(StandardCharsets.UTF_8));
         }
         return bytes.toByteArray();

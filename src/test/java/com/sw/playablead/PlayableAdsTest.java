@@ -120,7 +120,7 @@ public class PlayableAdsTest {
 
     @Test
     public void paidRewardIsRewardedAtTheEndOnlyAndLeavesTheVolume() throws Exception {
-        PlayableRewardAd ad = PlayableRewardAd.getInstance(app, "reward-key", false);
+        PlayableRewardAd ad = PlayableRewardAd.getInstance(app, "paid-key", false);
         ad.setAdListener(events);
         ad.load();
         waitFor(() -> events.list.contains("loaded"));
@@ -143,7 +143,7 @@ public class PlayableAdsTest {
 
         events.list.clear();
         assertFalse(ad.isReady());
-        PlayableRewardAd.getInstance(app, "reward-key", false).load();
+        PlayableRewardAd.getInstance(app, "paid-key", false).load();
         waitFor(() -> events.list.contains("loaded"));
         screen = show(ad::show);
         idle(21000);                                        // the countdown ends on the end card
@@ -162,7 +162,7 @@ public class PlayableAdsTest {
         ad.load();
         waitFor(() -> events.list.contains("loaded"));
         assertTrue(ad.isReady());
-        assertEquals(PlayableEndpoints.CAMPAIGN_ID, ad.getOfferInfo().get("campaignId"));
+        assertEquals("tower-campaign", ad.getOfferInfo().get("campaignId"));
         assertTrue(server.received(PlayableAdEngine.OFFER_PATH).get(0).query.contains("affkey=paid-key"));
 
         ad.destroy();
@@ -187,11 +187,20 @@ public class PlayableAdsTest {
     }
 
     @Test
+    public void unknownKeyGetsNoFillReportedAsFailed() throws Exception {
+        PlayableInterstitialAd ad = new PlayableInterstitialAd(app, "unknown-key", false);
+        ad.setAdListener(events);
+        ad.load();
+        waitFor(() -> events.list.contains("loadFailed"));
+        assertFalse(ad.isReady());
+    }
+
+    @Test
     public void rewardAdapterPassesTheSdkEventsOnUntilDestroyed() throws Exception {
         PlayableRewardAdapter adapter = PlayableRewardAdapter.create(app);
         AdUnitInfo unit = new AdUnitInfo(AdType.REWARDVIDEO);
         unit.adUnionName = AdNetwork.PLAYABLEADS.getName();
-        unit.placementId = "adapter-key";
+        unit.placementId = "paid-key";
         adapter.setPlacement(unit);
         adapter.setLoader(loader);
         adapter.load(loads);
