@@ -1,6 +1,7 @@
 package com.sw.playablead.app;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.sw.playablead.business.AppContext;
 import com.sw.playablead.business.util.PlayableLog;
@@ -40,6 +41,7 @@ abstract class PlayableBaseRecommendedAd extends BaseAd {
     }
 
     public boolean isReady() {
+        Log.e("PLAYABLE", "isReady isSupported:"+isSupported);
         return this.isSupported && RecommendedAdEngine.getInstance().isReady(this.userId);
     }
 
