@@ -43,7 +43,7 @@ public class RewardVideoWrapperTest {
     /** AdMob, maio and the playable ads reward on play-finished; Unity goes by the watched time. */
     private static final String ADMOB = "{'adUnionName':'admob','adUnitId':'unit-r1','unitId':'admob#r1','cacheTime':3600000}";
     private static final String MAIO = "{'adUnionName':'maio','mediaId':'zone-1','zoneId':'zone-1','suffix':'zone-1','unitId':'maio#r1','cacheTime':3600000}";
-    private static final String PLAYABLE = "{'adUnionName':'playableads','placementId':'reward-key','unitId':'playable#r1','cacheTime':3600000}";
+    private static final String PLAYABLE = "{'adUnionName':'playableads','placementId':'paid-key','unitId':'playable#r1','cacheTime':3600000}";
     private static final String UNITY = "{'adUnionName':'unity','adId':'1000000','rank':'rewardedVideo','placementId':'rewardedVideo','unitId':'unity#r1','cacheTime':3600000}";
 
     private StandInServer server;
