@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.up.ads.cache.CacheDirs;
+import com.up.ads.cache.ResourceDownloader;
 import com.up.ads.config.HttpConstants;
 import com.up.ads.mediation.loader.AdapterStore;
 import com.up.ads.model.AdConfigManager;
@@ -14,6 +15,7 @@ import com.up.stubserver.StandInServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.time.Duration;
@@ -47,6 +49,8 @@ public class AdsTestSupport {
         server = StandInServer.start();
         server.route(new URL(HttpConstants.URL_AD_CONFIG).getPath(), (request, response) -> response.text(json));
         AdapterStore.getInstance().getAdapterMap().clear();
+        // A download left outstanding by an earlier test would keep that test's (deleted) file path.
+        ReflectionHelpers.setStaticField(ResourceDownloader.class, "instance", null);
         activity = Robolectric.buildActivity(activityClass).setup().get();
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
         AdConfigManager.getInstance().loadConfig();
