@@ -96,7 +96,7 @@ public class CoreEndpoints {
     }
 
     /** A param of the request's query, decoded ("" when it has none). */
-    private static String param(StandInServer.Request request, String key) throws IOException {
+    static String param(StandInServer.Request request, String key) throws IOException {
         for (String pair : String.valueOf(request.query).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), "UTF-8").equals(key)) {

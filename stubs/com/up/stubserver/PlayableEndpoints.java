@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -36,9 +35,9 @@ public class PlayableEndpoints {
         server.route(PlayableAdEngine.OFFER_PATH, new StandInServer.Route() {
             @Override
             public void handle(StandInServer.Request request, StandInServer.Response response) throws IOException {
-                String query = "&" + URLDecoder.decode(request.query, "UTF-8") + "&";
-                String[] playable = find(0, query.replaceAll(".*&affkey=([^&]*)&.*", "$1"));
-                boolean reward = query.contains("&mode=1&") || query.contains("&mode=3&");
+                String[] playable = find(0, CoreEndpoints.param(request, "affkey"));
+                String mode = CoreEndpoints.param(request, "mode");
+                boolean reward = mode.equals("1") || mode.equals("3");
                 response.text(playable == null ? "" : offer(server.baseUrl(), playable, reward ? 1 : 2));
             }
         });

@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import dalvik.system.DexClassLoader;
@@ -21,7 +21,7 @@ import dalvik.system.DexClassLoader;
  * assets, only when the app lacks the network's classes; each jar at most once.
  */
 public class DexLoader {
-    private static final Map<String, ClassLoader> LOADED = new ConcurrentHashMap<>();
+    private static final Set<String> LOADED = ConcurrentHashMap.newKeySet();
     private static File sDexDir;
 
     public static void init(Context context) {
@@ -50,7 +50,7 @@ public class DexLoader {
     }
 
     private static void load(Context context, String jarName) {
-        if (LOADED.containsKey(jarName) || SdkVersionChecker.hasRequiredClasses(jarName)) {
+        if (LOADED.contains(jarName) || SdkVersionChecker.hasRequiredClasses(jarName)) {
             return;
         }
         File jar = new File(sDexDir, jarName);
@@ -72,7 +72,7 @@ public class DexLoader {
             parent.setAccessible(true);
             ClassLoader dex = new DexClassLoader(jar.getPath(), sDexDir.getPath(), null, app.getParent());
             parent.set(app, dex);
-            LOADED.put(jarName, dex);
+            LOADED.add(jarName);
             DebugLog.logInfo("dex jar loaded: " + jarName);
         } catch (Throwable t) {
             DebugLog.logInfo("dex jar not joined: " + jarName);
