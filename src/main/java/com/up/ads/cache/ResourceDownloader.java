@@ -107,8 +107,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 
     @Override
     public void onDownFail(Exception e, int failErr, ResQuest quest) {
-        // A URL's first failure only records it in retryQueue without scheduling anything. A later
-        // success starts the retry once nothing is outstanding.
+        // A URL's first failure records it in retryQueue; the retry starts once nothing is
+        // outstanding, here or on a later success.
         synchronized (failedQueue) {
             failedQueue.remove(quest.url);
         }
@@ -125,6 +125,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                 }
             } else {
                 retryQueue.put(quest.url, quest);
+                if (failedQueue.size() == 0) {
+                    startDelayed();
+                }
             }
         }
     }

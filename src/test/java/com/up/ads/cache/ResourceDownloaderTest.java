@@ -101,4 +101,19 @@ public class ResourceDownloaderTest {
         waitFor(() -> CacheDirs.isCached(FILES + "t/nomd5.png"));
         assertEquals(1, server.received(InfraEndpoints.FILES + "t/nomd5.png").size());
     }
+
+    @Test
+    public void aFileWhoseDownloadFailsLastIsFetchedAgainAfterTheDelay() throws Exception {
+        byte[] image = "served only later".getBytes("UTF-8");
+        UpBaseSdk.init(RuntimeEnvironment.getApplication(), true);
+        AdAdapterRegistry.getInstance().load(new JSONObject().put("inner_ads", new JSONArray()
+                .put(new JSONObject().put("main_res_url", FILES + "t/late.png").put("main_res_size", image.length))));
+        ResourceDownloader.getInstance().startDownload();
+        // not there yet: each of the three attempts gets a 404
+        waitFor(() -> server.received(InfraEndpoints.FILES + "t/late.png").size() == 3);
+
+        InfraEndpoints.putFile("t/late.png", image);
+        waitFor(() -> CacheDirs.isCached(FILES + "t/late.png"));
+        assertArrayEquals(image, Files.readAllBytes(CacheDirs.getFileForUrl(FILES + "t/late.png").toPath()));
+    }
 }
