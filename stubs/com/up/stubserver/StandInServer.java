@@ -48,6 +48,8 @@ public class StandInServer {
         public int code = 200;
         public byte[] body = new byte[0];
         public final Map<String, String> headers = new HashMap<>();
+        /** Sent in chunks, without a content length. */
+        public boolean chunked;
 
         public Response text(String text) {
             body = text.getBytes(StandardCharsets.UTF_8);
@@ -137,7 +139,7 @@ public class StandInServer {
         for (Map.Entry<String, String> h : response.headers.entrySet()) {
             exchange.getResponseHeaders().set(h.getKey(), h.getValue());
         }
-        exchange.sendResponseHeaders(response.code, response.body.length == 0 ? -1 : response.body.length);
+        exchange.sendResponseHeaders(response.code, response.chunked ? 0 : response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
         }

@@ -113,4 +113,36 @@ public class DownQueueTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertArrayEquals(new byte[]{42}, Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.bin").toPath()));
     }
+
+    @Test
+    public void fileSentWithoutContentLengthIsFetched() throws Exception {
+        final byte[] content = "sent in chunks".getBytes("UTF-8");
+        server.route("/chunked/", (req, res) -> {
+            res.code = 206;
+            res.body = content;
+            res.chunked = true;
+        });
+        final CountDownLatch done = new CountDownLatch(1);
+        ResQuest request = new ResQuest();
+        request.url = "https://playable.upads.example/chunked/file.bin";
+        request.savepath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chunked.bin").getPath();
+        request.fileSize = content.length;
+        request.processCallback = new DownQueue.DownCallback() {
+            @Override
+            public void onDownSuccess(ResQuest r) {
+                done.countDown();
+            }
+
+            @Override
+            public void onDownFail(Exception e, int code, ResQuest r) {
+            }
+
+            @Override
+            public void onReceive(long completed, long total, long speed) {
+            }
+        };
+        new DownQueue().start(request);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertArrayEquals(content, Files.readAllBytes(new File(request.savepath).toPath()));
+    }
 }
