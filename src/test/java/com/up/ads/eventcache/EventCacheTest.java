@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.up.ads.codec.AdIdRegistry;
 import com.up.ads.config.HttpConstants;
+import com.up.ads.eventcache.batch.EventBatchQueue;
 import com.up.ads.tool.analytics.CoreAnalytics;
 import com.up.ads.user.core.SdkCore;
 import com.up.stubserver.StandInServer;
@@ -28,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -109,5 +113,19 @@ public class EventCacheTest {
         waitFor(() -> rows("third")[1] >= before);
         assertEquals(1, rows("third")[0]);
         assertEquals(1, rows("third")[2]);
+    }
+
+    @Test
+    public void batchQueueWithoutListenerRetriesAFailedSendThenDropsTheBatch() throws Exception {
+        String events = new URL(AdIdRegistry.URL_EVENTS).getPath();
+        server.failWith = 500;
+        EventBatchQueue queue = new EventBatchQueue();
+        Map<String, Object> row = new HashMap<>();
+        row.put(AdIdRegistry.COLUMN_ID, 1);
+        row.put(AdIdRegistry.COLUMN_VALUE, "{\"no\":\"listener\"}");
+        queue.addItems(new ArrayList<>(Collections.singletonList(row)));
+        // the first send and three resends, then the batch is given up
+        waitFor(() -> queue.size() == 0);
+        assertEquals(4, server.received(events).stream().filter(r -> r.bodyText().contains("listener")).count());
     }
 }

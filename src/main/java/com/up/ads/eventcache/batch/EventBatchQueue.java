@@ -143,13 +143,13 @@ public class EventBatchQueue extends EventQueue<EventBatch> implements Connectio
 
 								if (!nextBatch.canRetry() || nextBatch.isOverLimit()) {
 									notifyBatchResult(nextBatch, false);
-									if (!listener.isReady()) {
+									if ((listener != null) && (!listener.isReady())) {
 										waitingForNetwork = true;
 										break;
 									}
 								} else {
 
-									if (!listener.isReady()) {
+									if ((listener != null) && (!listener.isReady())) {
 										// The attempt count is raised to at least 1, so after
 										// reconnecting the cached chunk is resent rather than a
 										// new one built.
