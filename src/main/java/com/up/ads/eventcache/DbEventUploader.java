@@ -82,6 +82,8 @@ public class DbEventUploader extends EventQueue<CacheEvent> implements BatchList
 
 				if (size <= 0) {
 					canRun = false;
+					// Cleared under the lock, so a request enqueued from now on schedules a run.
+					running = false;
 
 					event = null;
 				} else {
@@ -148,10 +150,12 @@ public class DbEventUploader extends EventQueue<CacheEvent> implements BatchList
 			queue.add(CacheEvent.create());
 			boolean _running = running;
 			boolean _scheduled = scheduled;
+			if (!_running && !_scheduled) {
+				scheduled = true;
+			}
 			unlockQueue();
 
 			if (!_running && !_scheduled) {
-				scheduled = true;
 				handler.postDelayed(queryRunnable, 10);
 			}
 		}

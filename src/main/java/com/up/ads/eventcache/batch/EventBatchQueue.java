@@ -77,6 +77,8 @@ public class EventBatchQueue extends EventQueue<EventBatch> implements Connectio
 				if (size <= 0) {
 					shouldContinue = false;
 					nextBatch = null;
+					// Cleared under the lock, so a batch added from now on schedules a flush.
+					running = false;
 				} else {
 					nextBatch = queue.get(0);
 
