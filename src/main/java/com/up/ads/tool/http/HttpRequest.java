@@ -60,12 +60,12 @@ public class HttpRequest {
 
             if (HttpConstants.METHOD_GET.equals(method) || HttpConstants.METHOD_HEAD.equals(method)) {
                 connection.setDoOutput(false);
-            } else if (HttpConstants.METHOD_POST.equals(method)) {
+            } else {
                 connection.setDoOutput(true);
             }
 
-            // A body is written whenever one is set. Content-Type falls back to
-            // DEFAULT_CONTENT_TYPE.
+            // A body is written whenever one is set; GET and HEAD take none, so one set on them
+            // fails the request. Content-Type falls back to DEFAULT_CONTENT_TYPE.
             if (postBody != null) {
                 if (contentType == null) {
                     connection.setRequestProperty(HttpConstants.HEADER_CONTENT_TYPE, HttpConstants.DEFAULT_CONTENT_TYPE);
@@ -73,8 +73,11 @@ public class HttpRequest {
                     connection.setRequestProperty(HttpConstants.HEADER_CONTENT_TYPE, contentType);
                 }
                 OutputStream outputStream = connection.getOutputStream();
-                outputStream.write(postBody.getBytes(HttpConstants.CHARSET));
-                outputStream.close();
+                try {
+                    outputStream.write(postBody.getBytes(HttpConstants.CHARSET));
+                } finally {
+                    outputStream.close();
+                }
             }
 
             // Follow a single redirect manually
@@ -89,15 +92,22 @@ public class HttpRequest {
                 // redirected is never reset, so only one manual hop is made per instance.
                 if (!redirected && !TextUtils.isEmpty(location)) {
                     redirected = true;
+                    connection.disconnect();
                     setUrl(location);
                     sendRequest();
                 }
             }
         } catch (IOException e) {
             // I/O failures keep their type, so callers can tell an unknown host apart.
+            if (connection != null) {
+                connection.disconnect();
+            }
             throw e;
         } catch (Throwable t) {
             // Any other failure is raised as a checked Exception wrapping the cause.
+            if (connection != null) {
+                connection.disconnect();
+            }
             throw new Exception(t);
         }
     }
