@@ -200,6 +200,9 @@ public class HttpDnsUtils {
                     if (!TextUtils.isEmpty(userAgent)) {
                         request.setUserAgent(userAgent);
                     }
+                    if (!TextUtils.isEmpty(extraHeader)) {
+                        request.setContentType(extraHeader);
+                    }
                     // This keeps the original hostname visible to the server even though the
                     // connection goes to the ip.
                     request.addHeader(HttpConstants.HEADER_HOST, host);
