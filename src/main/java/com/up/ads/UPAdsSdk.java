@@ -35,6 +35,7 @@ import com.up.channel.Util;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -48,8 +49,8 @@ public class UPAdsSdk {
      * Both pref keys are stored in lowercase, so any other reader has to use the lowercased
      * string.
      */
-    private static final String KEY_ADS_GLOBAL_ZONE_FOREIGN = "KEY_ADS_GLOBAL_ZONE_FOREIGN".toLowerCase();
-    public static final String KEY_ADS_ABTEST_DISENALBE = "KEY_ADS_ABTEST_DISENALBE".toLowerCase();
+    private static final String KEY_ADS_GLOBAL_ZONE_FOREIGN = "KEY_ADS_GLOBAL_ZONE_FOREIGN".toLowerCase(Locale.US);
+    public static final String KEY_ADS_ABTEST_DISENALBE = "KEY_ADS_ABTEST_DISENALBE".toLowerCase(Locale.US);
     private static WeakReference<Activity> mActivity;
     private static Context sContext;
     private static boolean sIsDebuggable = false;
