@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.chanyou.rapiddrift.R;
@@ -24,7 +25,11 @@ import com.sw.playablead.app.PlayableRecommendedInterstitialAd;
 import com.sw.playablead.app.PlayableRewardAd;
 import com.sw.playablead.app.PlayableRewardListener;
 import com.sw.playablead.business.PlayableAdEngine;
+import com.sw.playablead.scene.launch.PlayableLauncher;
+import com.sw.playablead.scene.models.PlayableAdModel;
 import com.sw.playablead.scene.models.SceneModel;
+import com.sw.playablead.scene.player.PlayerListener;
+import com.sw.playablead.scene.player.ScenePlayer;
 import com.sw.playablead.scene.view.PlayableActivity;
 import com.up.ads.AdsTestSupport;
 import com.up.ads.adapter.AdListener2;
@@ -50,11 +55,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayableAdsTest {
@@ -263,10 +273,88 @@ public class PlayableAdsTest {
         sdk.stop();
     }
 
+    @Test
+    public void fitToAreaLandscapeAdOnAPortraitScreenTakesTheLongSideAsWidth() throws Exception {
+        PlayableInterstitialAd ad = new PlayableInterstitialAd(app, "paid-key", false);
+        ad.load();
+        waitFor(ad::isReady);
+        ActivityController<PlayableActivity> screen = show(ad::show, model -> {
+            model.iconUrl = "FIT_XY";
+            model.orientation = 0;
+        });
+        ViewGroup.LayoutParams size = this.<View>field(screen.get(), "sceneView").getLayoutParams();
+        assertTrue(size.width > size.height);
+        screen.pause().stop().destroy();
+        idle(0);
+    }
+
+    @Test
+    public void endCardWithoutItsHtmlFileOrWithoutItemsStillShowsAndCloses() throws Exception {
+        PlayableInterstitialAd ad = new PlayableInterstitialAd(app, "paid-key", false);
+        List<Consumer<PlayableAdModel>> changes = Arrays.asList(
+                model -> model.scenes.get(2).drawnList.get(0).name = "missing.html",
+                model -> model.scenes.get(2).drawnList = null);
+        for (Consumer<PlayableAdModel> change : changes) {
+            ad.load();
+            waitFor(ad::isReady);
+            ActivityController<PlayableActivity> screen = show(ad::show, change);
+            touch(screen, 0.5f, 0.3f, 0, 0);
+            idle(1200);
+            touch(screen, 0.5f, 0.3f, 0, 0);
+            idle(50);
+            assertEquals(-5, scene(screen));
+            touch(screen, 0.92f, 0.03f, 0, 0);              // the end card's close area
+            assertTrue(screen.get().isFinishing());
+            screen.pause().stop().destroy();
+            idle(0);
+        }
+    }
+
+    @Test
+    public void launcherIsNotReadyBeforeTheModelHasItsFolder() {
+        PlayableAdModel model = new PlayableAdModel();
+        model.name = "drift";
+        PlayableLauncher launcher = new PlayableLauncher();
+        launcher.setModel(model);
+        assertFalse(launcher.isReady());
+    }
+
+    @Test
+    public void scenePlayerReportsEachEndOnce() throws Exception {
+        PlayableAdModel model = new PlayableAdModel();
+        model.localPath = app.getCacheDir().getPath();
+        new FileOutputStream(new File(model.localPath, "s1.mp4")).close();
+        SceneModel scene = new SceneModel();
+        scene.index = 1;
+        scene.sceneTitle = "s1.mp4";
+        model.scenes = Collections.singletonList(scene);
+        ScenePlayer player = new ScenePlayer(app, model);
+        final List<String> ends = new ArrayList<>();
+        player.addListener(new PlayerListener() {
+            public void onSceneChanged(SceneModel scene) { }
+            public void onPlaybackEnded() { ends.add("ended"); }
+        });
+        player.prepare();
+        player.start();
+        idle(1500);
+        assertEquals(1, ends.size());
+        player.seekTo(0);                                   // played again: a new end
+        player.start();
+        idle(1500);
+        assertEquals(2, ends.size());
+        player.release();
+    }
+
     private ActivityController<PlayableActivity> show(Runnable show) {
+        return show(show, model -> { });
+    }
+
+    /** Shows the ad, with its model changed as the offer could have it. */
+    private ActivityController<PlayableActivity> show(Runnable show, Consumer<PlayableAdModel> change) {
         show.run();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayableActivity.class.getName(), intent.getComponent().getClassName());
+        change.accept(intent.getBundleExtra("playableModelBundle").getParcelable("playableModel"));
         ActivityController<PlayableActivity> screen = Robolectric.buildActivity(PlayableActivity.class, intent).setup();
         idle(0);
         return screen;

@@ -57,7 +57,7 @@ public class PlayableLauncher implements Launchable {
 
     @Override
     public boolean isReady() {
-        if (TextUtils.isEmpty(getName())) {
+        if (TextUtils.isEmpty(getName()) || model.localPath == null) {
             return false;
         }
         File zipFile = new File(model.localPath);

@@ -27,6 +27,7 @@ public class ScenePlayer implements PlayerControl {
     private r exoPlayer;
     private volatile SceneModel currentModel;
     private volatile int scheduledIndex;
+    private boolean endNotified;
     private int lastWindow = -1;
 
     private SceneVideoTimeLine timeLine;
@@ -60,15 +61,15 @@ public class ScenePlayer implements PlayerControl {
     }
 
     /**
-     * Called from isPlaying, so it reports the end on every check while the player is in state 4.
-     * This includes the last poll, the one that ends the polling chain.
+     * Called from isPlaying, so it reports the end at the first check that finds the player in
+     * state 4, and again only after a check has found it out of that state (played again).
      */
     private void notifyIfEnded() {
-        if (exoPlayer != null
-                && exoPlayer.ad() == 4
-                && listener != null) {
+        boolean ended = exoPlayer != null && exoPlayer.ad() == 4;
+        if (ended && !endNotified && listener != null) {
             listener.onPlaybackEnded();
         }
+        endNotified = ended;
     }
 
     private f buildMediaSource() {

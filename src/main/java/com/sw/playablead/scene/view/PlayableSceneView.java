@@ -145,7 +145,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         final int x = (int) (tX * viewWidth);
         final int y = (int) (tY * viewHeight);
         View childView;
-        if (!TextUtils.equals(model.type, "html")) {
+        if (!TextUtils.equals(model.type, "html") || htmlView == null) {
             childView = createImageView(getContext(), model);
             if (parent != null) {
                 // Adding the view to the parent first gives it RelativeLayout params, which the
@@ -154,7 +154,8 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
             }
         } else {
             // An html entry does not create a view. It hides the player view and reuses the single
-            // WebView built by addHtmlView.
+            // WebView built by addHtmlView; without one (its file is missing) it is drawn as an
+            // image entry, an empty slot.
             player.getPlayerView().setVisibility(GONE);
             childView = htmlView;
         }
@@ -903,6 +904,11 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
                 if (!(TextUtils.equals("html", drawnModel.type))) {
                     continue;
                 }
+                String html = adModel.localPath + File.separator + drawnModel.name;
+                File htmlFile = new File(html);
+                if (!htmlFile.exists() || htmlFile.isDirectory()) {
+                    continue;
+                }
                 htmlView = new WebView(context);
                 htmlView.setWebViewClient(new WebViewClient() {
                     @Override
@@ -915,11 +921,6 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
                         return true;
                     }
                 });
-                String html = adModel.localPath + File.separator + drawnModel.name;
-                File htmlFile = new File(html);
-                if (!htmlFile.exists() || htmlFile.isDirectory()) {
-                    continue;
-                }
                 htmlView.getSettings().setAllowFileAccess(true);
                 htmlView.loadUrl("file:///" + html);
                 htmlView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
