@@ -30,6 +30,10 @@ public final class Chartboost {
         delegate = d;
     }
 
+    public static ChartboostDelegate getDelegate() {
+        return delegate;
+    }
+
     public static void restrictDataCollection(Context context, boolean restrict) {
     }
 

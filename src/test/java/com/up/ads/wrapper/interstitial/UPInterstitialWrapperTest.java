@@ -15,6 +15,12 @@ import com.sw.playablead.PlayableAdsTest;
 import com.sw.playablead.scene.view.PlayableActivity;
 import com.up.ads.AdsTestSupport;
 import com.up.ads.R;
+import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.core.AdType;
+import com.up.ads.adapter.core.AdUnitInfo;
+import com.up.ads.adapter.interstitial.network.ChartboostInterstitialAdapter;
+import com.up.ads.adapter.interstitial.network.IronSourceInterstitialAdapter;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.adapter.interstitial.inner.UPInnerInterstitialAdActivity;
 import com.up.ads.mediation.loader.AdapterStore;
 import com.up.ads.wrapper.activity.UPInterstitialDialogActivity;
@@ -159,6 +165,72 @@ public class UPInterstitialWrapperTest {
         assertNull(AdapterStore.getInstance().getAdapter("applovin_1"));
         waitUntil(() -> events.size() == 2);
         assertEquals(Arrays.asList("displayed", "closed"), events);
+    }
+
+    /** A load callback that adds "name: unit" or "name: message" to the events. */
+    private AdLoadCallback<String> loadsAs(final String name) {
+        return new AdLoadCallback<String>() {
+            @Override
+            public void onLoaded(String unit) {
+                events.add(name + ": " + unit);
+            }
+
+            @Override
+            public void onFailed(String unit, String msg) {
+                events.add(name + ": " + msg);
+            }
+        };
+    }
+
+    @Test
+    public void ironSourceAdapterDestroyedWhileAnotherShowsLeavesThatOnesEvents() throws Exception {
+        sdk = new AdsTestSupport("{}");
+        AdUnitInfo unit = new AdUnitInfo(AdType.INTERSTITIAL);
+        unit.adUnionName = "ironsource";
+        unit.appKey = "is-app";
+        unit.instanceId = "1";
+        IronSourceInterstitialAdapter shown = IronSourceInterstitialAdapter.create(sdk.activity);
+        IronSourceInterstitialAdapter other = IronSourceInterstitialAdapter.create(sdk.activity);
+        shown.setPlacement(unit);
+        shown.load(loadsAs("shown"));
+        waitUntil(shown::isReady);
+        other.setLoader(new AdListener2() {
+        });
+        shown.setLoader(new AdListener2() {
+            @Override
+            public void onOpened() {
+                events.add("displayed");
+            }
+
+            @Override
+            public void onClosed() {
+                events.add("closed");
+            }
+        });
+
+        shown.show();
+        other.destroy();
+        idleFor(100);
+
+        assertEquals(Arrays.asList("shown: ironsource_i_1", "displayed", "closed"), events);
+    }
+
+    @Test
+    public void chartboostUnitLoadingAfterAnotherStartedTheSdkHearsItsOwnLoad() throws Exception {
+        sdk = new AdsTestSupport("{}");
+        for (final String location : Arrays.asList("first", "second")) {
+            AdUnitInfo unit = new AdUnitInfo(AdType.INTERSTITIAL);
+            unit.adUnionName = "chartboost";
+            unit.appId = "cb-app";
+            unit.appSignature = "cb-sig";
+            unit.location = location;
+            ChartboostInterstitialAdapter adapter = ChartboostInterstitialAdapter.create(sdk.activity);
+            adapter.setPlacement(unit);
+            adapter.load(loadsAs(location));
+            waitUntil(() -> !events.isEmpty() && events.get(events.size() - 1).endsWith(location));
+        }
+
+        assertEquals(Arrays.asList("first: chartboost_first", "second: chartboost_second"), events);
     }
 
     @Test

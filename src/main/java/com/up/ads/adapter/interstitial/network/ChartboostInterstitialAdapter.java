@@ -37,12 +37,15 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter {
 
 	@Override
 	public void setLoader(AdListener2 listener) {
+		super.setLoader(listener);
 		InterstitialListenerHolder.set(listener);
 	}
 
 	@Override
 	public void destroy() {
-		// No-op
+		// The static SDK and holder let go of this adapter, unless a later adapter has taken its place.
+		if (Chartboost.getDelegate() == delegate) Chartboost.setDelegate(null);
+		if (InterstitialListenerHolder.get() == listener) InterstitialListenerHolder.set(null);
 	}
 
 	@Override
@@ -71,6 +74,8 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter {
 				placement.location = "Default";
 			}
 			loadCallback = callback;
+			// The SDK has one delegate for the process: this adapter's takes its callbacks from here on.
+			Chartboost.setDelegate(delegate);
 			// There are three cases. Initialized and not ready: cache only. Not initialized: start
 			// the SDK, and caching follows in didInitialize. Initialized and ready: report loaded
 			// at once.
@@ -79,7 +84,6 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter {
 				if (ChartboostState.initialized) {
 					Chartboost.cacheInterstitial(placement.location);
 				} else {
-					Chartboost.setDelegate(delegate);
 					// Data-collection restriction is set before startWithAppId.
 					boolean restrictDataCollection = !AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity);
 					Chartboost.restrictDataCollection(activity, restrictDataCollection);

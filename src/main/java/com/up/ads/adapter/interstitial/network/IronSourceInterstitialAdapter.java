@@ -36,14 +36,16 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapter {
 
     @Override
     public void setLoader(AdListener2 adEventListener) {
-        // The event listener lives in a shared holder, not in this instance. destroy() on any
-        // adapter clears it for all of them.
+        // The event listener lives in a shared holder, not in this instance. destroy() clears it
+        // only while it is still this adapter's.
+        super.setLoader(adEventListener);
         InterstitialListenerHolder.set(adEventListener);
     }
 
     @Override
     public void destroy() {
-        InterstitialListenerHolder.set(null);
+        if (InterstitialListenerHolder.get() == listener)
+            InterstitialListenerHolder.set(null);
     }
 
     @Override
