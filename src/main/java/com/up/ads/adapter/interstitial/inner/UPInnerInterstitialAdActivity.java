@@ -1,6 +1,7 @@
 package com.up.ads.adapter.interstitial.inner;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Full-screen activity that shows the inner interstitial picked by InnerInterstitialAd. Any
- * failure while creating it finishes the activity.
+ * failure while creating it, other than in the show report, finishes the activity.
  */
 public class UPInnerInterstitialAdActivity extends Activity implements View.OnClickListener {
     private InnerAdListener listener;
@@ -55,10 +56,10 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             affJson = getIntent().getStringExtra("affJson");
             requestId = getIntent().getStringExtra("requestId");
 
-            // The "name" extra is the adId the ad registered in its static cache. An unknown id
-            // throws and finishes the activity.
+            // The "name" extra is the adId the ad registered in its static cache. An unknown id, or
+            // an ad with no picked entry, throws and finishes the activity.
             this.innerAd = InnerInterstitialAd.findById(name);
-            if (this.innerAd == null) {
+            if (this.innerAd == null || this.innerAd.getCurrentAd() == null) {
                 throw new IllegalArgumentException("adinfo is null");
             } else {
                 this.listener = this.innerAd.getCallback();
@@ -83,30 +84,34 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
                     this.listener.onShow();
                 }
 
-                // The show report lists one offer: the shown package at order 1.
-                JSONArray array = new JSONArray();
-                JSONObject obj = new JSONObject();
-                obj.put("__show_pkg", adInfo.pkg);
-                obj.put("__show_order", 1);
-                array.put(obj);
+                // The show report lists one offer: the shown package at order 1. Report errors are
+                // swallowed, so the shown ad stays on screen.
+                try {
+                    JSONArray array = new JSONArray();
+                    JSONObject obj = new JSONObject();
+                    obj.put("__show_pkg", adInfo.pkg);
+                    obj.put("__show_order", 1);
+                    array.put(obj);
 
-                HashMap<String, String> params = new HashMap<>();
-                // affJson is URL-encoded before it is added, and left out entirely when absent.
-                if (affJson != null) {
-                    params.put(AdConstants.KEY_AFF_JSON, URLEncoder.encode(affJson, HttpConstants.CHARSET));
+                    HashMap<String, String> params = new HashMap<>();
+                    // affJson is URL-encoded before it is added, and left out entirely when absent.
+                    if (affJson != null) {
+                        params.put(AdConstants.KEY_AFF_JSON, URLEncoder.encode(affJson, HttpConstants.CHARSET));
+                    }
+                    params.put(AdConstants.KEY_PLACEMENT, placement);
+                    params.put("__show_offer", array.toString());
+                    params.put(AdConstants.KEY_REQUEST_ID, requestId);
+
+                    ReportManager.getInstance()
+                            .setEventName("_NEW_INNER_SHOW")
+                            .putParams(params)
+                            .send();
+                } catch (Throwable e) {
+
                 }
-                params.put(AdConstants.KEY_PLACEMENT, placement);
-                params.put("__show_offer", array.toString());
-                params.put(AdConstants.KEY_REQUEST_ID, requestId);
-
-                ReportManager.getInstance()
-                        .setEventName("_NEW_INNER_SHOW")
-                        .putParams(params)
-                        .send();
             }
         } catch (Throwable e) {
-            // Any failure, including a report error, closes the screen. onShow may already have
-            // fired by then.
+            // Any failure outside the show report closes the screen.
             this.finish();
         }
 
@@ -221,9 +226,14 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
         boolean clickedImage = viewId == AdResourceHelper.getResourceId(this, AdConstants.RES_ID, "ad_inner_play") || viewId == AdResourceHelper.getResourceId(this, AdConstants.RES_ID, "ad_inner_image");
         if (clickedImage) {
             if (this.adInfo != null) {
-                // Opens the ad url with whatever handles ACTION_VIEW. This screen stays open.
+                // Opens the ad url with whatever handles ACTION_VIEW, if any app does. This screen
+                // stays open.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.adInfo.url));
-                this.startActivity(intent);
+                try {
+                    this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+
+                }
                 if (this.adInfo.adKey != null) {
                     AsyncTaskRunner.execute(adInfo.adKey);
                 }

@@ -81,6 +81,12 @@ public class InnerInterstitialAdTest {
         assertEquals(Arrays.asList("loaded", "show", "click"), events);
         String clickPath = new URL(HttpConstants.URL_CLICK).getPath();
         waitUntil(() -> !sdk.server.received(clickPath).isEmpty() && reportsOf("request-2") == 2);
+
+        // With no app to open the link, the click still counts and the screen stays.
+        shadowOf(sdk.activity.getApplication()).checkActivities(true);
+        image.performClick();
+        assertFalse(screen.isFinishing());
+        assertEquals(Arrays.asList("loaded", "show", "click", "click"), events);
     }
 
     private int reportsOf(String requestId) throws Exception {
