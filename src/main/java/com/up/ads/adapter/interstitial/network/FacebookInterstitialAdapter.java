@@ -214,6 +214,8 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
         }
 
         this.callback = callback;
+        // A bid reported for an earlier load does not cover this one's timeout.
+        bidReported = false;
 
         this.placementId = adConfig.placementId;
 
@@ -256,7 +258,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
 
     /**
      * Once the bid has been reported to the server, the timeout was already raised there, so later
-     * timeouts are ignored.
+     * timeouts of the same load are ignored.
      */
     @Override
     public void onLoadTimeout() {

@@ -49,7 +49,8 @@ public class InnerInterstitialAdapter extends InterstitialAdapter {
 			if (TextUtils.isEmpty(placement.placementId) || TextUtils.isEmpty(placement.unitId)) {
 				return;
 			}
-			// Each load builds a fresh ad object, replacing the one in innerAd.
+			// Each load builds a fresh ad object, replacing the one in innerAd, which is released first.
+			destroy();
 			innerAd = new InnerInterstitialAd(UPAdsSdk.getContext());
 			innerAd.setPlacement(placement.placementId);
 			innerAd.setAffJson(placement.unitId);

@@ -99,7 +99,8 @@ public class PlayableInterstitialAdapter extends InterstitialAdapter {
 
         this.callback = callback;
 
-        // The new ad replaces any earlier one held in this field.
+        // The new ad replaces any earlier one held in this field, which is destroyed first.
+        destroy();
         interstitialAd = new PlayableInterstitialAd(UPAdsSdk.getContext(), adConfig.appKey, UPAdsSdk.sIsIpForeign);
 
         interstitialAd.setAdListener(adListener);
