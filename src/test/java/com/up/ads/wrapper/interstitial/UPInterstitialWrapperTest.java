@@ -18,7 +18,9 @@ import com.up.ads.R;
 import com.up.ads.adapter.AdListener2;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
+import com.up.ads.adapter.interstitial.network.AppLovinInterstitialAdapter;
 import com.up.ads.adapter.interstitial.network.ChartboostInterstitialAdapter;
+import com.up.ads.adapter.interstitial.network.FacebookInterstitialAdapter;
 import com.up.ads.adapter.interstitial.network.IronSourceInterstitialAdapter;
 import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.adapter.interstitial.inner.UPInnerInterstitialAdActivity;
@@ -231,6 +233,38 @@ public class UPInterstitialWrapperTest {
         }
 
         assertEquals(Arrays.asList("first: chartboost_first", "second: chartboost_second"), events);
+    }
+
+    @Test
+    public void facebookPlacementIdWithoutUnderscoreStillLoads() throws Exception {
+        sdk = new AdsTestSupport("{}");
+        AdUnitInfo unit = new AdUnitInfo(AdType.INTERSTITIAL);
+        unit.adUnionName = "facebook";
+        unit.appId = "fb-1";
+        unit.placementId = "12345";
+        FacebookInterstitialAdapter adapter = FacebookInterstitialAdapter.create(sdk.activity);
+        adapter.setPlacement(unit);
+        adapter.load(loadsAs("facebook"));
+        waitUntil(() -> !events.isEmpty());
+
+        assertEquals(Arrays.asList("facebook: facebook_fb-1"), events);
+    }
+
+    @Test
+    public void appLovinAdShownOnceIsNoLongerReady() throws Exception {
+        sdk = new AdsTestSupport("{}");
+        AdUnitInfo unit = new AdUnitInfo(AdType.INTERSTITIAL);
+        unit.adUnionName = "applovin";
+        unit.suffix = "1";
+        unit.sdkKey = "al-key";
+        AppLovinInterstitialAdapter adapter = AppLovinInterstitialAdapter.create(sdk.activity);
+        adapter.setPlacement(unit);
+        adapter.load(loadsAs("applovin"));
+        waitUntil(adapter::isReady);
+
+        adapter.show();
+
+        assertFalse(adapter.isReady());
     }
 
     @Test

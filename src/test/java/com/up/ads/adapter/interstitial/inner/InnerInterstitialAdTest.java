@@ -38,6 +38,13 @@ public class InnerInterstitialAdTest {
 
     private AdsTestSupport sdk;
     private final List<String> events = new ArrayList<>();
+    private final InnerAdListener recorder = new InnerAdListener() {
+        public void onLoaded() { events.add("loaded"); }
+        public void onFailed(int code) { events.add("failed " + code); }
+        public void onShow() { events.add("show"); }
+        public void onClose() { events.add("close"); }
+        public void onClick() { events.add("click"); }
+    };
 
     @After
     public void stop() {
@@ -51,13 +58,7 @@ public class InnerInterstitialAdTest {
         AdsTestSupport.waitForHouseImages();
         InnerInterstitialAd ad = new InnerInterstitialAd(sdk.activity);
         ad.setPlacement("default");
-        ad.setCallback(new InnerAdListener() {
-            public void onLoaded() { events.add("loaded"); }
-            public void onFailed(int code) { events.add("failed " + code); }
-            public void onShow() { events.add("show"); }
-            public void onClose() { events.add("close"); }
-            public void onClick() { events.add("click"); }
-        });
+        ad.setCallback(recorder);
         ad.prepare();
         ad.show("request-2");
 
@@ -87,6 +88,16 @@ public class InnerInterstitialAdTest {
         image.performClick();
         assertFalse(screen.isFinishing());
         assertEquals(Arrays.asList("loaded", "show", "click", "click"), events);
+    }
+
+    @Test
+    public void withNoHouseAdsLoadFails() throws Exception {
+        sdk = new AdsTestSupport("{'registry':{'inner_ads':[]}}");
+        InnerInterstitialAd ad = new InnerInterstitialAd(sdk.activity);
+        ad.setCallback(recorder);
+        ad.prepare();
+
+        assertEquals(Arrays.asList("failed 0"), events);
     }
 
     private int reportsOf(String requestId) throws Exception {
