@@ -94,14 +94,15 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
     };
 
     /**
-     * Direct load without a bid, posted to the main thread. Any throwable while creating or
-     * loading becomes a load failure instead of escaping the runnable.
+     * Direct load without a bid, posted to the main thread. An earlier ad is destroyed first. Any
+     * throwable while creating or loading becomes a load failure instead of escaping the runnable.
      */
     private void loadInterstitial() {
         AdResourceHelper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    destroy();
                     interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), adConfig.placementId);
                     interstitialAd.setAdListener(adListener);
                     interstitialAd.loadAd();
@@ -323,14 +324,15 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
     }
 
     /**
-     * Loads the bid payload on the main thread. It uses the placement id carried by the bid
-     * response, not the configured one.
+     * Loads the bid payload on the main thread, destroying an earlier ad first. It uses the
+     * placement id carried by the bid response, not the configured one.
      */
     public void loadFromBid(final FBAdBidResponse fbAdBidResponse) {
         AdResourceHelper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    destroy();
                     interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), fbAdBidResponse.getPlacementId());
                     interstitialAd.setAdListener(adListener);
                     interstitialAd.loadAdFromBid(fbAdBidResponse.getPayload());
