@@ -3,9 +3,10 @@
 // otherwise onInterstitialAdLoadFailed; showing a ready instance calls onInterstitialAdOpened,
 // onInterstitialAdShowSucceeded, then onInterstitialAdClosed. Rewarded video: an init with a
 // non-empty app key makes the default instance "0" available (onRewardedVideoAvailabilityChanged
-// true; false for an empty key), and every instance counts as available; showing calls
-// onRewardedVideoAdOpened, onRewardedVideoAdRewarded, then onRewardedVideoAdClosed, and the video
-// stays available. Callbacks arrive on the main looper.
+// true; false for an empty key), and every instance counts as available; showing reports the
+// video unavailable (false), calls onRewardedVideoAdOpened, onRewardedVideoAdRewarded, then
+// onRewardedVideoAdClosed, and, as the SDK fetches the next video, reports it available again a
+// second later. Callbacks arrive on the main looper, at the listener set last.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -89,6 +90,7 @@ public final class IronSource {
 
     public static void showISDemandOnlyRewardedVideo(String instanceId) {
         final boolean ready = isISDemandOnlyRewardedVideoAvailable(instanceId);
+        if (ready) videoAvailable = false;
         MAIN.post(() -> {
             ISDemandOnlyRewardedVideoListener l = videoListener;
             if (l == null) return;
@@ -96,9 +98,15 @@ public final class IronSource {
                 l.onRewardedVideoAdShowFailed(instanceId, new IronSourceError(509, "No ads to show"));
                 return;
             }
+            l.onRewardedVideoAvailabilityChanged(instanceId, false);
             l.onRewardedVideoAdOpened(instanceId);
             l.onRewardedVideoAdRewarded(instanceId, new Placement());
             l.onRewardedVideoAdClosed(instanceId);
         });
+        if (!ready) return;
+        MAIN.postDelayed(() -> {
+            videoAvailable = true;
+            if (videoListener != null) videoListener.onRewardedVideoAvailabilityChanged(instanceId, true);
+        }, 1000);
     }
 }

@@ -2,7 +2,7 @@
 // placements "video" and "rewardedVideo"; an initialize with a non-empty game id calls
 // onUnityAdsReady for both, an empty one onUnityAdsError. Showing a ready placement calls
 // onUnityAdsStart, then onUnityAdsFinish(COMPLETED), and the placement stays ready. Callbacks
-// arrive on the main looper; the version is the stand-in's.
+// arrive on the main looper, at the listener set last; the version is the stand-in's.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -38,6 +38,11 @@ public final class UnityAds {
             ready = true;
             for (String placement : PLACEMENTS) listener.onUnityAdsReady(placement);
         });
+    }
+
+    /** The SDK's one listener: a later one replaces the one given at initialize. */
+    public static void setListener(IUnityAdsExtendedListener unityListener) {
+        listener = unityListener;
     }
 
     public static boolean isReady(String placementId) {

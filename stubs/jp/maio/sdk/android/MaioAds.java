@@ -2,8 +2,8 @@
 // its server; the stand-in's media has one zone, whose id is the media id. An init with a
 // non-empty media id calls onInitialized, then onChangedCanShow(zone, true); an empty one calls
 // onFailed. Showing that zone calls onOpenAd, onStartedAd, onFinishedAd (not skipped), then
-// onClosedAd, and the zone stays showable. Callbacks arrive on the main looper; the version is the
-// stand-in's.
+// onClosedAd, and the zone stays showable. Callbacks arrive on the main looper, at the listener set
+// last; the version is the stand-in's.
 package jp.maio.sdk.android;
 
 import android.app.Activity;
@@ -31,6 +31,11 @@ public final class MaioAds {
             zone = mediaId;
             listener.onChangedCanShow(mediaId, true);
         });
+    }
+
+    /** The SDK's one listener: a later one replaces the one given at init. */
+    public static void setMaioAdsListener(MaioAdsListener maioListener) {
+        listener = maioListener;
     }
 
     public static boolean canShow(String zoneId) {

@@ -17,8 +17,8 @@ import com.up.ads.mediation.loader.AdLoadCallback;
 
 /**
  * Rewarded video through the IronSource demand-only API. The SDK init flag is static, so only the
- * first load in the process starts init. Later loads report success only if an ad is already
- * available.
+ * first load in the process starts init. Later loads report success at once if an ad is already
+ * available, else on the SDK's next availability report.
  */
 public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
 
@@ -46,12 +46,16 @@ public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
     // The SDK reports to one shared listener, so the current loader is kept in a static holder.
     @Override
     public void setLoader(AdListener2 loader) {
+        super.setLoader(loader);
         InterstitialListenerHolder.setListener(loader);
     }
 
     @Override
     public void destroy() {
-        InterstitialListenerHolder.setListener(null);
+        // The shared holder is cleared only while it holds this adapter's listener.
+        if (InterstitialListenerHolder.getListener() == loader) {
+            InterstitialListenerHolder.setListener(null);
+        }
     }
 
     @Override
@@ -96,15 +100,14 @@ public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
                     callback.onAdLoaded(AdNetwork.IRONSOURCE.getName() + "_r_" + this.placementId);
                 }
             } else {
-                // Initialised but nothing available: nothing is requested here. Because loading
-                // stays false, a later unavailable report never reaches onAdLoadFailed.
+                // Nothing available yet: nothing is requested here, as the SDK fetches rewarded
+                // videos itself. The load waits for the next availability report, which reaches
+                // the listener of the latest load, with its loadCallback.
+                loading = true;
+                IronSource.setISDemandOnlyRewardedVideoListener(videoListener);
                 if (!sdkInitialized) {
-                    loading = true;
                     super.markLoadStart();
                     IronSource.setConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
-                    // The listener is set only during the first init, so SDK callbacks reach the
-                    // instance that did that init, with its loadCallback.
-                    IronSource.setISDemandOnlyRewardedVideoListener(videoListener);
                     IronSource.initISDemandOnly(activity, adConfig.appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
                     // Set right after the init call, not on a callback, so a failed init is never
                     // retried.
@@ -166,7 +169,7 @@ public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
                     loadCallback.onAdLoaded(AdNetwork.IRONSOURCE.getName() + "_r_" + s);
                 }
             }
-            // Unavailability is only reported as a failure while the first load is pending.
+            // Unavailability is only reported as a failure while a load is pending.
             if (loading && !isAvailable) {
                 loading = false;
                 if (loadCallback != null) {

@@ -72,91 +72,93 @@ public class MaioRewardedVideoAdapter extends BaseRewardAdapter {
         // An empty zone id or "0" returns without calling the callback.
         if (!TextUtils.isEmpty(adConfig.zoneId) && !adConfig.zoneId.equals("0")) {
             zoneId = adConfig.zoneId;
-            // The SDK is initialised only once; later loads rely on its availability callbacks.
+            // The SDK is initialised only once and keeps one listener. Each load sets its own,
+            // which captures this load's callback; a later load whose zone can already be shown is
+            // reported loaded at once, as no availability change will come for it.
+            MaioAdsListener maioListener = new MaioAdsListener() {
+                @Override
+                public void onInitialized() {
+
+                }
+
+                @Override
+                public void onChangedCanShow(String zoneId, boolean newValue) {
+                    // Only changes to showable are reported; false changes are ignored.
+                    if (newValue) {
+                        MaioRewardedVideoAdapter.super.markLoaded();
+                        if (callback != null) {
+                            // The key uses the zone from the callback, and availability is
+                            // not filtered by this adapter's zone.
+                            callback.onAdLoaded(MaioRewardedVideoAdapter.this.adConfig.adUnionName + "_" + zoneId);
+                        }
+                    }
+                }
+
+                @Override
+                public void onStartedAd(String s) {
+
+                }
+
+                @Override
+                public void onOpenAd(String zoneId) {
+                    // Events for other zones are dropped, as is everything while zoneId is
+                    // empty.
+                    if (!TextUtils.isEmpty(MaioRewardedVideoAdapter.this.zoneId) && MaioRewardedVideoAdapter.this.zoneId.equals(zoneId)) {
+                        if (loader != null) {
+                            loader.onAdOpened();
+                        }
+                    }
+                }
+
+                @Override
+                public void onClosedAd(String zoneId) {
+                    if (!TextUtils.isEmpty(MaioRewardedVideoAdapter.this.zoneId) && MaioRewardedVideoAdapter.this.zoneId.equals(zoneId)) {
+                        if (loader != null) {
+                            loader.onAdClosed();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFinishedAd(int i, boolean b, int i1, String zoneId) {
+                    // A reward is reported for any finish in this zone; the other
+                    // arguments are not checked.
+                    if (!TextUtils.isEmpty(MaioRewardedVideoAdapter.this.zoneId) && MaioRewardedVideoAdapter.this.zoneId.equals(zoneId)) {
+                        if (loader != null) {
+                            loader.onAdRewarded();
+                        }
+                    }
+                }
+
+                @Override
+                public void onClickedAd(String zoneId) {
+                    if (!TextUtils.isEmpty(MaioRewardedVideoAdapter.this.zoneId) && MaioRewardedVideoAdapter.this.zoneId.equals(zoneId)) {
+                        if (loader != null) {
+                            loader.onAdClicked();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailed(FailNotificationReason failNotificationReason, String zoneId) {
+                    // Failures are not filtered by zone and go to the first load's
+                    // callback.
+                    if (callback != null) {
+                        callback.onAdLoadFailed(MaioRewardedVideoAdapter.this.adConfig.adUnionName + "_" + zoneId, "MaioRewardVideoAdapter failed with message: " + failNotificationReason);
+                    }
+                }
+            };
             if (!initialized) {
-                if (!initialized) {
-                    // Set before init, so a load arriving during init does not start a second
-                    // init.
-                    initialized = true;
-                    super.markLoadStart();
-                    // The listener captures this first load's callback. Callbacks passed to later
-                    // loads receive no events from it.
-                    MaioAds.init(activity, adConfig.mediaId, new MaioAdsListener() {
-                        @Override
-                        public void onInitialized() {
-
-                        }
-
-                        @Override
-                        public void onChangedCanShow(String zoneId, boolean newValue) {
-                            // Only changes to showable are reported; false changes are ignored.
-                            if (newValue) {
-                                MaioRewardedVideoAdapter.super.markLoaded();
-                                if (callback != null) {
-                                    // The key uses the zone from the callback, and availability is
-                                    // not filtered by this adapter's zone.
-                                    callback.onAdLoaded(MaioRewardedVideoAdapter.this.adConfig.adUnionName + "_" + zoneId);
-                                }
-                            }
-                        }
-
-                        @Override
-                        public void onStartedAd(String s) {
-
-                        }
-
-                        @Override
-                        public void onOpenAd(String zoneId) {
-                            // Events for other zones are dropped, as is everything while zoneId is
-                            // empty.
-                            if (!TextUtils.isEmpty(MaioRewardedVideoAdapter.this.zoneId) && MaioRewardedVideoAdapter.this.zoneId.equals(zoneId)) {
-                                if (loader != null) {
-                                    loader.onAdOpened();
-                                }
-                            }
-                        }
-
-                        @Override
-                        public void onClosedAd(String zoneId) {
-                            if (!TextUtils.isEmpty(MaioRewardedVideoAdapter.this.zoneId) && MaioRewardedVideoAdapter.this.zoneId.equals(zoneId)) {
-                                if (loader != null) {
-                                    loader.onAdClosed();
-                                }
-                            }
-                        }
-
-                        @Override
-                        public void onFinishedAd(int i, boolean b, int i1, String zoneId) {
-                            // A reward is reported for any finish in this zone; the other
-                            // arguments are not checked.
-                            if (!TextUtils.isEmpty(MaioRewardedVideoAdapter.this.zoneId) && MaioRewardedVideoAdapter.this.zoneId.equals(zoneId)) {
-                                if (loader != null) {
-                                    loader.onAdRewarded();
-                                }
-                            }
-                        }
-
-                        @Override
-                        public void onClickedAd(String zoneId) {
-                            if (!TextUtils.isEmpty(MaioRewardedVideoAdapter.this.zoneId) && MaioRewardedVideoAdapter.this.zoneId.equals(zoneId)) {
-                                if (loader != null) {
-                                    loader.onAdClicked();
-                                }
-                            }
-                        }
-
-                        @Override
-                        public void onFailed(FailNotificationReason failNotificationReason, String zoneId) {
-                            // Failures are not filtered by zone and go to the first load's
-                            // callback.
-                            if (callback != null) {
-                                callback.onAdLoadFailed(MaioRewardedVideoAdapter.this.adConfig.adUnionName + "_" + zoneId, "MaioRewardVideoAdapter failed with message: " + failNotificationReason);
-                            }
-                        }
-                    });
+                // Set before init, so a load arriving during init does not start a second init.
+                initialized = true;
+                super.markLoadStart();
+                MaioAds.init(activity, adConfig.mediaId, maioListener);
+            } else {
+                MaioAds.setMaioAdsListener(maioListener);
+                if (isReady() && callback != null) {
+                    callback.onAdLoaded(adConfig.adUnionName + "_" + zoneId);
                 }
             }
-
         }
     }
 

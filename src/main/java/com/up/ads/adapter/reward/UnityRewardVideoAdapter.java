@@ -43,15 +43,18 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
     @Override
     public void setLoader(AdListener2 l) {
-        // The listener goes into the shared InterstitialListenerHolder rather than this instance.
-        // The adapter that set it last receives the open, click and close events.
+        // The listener also goes into the shared InterstitialListenerHolder. The adapter that set
+        // it last receives the open, click and close events.
+        super.setLoader(l);
         InterstitialListenerHolder.setListener(l);
     }
 
     @Override
     public void destroy() {
-        // This clears the shared holder, which also drops a listener set by another adapter.
-        InterstitialListenerHolder.setListener(null);
+        // The shared holder is cleared only while it holds this adapter's listener.
+        if (InterstitialListenerHolder.getListener() == loader) {
+            InterstitialListenerHolder.setListener(null);
+        }
     }
 
     @Override
@@ -87,13 +90,15 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
         if (initStarted && isReady()) {
             super.clearLoadDuration();
             if (loadCallback != null) {
-                // A later load whose placement is not yet ready makes no request and returns
-                // without a callback.
                 loadCallback.onAdLoaded(config.getPlacement());
             }
             return;
         }
-        if (!initStarted) {
+        // A later load whose placement is not yet ready makes no request: the SDK caches its
+        // placements itself, and its ready event reaches the listener of the latest load.
+        if (initStarted) {
+            UnityAds.setListener(unityListener);
+        } else {
             super.markLoadStart();
             MetaData gdprMetaData = new MetaData(activity);
             //set the user's consent status

@@ -12,6 +12,9 @@ import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Rewarded video through Vungle. Init is shared across the process, and loads are per placement.
  */
@@ -30,6 +33,8 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
      * onError, and a successful init is then detected through Vungle.isInitialized().
      */
     private static boolean initInProgress = false;
+    /** Adapters whose load arrived while init was running; the init callback ends their loads. */
+    private static final List<VungleRewardVideoAdapter> waitingForInit = new ArrayList<>();
 
     private VungleRewardVideoAdapter(Context context) {
         // The application context is kept so that no Activity is held.
@@ -87,9 +92,11 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
             }
 
             if (!Vungle.isInitialized()) {
-                // A load that arrives while init is running returns silently. Only the init
-                // callback of the first caller reports the outcome.
-                if (!initInProgress) {
+                // A load that arrives while init is running waits for it: the init callback of
+                // the first caller loads its placement too, or reports the failure to it.
+                if (initInProgress) {
+                    waitingForInit.add(this);
+                } else {
                     initInProgress = true;
                     Vungle.init(appId, context.getApplicationContext(), new InitCallback() {
                         @Override
@@ -104,6 +111,10 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
 
                             }
                             loadAdInternal();
+                            for (VungleRewardVideoAdapter waiting : waitingForInit) {
+                                waiting.loadAdInternal();
+                            }
+                            waitingForInit.clear();
                         }
 
                         @Override
@@ -112,6 +123,12 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                             if (callback != null) {
                                 callback.onAdLoadFailed(config.getPlacement(), "VungleRewardVideoAdapter init failed, throwable: " + throwable);
                             }
+                            for (VungleRewardVideoAdapter waiting : waitingForInit) {
+                                if (waiting.callback != null) {
+                                    waiting.callback.onAdLoadFailed(waiting.config.getPlacement(), "VungleRewardVideoAdapter init failed, throwable: " + throwable);
+                                }
+                            }
+                            waitingForInit.clear();
                         }
 
                         @Override

@@ -13,12 +13,22 @@ import android.os.Looper;
 
 import com.up.ads.UPAdsSdk;
 import com.up.ads.config.HttpConstants;
+import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.core.AdType;
+import com.up.ads.adapter.core.AdUnitInfo;
+import com.up.ads.adapter.reward.BaseRewardAdapter;
+import com.up.ads.adapter.reward.IronSourceRewardedVideoAdapter;
 import com.up.ads.adapter.reward.MaioRewardedVideoAdapter;
+import com.up.ads.adapter.reward.UnityRewardVideoAdapter;
+import com.up.ads.adapter.reward.VungleRewardVideoAdapter;
 import com.up.ads.decode.AdConstants;
 import com.up.ads.factory.AdFactory;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.mediation.loader.AdapterStore;
 import com.up.ads.model.AdConfigManager;
 import com.sw.playablead.scene.view.PlayableActivity;
+import com.unity3d.ads.UnityAds;
+import com.vungle.warren.Vungle;
 import com.up.stubserver.CoreEndpoints;
 import com.up.stubserver.StandInServer;
 
@@ -28,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.time.Duration;
@@ -129,6 +140,98 @@ public class RewardVideoWrapperTest {
             }
         }
         return out;
+    }
+
+    /**
+     * A network's unit (JSON written with ') given to a new adapter, as the adapter store gives it
+     * for each load; its load results are recorded under the name given.
+     */
+    private static <A extends BaseRewardAdapter> A adapter(A adapter, String unit) throws Exception {
+        JSONObject json = new JSONObject(unit.replace('\'', '"'));
+        AdUnitInfo info = new AdUnitInfo(AdType.REWARDVIDEO);
+        for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            AdUnitInfo.class.getField(key).set(info, json.getString(key));
+        }
+        adapter.setPlacement(info);
+        return adapter;
+    }
+
+    private static AdLoadCallback<String> results(final List<String> out, final String name) {
+        return new AdLoadCallback<String>() {
+            @Override
+            public void onLoaded(String unit) {
+                out.add(name + " loaded");
+            }
+
+            @Override
+            public void onFailed(String unit, String msg) {
+                out.add(name + " failed");
+            }
+        };
+    }
+
+    @Test
+    public void secondUnityAdapterLoadingDuringInitGetsItsLoadResult() throws Exception {
+        startSdk(ADMOB, true, 15);
+        ReflectionHelpers.setStaticField(UnityRewardVideoAdapter.class, "initStarted", false);
+        ReflectionHelpers.setStaticField(UnityAds.class, "ready", false);
+        final List<String> out = new ArrayList<>();
+        String unit = "{'adUnionName':'unity','adId':'1000000','rank':'rewardedVideo','placementId':'rewardedVideo'}";
+        adapter(UnityRewardVideoAdapter.create(activity), unit).load(results(out, "first"));
+        adapter(UnityRewardVideoAdapter.create(activity), unit).load(results(out, "second"));
+        waitUntil(() -> out.contains("second loaded"));
+    }
+
+    @Test
+    public void ironSourceReloadAfterAShowOnANewAdapterLoadsWhenTheNextVideoIsAvailable() throws Exception {
+        startSdk(ADMOB, true, 15);
+        ReflectionHelpers.setStaticField(IronSourceRewardedVideoAdapter.class, "sdkInitialized", false);
+        final List<String> out = new ArrayList<>();
+        String unit = "{'adUnionName':'ironsource','appKey':'app-key-1','rank':'0'}";
+        IronSourceRewardedVideoAdapter first = adapter(IronSourceRewardedVideoAdapter.create(activity), unit);
+        first.load(results(out, "first"));
+        waitUntil(() -> out.contains("first loaded"));
+        first.show();
+        idleFor(0);
+        out.clear();
+        adapter(IronSourceRewardedVideoAdapter.create(activity), unit).load(results(out, "second"));
+        waitUntil(() -> {
+            idleFor(100);
+            return out.contains("second loaded");
+        });
+    }
+
+    @Test
+    public void secondVungleAdapterLoadingDuringInitLoadsItsPlacement() throws Exception {
+        startSdk(ADMOB, true, 15);
+        ReflectionHelpers.setStaticField(VungleRewardVideoAdapter.class, "initInProgress", false);
+        ReflectionHelpers.setStaticField(Vungle.class, "initialized", false);
+        final List<String> out = new ArrayList<>();
+        adapter(VungleRewardVideoAdapter.create(activity), "{'adUnionName':'vungle','appId':'app-1','rank':'P1','placementId':'P1'}").load(results(out, "first"));
+        VungleRewardVideoAdapter second = adapter(VungleRewardVideoAdapter.create(activity), "{'adUnionName':'vungle','appId':'app-1','rank':'P2','placementId':'P2'}");
+        second.load(results(out, "second"));
+        waitUntil(() -> out.contains("second loaded"));
+        assertTrue(second.isReady());
+    }
+
+    @Test
+    public void secondMaioAdapterLoadsAndShowsWithItsOwnCallbacks() throws Exception {
+        startSdk(ADMOB, true, 15);
+        final List<String> out = new ArrayList<>();
+        String unit = "{'adUnionName':'maio','mediaId':'zone-1','zoneId':'zone-1','suffix':'zone-1'}";
+        adapter(MaioRewardedVideoAdapter.create(activity), unit).load(results(out, "first"));
+        waitUntil(() -> out.contains("first loaded"));
+        MaioRewardedVideoAdapter second = adapter(MaioRewardedVideoAdapter.create(activity), unit);
+        second.load(results(out, "second"));
+        second.setLoader(new AdListener2() {
+            public void onOpened() { out.add("opened"); }
+            public void onAdPlayFinished() { out.add("finished"); }
+            public void onClosed() { out.add("closed"); }
+        });
+        second.show();
+        waitUntil(() -> out.contains("closed"));
+        assertEquals(Arrays.asList("first loaded", "second loaded", "opened", "finished", "closed"), out);
     }
 
     @After
