@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.up.ads.AdsTestSupport;
+import com.up.ads.adapter.core.AdType;
+import com.up.ads.adapter.core.AdUnitInfo;
+import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.banner.VkBannerAdapter;
 import com.up.ads.config.HttpConstants;
 import com.up.ads.decode.AdConstants;
 import com.up.ads.model.AdConfigManager;
@@ -168,5 +172,28 @@ public class BannerAdTest {
         waitUntil(() -> running(() -> view.getChildCount() == 1));
         assertEquals("displayed", lastEvent());
         banner.destroy();
+    }
+
+    @Test
+    public void vkBannerOfAnotherAdTypeLoadsInTheBannerFormat() throws Exception {
+        sdk = new AdsTestSupport("{'placements':[]}");
+        VkBannerAdapter adapter = new VkBannerAdapter();
+        AdUnitInfo unit = new AdUnitInfo(AdType.BANNER);
+        unit.adUnionName = "vk";
+        unit.appId = "123456";
+        adapter.setPlacement(unit);
+        adapter.setAdType(AdType.INTERSTITIAL);
+        adapter.load2(new AdConfig2() {
+            @Override
+            public void onAdLoaded() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdFailed(String message) {
+                events.add("failed");
+            }
+        });
+        waitUntil(() -> running(() -> events.contains("loaded")));
     }
 }

@@ -71,11 +71,15 @@ public class VkBannerAdapter extends BannerAdapterBase {
         // Consent is passed to the SDK before every load.
         MyTargetPrivacy.setUserConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(UPAdsSdk.getContext()));
 
-        // A new view is made on every load for these two types.
+        // A new view is made on every load, the previous one destroyed. Types other than
+        // RECTANGLE get the banner format.
+        if (myTargetView != null) {
+            myTargetView.destroy();
+        }
         if (adType == AdType.RECTANGLE) {
             myTargetView = new MyTargetView(UPAdsSdk.getContext());
             myTargetView.init(slotId, 1);
-        } else if (adType == AdType.BANNER) {
+        } else {
             myTargetView = new MyTargetView(UPAdsSdk.getContext());
             myTargetView.init(slotId, 0);
         }
