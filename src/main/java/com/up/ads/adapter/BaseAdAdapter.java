@@ -80,7 +80,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
     /**
      * Runs on AdResourceHelper's executor. Nothing happens unless the ad type is enabled in config
-     * and AdSwitch is on. Any exception is swallowed and no listener hears of it.
+     * and AdSwitch is on. Any exception is reported to every listener as a failure.
      */
     public void fetchAd(final Object data) {
         AdResourceHelper.execute(new Runnable() {
@@ -165,7 +165,11 @@ public abstract class BaseAdAdapter implements AdAdapter {
                         }
                     }
                 } catch (Throwable t) {
-
+                    for (LoadListener listener : listeners) {
+                        if (null != listener) {
+                            listener.onFailed(getRequestId(), BaseAdAdapter.this);
+                        }
+                    }
                 }
             }
         });
@@ -184,8 +188,8 @@ public abstract class BaseAdAdapter implements AdAdapter {
     }
 
     /**
-     * The ad counts as fresh only if it loaded, is younger than cacheDuration ms and isReady()
-     * holds. With loadTime 10_000 and cacheDuration 60_000 it is available until just before
+     * The ad counts as fresh only if it loaded, is younger than the unit's cacheTime ms and
+     * isReady() holds. With loadTime 10_000 and cacheTime 60_000 it is available until just before
      * 70_000.
      */
     public boolean isAvailable() {

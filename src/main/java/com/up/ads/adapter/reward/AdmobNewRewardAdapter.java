@@ -201,6 +201,7 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
                             AdmobNewRewardAdapter.super.markLoadStart();
                             rewardedAd.loadAd(request, loadListener);
                         } catch (Throwable e) {
+                            loading = false;
                             if (loadCallback != null) {
                                 loadCallback.onFailed(adConfig.getPlacement(), "AdmobNewRewardVideoAdapter failed with throwable: " + e.getMessage());
                             }
@@ -222,13 +223,17 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
 
     @Override
     public void show() {
-        // Throwables from show are swallowed and no show failure is reported.
+        // A throwable from show is reported as a show failure.
         try {
             if (isReady()) {
                 recordShow();
                 rewardedAd.show(activity, adCallback);
             }
-        } catch (Throwable e){}
+        } catch (Throwable e){
+            if (loader != null) {
+                loader.onShowFailed("Admob_new Video show throwable: " + e.getMessage());
+            }
+        }
     }
 
     @Override
