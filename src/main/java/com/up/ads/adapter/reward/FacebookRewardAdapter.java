@@ -202,11 +202,12 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
 
     @Override
     public void generateRequestId() {
-        // Once a bid price has been reported under its own request id, that id is kept rather than
-        // replaced.
+        // Once a bid price has been reported under its own request id, that id is kept once rather
+        // than replaced; later calls make new ids again.
         if (!reportedBid) {
             super.generateRequestId();
         }
+        reportedBid = false;
     }
 
     @Override
@@ -281,7 +282,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
     }
 
     /**
-     * Posts the bid price under a freshly generated request id. reportedBid then stops
+     * Posts the bid price under a freshly generated request id. reportedBid then stops the next
      * generateRequestId from replacing that id. A server reply of "win" loads from the bid and any
      * other reply reports a loss. A request failure or throwable falls back to a plain load.
      */

@@ -130,9 +130,9 @@ public class PlayableInnerRewardAdapter extends BaseRewardAdapter {
     /**
      * init runs on every load. The recommended ad object is created only once and reused. Its
      * listener is re-attached each time before load(), so a reused object after destroy reports to
-     * this adapter again.
+     * this adapter again. It runs on the init executor, so it and destroy hold the adapter's lock.
      */
-    private void initRecommendedAd(){
+    private synchronized void initRecommendedAd(){
         // 初始化
 
         PlayableRecommendedAd.init(UPAdsSdk.getContext(), adConfig.placementId, UPAdsSdk.sIsIpForeign);
@@ -165,7 +165,7 @@ public class PlayableInnerRewardAdapter extends BaseRewardAdapter {
     }
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         // Only the listener is detached and the reference dropped. The next load creates a fresh
         // recommended ad.
         if (recommendedAd != null) {

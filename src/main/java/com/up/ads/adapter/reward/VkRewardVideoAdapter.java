@@ -71,13 +71,18 @@ public class VkRewardVideoAdapter extends BaseRewardAdapter {
         int slotId = 0;
         try {
             slotId = Integer.parseInt(config.adId);
-        } catch (Throwable ignore) {
+        } catch (Throwable e) {
+            if (callback != null) {
+                callback.onAdLoadFailed(config.getPlacement(), "VkRewardVideoAdapter failed with bad slot id: " + config.adId);
+            }
+            return;
         }
 
         // pass the user's GDPR consent to myTarget
         MyTargetPrivacy.setUserConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(context));
 
-        // Each load creates a fresh ad object and drops the previous one without destroying it.
+        // Each load creates a fresh ad object; the previous one is detached and destroyed.
+        destroy();
         interstitialAd = new InterstitialAd(slotId, context);
         // The listener is attached before load() so that onLoad or onNoAd is not missed.
         interstitialAd.setListener(adListener);

@@ -46,7 +46,7 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
         AdResourceHelper.executeAsync(new Runnable() {
             @Override
             public void run() {
-                // Any exception is swallowed and config gets no onAdFailed.
+                // Any exception is reported to config as a failure.
                 try {
                     Context context = UPAdsSdk.getContext();
                     // Consent is set before the SDK instance is obtained.
@@ -64,9 +64,12 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
                     if (null == sdk) {
                         return;
                     }
-                    // A new view is made on each load. For other ad types adView keeps its
-                    // previous value: an old view is reloaded, and if there is none nothing loads
-                    // and no callback fires.
+                    // A new view is made on each load, the previous one destroyed. For other ad
+                    // types adView keeps its previous value: an old view is reloaded, and if there
+                    // is none nothing loads and no callback fires.
+                    if (null != adView && (adType == AdType.RECTANGLE || adType == AdType.BANNER)) {
+                        adView.destroy();
+                    }
                     if (adType == AdType.RECTANGLE) {
                         adView = new AppLovinAdView(sdk, AppLovinAdSize.MREC, context);
                         // MREC size is given in dp and converted to pixels. The banner spans the
@@ -113,7 +116,10 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
                     }
 
                 } catch (Throwable t) {
-
+                    loading = false;
+                    if (null != ApplovinBannerAdapter.this.config) {
+                        ApplovinBannerAdapter.this.config.onAdFailed("ApplovinBannerAdapter failed with throwable: " + t);
+                    }
                 }
             }
         });
