@@ -203,7 +203,12 @@ public class UnityBannerManager {
                     public void run() {
                         // The frame starts GONE in the finally block and becomes visible only when
                         // an ad view is added. If adding it to the window throws, the field is
-                        // reset to null so a later call retries.
+                        // reset to null so a later call retries. A show posted before an earlier
+                        // one created the frame only tags that frame.
+                        if (topFrameLayout != null) {
+                            topFrameLayout.setTag(bannerId);
+                            return;
+                        }
                         topFrameLayout = new FrameLayout(tmpGameActivity);
                         try {
                             addToWindow(topFrameLayout, Gravity.TOP | Gravity.LEFT);
@@ -226,6 +231,10 @@ public class UnityBannerManager {
                 tmpGameActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (bottomFrameLayout != null) {
+                            bottomFrameLayout.setTag(bannerId);
+                            return;
+                        }
                         bottomFrameLayout = new FrameLayout(tmpGameActivity);
                         try {
                             addToWindow(bottomFrameLayout, Gravity.BOTTOM | Gravity.LEFT);
@@ -316,6 +325,7 @@ public class UnityBannerManager {
             tryToDelayUpdateBottomViewLayout(view);
             return;
         }
+        mDelayRunnerCount = 0;
 
         int leftToolbarsize = getNavBarHeight(tmpGameActivity);
         if (leftToolbarsize >= 0) {
@@ -550,7 +560,7 @@ public class UnityBannerManager {
     /**
      * At most one retry is pending, because the previous runnable is cancelled before the new one
      * is posted. Retries stop once the counter passes 30, which is 31 tries at 600 ms, about 18.6
-     * s. The counter is reset only when focus is lost.
+     * s. The counter is reset when focus is lost and once the sizes agree with the orientation.
      */
     private void tryToDelayUpdateBottomViewLayout(final View view) {
         if(isAppFocus) {
@@ -644,9 +654,11 @@ public class UnityBannerManager {
                         }
                     } else {
                         //根据自身属性确定是移除顶部还是底部的banner
-                        if (adWrapper.position == Banner_Layout_Top) {
+                        // A container that a later banner has taken over (its tag is another id)
+                        // keeps that banner.
+                        if (adWrapper.position == Banner_Layout_Top && topFrameLayout != null && bannerId.equals(topFrameLayout.getTag())) {
                             removeAdViewFrom(topFrameLayout);
-                        } else if (adWrapper.position == Banner_Layout_Bottom) {
+                        } else if (adWrapper.position == Banner_Layout_Bottom && bottomFrameLayout != null && bannerId.equals(bottomFrameLayout.getTag())) {
                             removeAdViewFrom(bottomFrameLayout);
                         }
                         if (polyProxyCallback != null) {

@@ -77,4 +77,29 @@ public class UnityBannerTest {
         assertTrue(sent(AdConstants.EVENT_BANNER_REMOVED, AdConstants.MSG_REMOVE_BANNER_SUCCEEDED + "bottom"));
         assertEquals(0, window.getChildCount());
     }
+
+    @Test
+    public void removingABannerThatAnotherReplacedAtTheTopKeepsTheOtherShown() throws Exception {
+        String unit = "{'adUnionName':'admob','appId':'banner-unit-1','adUnitId':'admob-app-1','unitId':'admob#1'}";
+        sdk = new AdsTestSupport("{'placements':[{'type':'BANNER','placement':'first','units':[" + unit + "]},"
+                + "{'type':'BANNER','placement':'second','units':[" + unit + "]}]}", GameActivity.class);
+        sdk.activity.onWindowFocusChanged(true);
+        UnityPlayer.sentMessages.clear();
+
+        PolyProxy.showTopBanner("first");
+        waitUntil(() -> sent(AdConstants.EVENT_BANNER_DISPLAYED, AdConstants.MSG_BANNER_DISPLAYED + "first"));
+        PolyProxy.showTopBanner("second");
+        waitUntil(() -> sent(AdConstants.EVENT_BANNER_DISPLAYED, AdConstants.MSG_BANNER_DISPLAYED + "second"));
+        PolyProxy.removeBanner("first");
+        assertTrue(sent(AdConstants.EVENT_BANNER_REMOVED, AdConstants.MSG_REMOVE_BANNER_SUCCEEDED + "first"));
+
+        ViewGroup window = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(sdk.activity.getWindowManager())).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                window = (ViewGroup) view;
+            }
+        }
+        assertEquals(View.VISIBLE, window.getVisibility());
+        assertEquals(1, ((ViewGroup) window.getChildAt(0)).getChildCount());
+    }
 }
