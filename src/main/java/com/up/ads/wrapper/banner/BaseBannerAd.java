@@ -111,6 +111,16 @@ abstract class BaseBannerAd implements NetworkListener {
 					mCurrentBanner = null;
 				}
 
+				// The pool and a wait for the network end with the banner.
+				isAddNetworkListener = false;
+				AdConfigManager.getInstance().removeNetworkListener(BaseBannerAd.this);
+				synchronized (mBannerList) {
+					for (BannerAdapterBase adapter : mBannerList) {
+						adapter.destroy2();
+					}
+					mBannerList.clear();
+				}
+
 				// The executor is dropped here, and startTimer creates a new one if called later.
 				if(mScheduledThread != null) {
                     mScheduledThread.shutdown();
@@ -380,12 +390,14 @@ abstract class BaseBannerAd implements NetworkListener {
 	}
 
 	private void loadBannerList() {
-		for (BannerAdapterBase adapter : mBannerList) {
-			if (adapter == null) {
-				continue;
-			}
+		synchronized (mBannerList) {
+			for (BannerAdapterBase adapter : mBannerList) {
+				if (adapter == null) {
+					continue;
+				}
 
-			loadBanner(adapter);
+				loadBanner(adapter);
+			}
 		}
 	}
 
@@ -572,6 +584,7 @@ abstract class BaseBannerAd implements NetworkListener {
                                     showAdView(adapter);
                                     break;
                                 }
+                                adapter = null;
                             }
 
                             if (adapter == null || !adapter.isLoaded()) {

@@ -154,10 +154,14 @@ public class BannerAdTest {
     public void wifiOnlyBannerWaitsForWifi() throws Exception {
         BannerAdBase banner = start(ADMOB, 15, true);
         ViewGroup view = (ViewGroup) banner.getBannerView();
+        BannerAdBase destroyed = new BannerAdBase(sdk.activity, "main");
+        ViewGroup destroyedView = (ViewGroup) destroyed.getBannerView();
         // another connection than wifi keeps it waiting
         sdk.activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         pass(500);
         assertEquals(0, view.getChildCount());
+        // a banner destroyed while waiting stops waiting
+        destroyed.destroy();
 
         ConnectivityManager cm = sdk.activity.getSystemService(ConnectivityManager.class);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -167,6 +171,8 @@ public class BannerAdTest {
         sdk.activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil(() -> running(() -> view.getChildCount() == 1));
         assertEquals("displayed", lastEvent());
+        pass(500);
+        assertEquals(0, destroyedView.getChildCount());
         banner.destroy();
     }
 }
