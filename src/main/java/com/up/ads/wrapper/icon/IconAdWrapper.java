@@ -171,14 +171,19 @@ public class IconAdWrapper {
 
     public void loadIconAdFromConfig() {
         // The ad is chosen on the calling thread. The view is built later in the posted Runnable,
-        // which reads mIconAdInfo when it runs rather than when it was posted.
+        // only while the chosen ad is still the current one: a removeIconAd or a later load in
+        // between drops it.
         mIconAdInfo = getRandomIconAdInfo();
+        final AdInfo chosen = mIconAdInfo;
 
         if (mIconAdInfo != null) {
 
             AdResourceHelper.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (chosen != mIconAdInfo) {
+                        return;
+                    }
                     DebugLog.log("UPIconAdWrapper icon_ad loaded, " + mIconAdInfo);
                     // Any failure while inflating or binding, such as a missing resource id or
                     // view, is reported as onLoadFailed.

@@ -161,6 +161,20 @@ public class IconAdWrapperTest {
     }
 
     @Test
+    public void removeBeforeTheLoadedViewIsBuiltLeavesNothingToShow() throws Exception {
+        serveConfig(String.format(ICON, 1, "one"));
+        IconAdWrapper ad = new IconAdWrapper(app);
+        ad.setUpIconAdListener(listener);
+        FrameLayout container = new FrameLayout(app);
+        ad.loadIconAd();
+        ad.removeIconAd(container);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ad.showIconAd(container, 0f);
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
     public void noIconInTheConfigFailsTheLoadAndNoListenerIsRefused() throws Exception {
         load("");
         assertEquals("[failed]", events.toString());
