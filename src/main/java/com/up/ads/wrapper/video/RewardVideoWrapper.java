@@ -274,6 +274,12 @@ public class RewardVideoWrapper {
         if (null != mRewardVideoAdapter) {
             mRewardVideoAdapter.destroy();
         }
+        // A pending load poll and the open-failure watchdog end with the wrapper.
+        if (null != mHandler) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+        AdResourceHelper.removeCallback(mOpenFailRunnable);
     }
 
     public void show(final String cpPlacement) {
