@@ -16,7 +16,7 @@ public class AdFactory {
     /**
      * One handler per "TYPE_placementId" key; a null placement id gives the key suffix "null".
      */
-    public static AdHandler getHandler(AdItem ad) {
+    public static synchronized AdHandler getHandler(AdItem ad) {
         String key = buildKey(ad);
         if (!handlers.containsKey(key)) {
             AdHandler handler = createHandler(ad.getExecType());

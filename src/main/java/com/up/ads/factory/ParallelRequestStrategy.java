@@ -92,7 +92,7 @@ public class ParallelRequestStrategy implements AdHandler {
       }
 
       boolean isQueued() {
-         return 1 == this.state;
+         return 2 == this.state;
       }
    }
 
@@ -916,6 +916,7 @@ public class ParallelRequestStrategy implements AdHandler {
                   this.extraGroup = new AdapterGroup();
                }
                this.extraGroup.addAdapter(unit);
+               group.adapters.remove(unit);
                group.removeStandby(unit);
                if (group.adapters.size() == 0) {
                   this.groupMap.remove(unit);
