@@ -213,4 +213,34 @@ public class UPInterstitialWrapperTest {
 
         assertFalse(wrapper.isReady());
     }
+
+    /** The placement named by the first report of this event, once it has arrived. */
+    private String reportedPlacement(String event) throws Exception {
+        final String[] placement = new String[1];
+        waitUntil(() -> {
+            idleFor(100);
+            for (com.up.stubserver.StandInServer.Request request : sdk.server.received(CoreEndpoints.reportPath())) {
+                java.util.Map<String, String> params = CoreEndpoints.reportParams(request);
+                if (placement[0] == null && event.equals(params.get(com.up.ads.config.HttpConstants.URL_PARAM_KEY))) {
+                    placement[0] = params.get(com.up.ads.decode.AdConstants.KEY_PLACEMENT);
+                }
+            }
+            return placement[0] != null;
+        });
+        return placement[0];
+    }
+
+    @Test
+    public void openedReportNamesThePlacement() throws Exception {
+        loadAndShow(start(ADMOB, 0, false));
+        assertEquals("default", reportedPlacement(com.up.ads.decode.AdConstants.EVENT_OPENED));
+    }
+
+    @Test
+    public void openFailedReportOfTheWatchdogNamesThePlacement() throws Exception {
+        // the house ad's screen is never started here, so nothing opens within 2 seconds
+        loadAndShow(start(HOUSE, 0, false));
+        idleFor(2500);
+        assertEquals("default", reportedPlacement(com.up.ads.decode.AdConstants.EVENT_OPEN_FAILED));
+    }
 }
