@@ -52,12 +52,7 @@ public class UnityBannerTest {
 
         PolyProxy.showBottomBanner("bottom");
         waitUntil(() -> sent(AdConstants.EVENT_BANNER_DISPLAYED, AdConstants.MSG_BANNER_DISPLAYED + "bottom"));
-        ViewGroup window = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(sdk.activity.getWindowManager())).getViews()) {
-            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
-                window = (ViewGroup) view;
-            }
-        }
+        ViewGroup window = bannerWindow();
         assertEquals(View.VISIBLE, window.getVisibility());
         assertEquals(1, ((ViewGroup) window.getChildAt(0)).getChildCount());
         // laid out at the bottom of the screen, the game having the focus
@@ -93,13 +88,19 @@ public class UnityBannerTest {
         PolyProxy.removeBanner("first");
         assertTrue(sent(AdConstants.EVENT_BANNER_REMOVED, AdConstants.MSG_REMOVE_BANNER_SUCCEEDED + "first"));
 
+        ViewGroup window = bannerWindow();
+        assertEquals(View.VISIBLE, window.getVisibility());
+        assertEquals(1, ((ViewGroup) window.getChildAt(0)).getChildCount());
+    }
+
+    /** The banner's window, a panel over the game's. */
+    private ViewGroup bannerWindow() {
         ViewGroup window = null;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(sdk.activity.getWindowManager())).getViews()) {
             if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
                 window = (ViewGroup) view;
             }
         }
-        assertEquals(View.VISIBLE, window.getVisibility());
-        assertEquals(1, ((ViewGroup) window.getChildAt(0)).getChildCount());
+        return window;
     }
 }
