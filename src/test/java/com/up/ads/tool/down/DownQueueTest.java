@@ -93,20 +93,7 @@ public class DownQueueTest {
             request.url = "https://playable.upads.example" + InfraEndpoints.FILES + name;
             request.savepath = new File(RuntimeEnvironment.getApplication().getCacheDir(), name).getPath();
             request.fileSize = name.equals("one.bin") ? 1 : 2;
-            request.processCallback = new DownQueue.DownCallback() {
-                @Override
-                public void onDownSuccess(ResQuest r) {
-                    done.countDown();
-                }
-
-                @Override
-                public void onDownFail(Exception e, int code, ResQuest r) {
-                }
-
-                @Override
-                public void onReceive(long completed, long total, long speed) {
-                }
-            };
+            request.processCallback = countsDownOnSuccess(done);
             queue.addDownResQuest(request);
         }
         queue.start();
@@ -127,7 +114,15 @@ public class DownQueueTest {
         request.url = "https://playable.upads.example/chunked/file.bin";
         request.savepath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chunked.bin").getPath();
         request.fileSize = content.length;
-        request.processCallback = new DownQueue.DownCallback() {
+        request.processCallback = countsDownOnSuccess(done);
+        new DownQueue().start(request);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertArrayEquals(content, Files.readAllBytes(new File(request.savepath).toPath()));
+    }
+
+    /** A callback that counts the latch down when its download succeeds. */
+    private static DownQueue.DownCallback countsDownOnSuccess(final CountDownLatch done) {
+        return new DownQueue.DownCallback() {
             @Override
             public void onDownSuccess(ResQuest r) {
                 done.countDown();
@@ -141,8 +136,5 @@ public class DownQueueTest {
             public void onReceive(long completed, long total, long speed) {
             }
         };
-        new DownQueue().start(request);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertArrayEquals(content, Files.readAllBytes(new File(request.savepath).toPath()));
     }
 }
