@@ -16,6 +16,7 @@ import com.sw.playablead.scene.view.PlayableActivity;
 import com.up.ads.AdsTestSupport;
 import com.up.ads.R;
 import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
 import com.up.ads.adapter.interstitial.network.AppLovinInterstitialAdapter;
@@ -215,6 +216,8 @@ public class UPInterstitialWrapperTest {
         idleFor(100);
 
         assertEquals(Arrays.asList("shown: ironsource_i_1", "displayed", "closed"), events);
+        shown.destroy();
+        assertNull(InterstitialListenerHolder.get());
     }
 
     @Test

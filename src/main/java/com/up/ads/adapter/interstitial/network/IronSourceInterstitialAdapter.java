@@ -44,7 +44,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapter {
 
     @Override
     public void destroy() {
-        if (InterstitialListenerHolder.get() == listener)
+        if (InterstitialListenerHolder.get() == super.listener)
             InterstitialListenerHolder.set(null);
     }
 
