@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.up.ads.adapter.core.AdUnitInfo;
 import com.up.ads.model.AdConfigManager;
-import com.up.ads.model.InterstitialAd2;
+import com.up.ads.model.InterstitialAd;
 import com.up.ads.factory.AdFactory;
 import com.up.ads.factory.AdHandler;
 import com.up.ads.identity.AdResourceHelper;
@@ -73,10 +73,10 @@ public class UPInterstitialDebugActivity extends FragmentActivity {
      * the screen returns. A null handler is skipped inside the task.
      */
     private void initAdapters(){
-        Map<String, InterstitialAd2> adUnitMap = AdConfigManager.getInstance().getAdUnitMap();
-        Collection<InterstitialAd2> adUnits = adUnitMap.values();
+        Map<String, InterstitialAd> adUnitMap = AdConfigManager.getInstance().getAdUnitMap();
+        Collection<InterstitialAd> adUnits = adUnitMap.values();
 
-        for(InterstitialAd2 adUnit : adUnits){
+        for(InterstitialAd adUnit : adUnits){
             final AdHandler handler = AdFactory.getHandler(adUnit);
             AdResourceHelper.runInBackground(new Runnable() {
                 @Override
@@ -94,7 +94,7 @@ public class UPInterstitialDebugActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(AdResourceHelper.getResourceId(getApplicationContext(), "layout", "ad_activity_debug_interstitial"));
 
-        Map<String, InterstitialAd2> adUnitMap = AdConfigManager.getInstance().getAdUnitMap();
+        Map<String, InterstitialAd> adUnitMap = AdConfigManager.getInstance().getAdUnitMap();
         // Without config there is nothing to list, so the screen closes.
         if(adUnitMap == null || adUnitMap.isEmpty()){
             Toast.makeText(this, "没有拿到配置，请确认后再试", Toast.LENGTH_SHORT).show();
@@ -103,8 +103,8 @@ public class UPInterstitialDebugActivity extends FragmentActivity {
         }
         ArrayList<String> adUnions = new ArrayList<>();
         ArrayList<String> adUnionTokens = new ArrayList<>();
-        Collection<InterstitialAd2> adUnits = adUnitMap.values();
-        for(InterstitialAd2 adUnit : adUnits){
+        Collection<InterstitialAd> adUnits = adUnitMap.values();
+        for(InterstitialAd adUnit : adUnits){
             ArrayList<AdUnitInfo> infos = adUnit.getAdUnitInfos();
             if(infos == null || infos.isEmpty()){
                 continue;

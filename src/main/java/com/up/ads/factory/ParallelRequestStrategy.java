@@ -16,7 +16,7 @@ import com.up.ads.identity.AdResourceHelper;
 import com.up.ads.identity.AdViewHelper;
 import com.up.ads.model.AdConfigManager;
 import com.up.ads.model.AdItem;
-import com.up.ads.model.InterstitialAd2;
+import com.up.ads.model.InterstitialAd;
 import com.up.ads.remotesync.AsyncTaskRunner;
 import com.up.ads.remotesync.callback.ResultCallback;
 import com.up.ads.tool.DebugLog;
@@ -629,8 +629,8 @@ public class ParallelRequestStrategy implements AdHandler {
     */
    private boolean isBoot() {
       return config != null
-            && config instanceof InterstitialAd2
-            && "boot".equals(((InterstitialAd2) config).getUnitId());
+            && config instanceof InterstitialAd
+            && "boot".equals(((InterstitialAd) config).getUnitId());
    }
 
    /**

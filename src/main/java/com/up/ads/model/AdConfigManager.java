@@ -206,7 +206,7 @@ public class AdConfigManager {
         AdType type = AdType.valueOf(p.getString("type"));
         AdItem item;
         if (type == AdType.INTERSTITIAL) {
-            InterstitialAd2 ad = new InterstitialAd2();
+            InterstitialAd ad = new InterstitialAd();
             ad.setUnitId(p.optString("unit_id", p.optString("placement")));
             ad.setReady(p.optBoolean("ready"));
             ad.setCacheTime(p.optLong("cache_time"));
@@ -300,11 +300,11 @@ public class AdConfigManager {
     /**
      * The interstitial placements by key.
      */
-    public Map<String, InterstitialAd2> getAdUnitMap() {
-        Map<String, InterstitialAd2> map = new ConcurrentHashMap<>();
+    public Map<String, InterstitialAd> getAdUnitMap() {
+        Map<String, InterstitialAd> map = new ConcurrentHashMap<>();
         for (Map.Entry<String, AdItem> e : configs.entrySet()) {
-            if (e.getValue() instanceof InterstitialAd2) {
-                map.put(e.getKey(), (InterstitialAd2) e.getValue());
+            if (e.getValue() instanceof InterstitialAd) {
+                map.put(e.getKey(), (InterstitialAd) e.getValue());
             }
         }
         return map;
@@ -354,7 +354,7 @@ public class AdConfigManager {
         pendingLoad = false;
         pendingRemoteLoad = false;
         for (AdItem item : configs.values()) {
-            if (item instanceof InterstitialAd2 || item instanceof RewardVideoAd) {
+            if (item instanceof InterstitialAd || item instanceof RewardVideoAd) {
                 AdFactory.getHandler(item).init(UPAdsSdk.getContext());
             }
         }

@@ -22,7 +22,7 @@ import com.up.ads.factory.AdHandler;
 import com.up.ads.frequency.FrequencyController;
 import com.up.ads.frequency.FrequencyHelper;
 import com.up.ads.model.AdConfigManager;
-import com.up.ads.model.InterstitialAd2;
+import com.up.ads.model.InterstitialAd;
 import com.up.ads.core.registry.AdAdapterRegistry;
 import com.up.ads.debug.AdsLogger;
 import com.up.ads.debug.DebugFlags;
@@ -46,7 +46,7 @@ public class UPInterstitialWrapper {
      */
     private static final String KEY_SHOW_AD_REMOVE_MSG_MILLS = "show_ad_remove_msg";
     private BaseAdAdapter mInterstitialAdapter;
-    private InterstitialAd2 mConfig;
+    private InterstitialAd mConfig;
     private AdHandler<BaseAdAdapter> mRequest;
 
     public UPInterstitialWrapper(Activity activity, String placement) {

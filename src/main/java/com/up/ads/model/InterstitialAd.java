@@ -5,7 +5,7 @@ import com.up.ads.factory.AdFactory;
 /**
  * Plain state holder; nothing here sets ready, the times or the unit id on its own.
  */
-public class InterstitialAd2 extends AdItem {
+public class InterstitialAd extends AdItem {
     private boolean ready;
     private String unitId;
     private long cacheTime;
