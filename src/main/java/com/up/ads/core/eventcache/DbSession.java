@@ -13,7 +13,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.up.ads.codec.AdIdRegistry;
-import com.up.ads.core.net.state.AdManager;
+import com.up.ads.core.net.state.ConnectivityMonitor;
 import com.up.ads.core.storage.request.DbCallback;
 import com.up.ads.core.storage.request.DbRequest;
 import com.up.ads.eventcache.DbEventUploader;
@@ -72,7 +72,7 @@ public class DbSession {
 		handler = new Handler(thread.getLooper());
 		this.channel = channel;
 		this.context = context;
-		AdManager.getInstance().start(context);
+		ConnectivityMonitor.getInstance().start(context);
 		BroadcastReceiver userIdReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
@@ -94,7 +94,7 @@ public class DbSession {
 	}
 
 	public boolean isConnected() {
-		return AdManager.getInstance().isConnected();
+		return ConnectivityMonitor.getInstance().isConnected();
 	}
 
 	public void runQuery(final DbCallback callback, Object payload) {

@@ -3,7 +3,7 @@ package com.up.ads.eventcache.batch;
 import com.up.ads.core.eventcache.queue.EventQueue;
 import com.up.ads.core.eventcache.queue.batch.BatchListener;
 import com.up.ads.core.net.upload.NetUtil;
-import com.up.ads.core.net.state.AdManager;
+import com.up.ads.core.net.state.ConnectivityMonitor;
 import com.up.ads.core.net.state.ConnectionListener;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class EventBatchQueue extends EventQueue<EventBatch> implements Connectio
 	
 	public EventBatchQueue()
 	{
-		AdManager.getInstance().addListener(this);
+		ConnectivityMonitor.getInstance().addListener(this);
 	}
 	
 	private void addBatch(EventBatch batch)

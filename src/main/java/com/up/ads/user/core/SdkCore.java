@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.up.ads.codec.AdIdRegistry;
-import com.up.ads.core.net.state.AdManager;
+import com.up.ads.core.net.state.ConnectivityMonitor;
 import com.up.ads.prefs.SharedPrefs;
 import com.up.ads.user.request.UserIdManager;
 import com.up.ads.user.support.config.DebugConfig;
@@ -26,7 +26,7 @@ public class SdkCore {
     public void start(Context ctx) {
         context = ctx.getApplicationContext();
         SharedPrefs.init(context);
-        AdManager.getInstance().start(context);
+        ConnectivityMonitor.getInstance().start(context);
         adId = SharedPrefs.getString(AdIdRegistry.KEY_AD_ID);
         if (TextUtils.isEmpty(adId)) {
             new UserIdManager().fetchUserId();

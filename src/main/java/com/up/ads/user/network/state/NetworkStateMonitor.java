@@ -1,13 +1,13 @@
 package com.up.ads.user.network.state;
 
-import com.up.ads.core.net.state.AdManager;
+import com.up.ads.core.net.state.ConnectivityMonitor;
 import com.up.ads.core.net.state.ConnectionListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The user-id side's view of the network watch (AdManager): each listener once.
+ * The user-id side's view of the network watch (ConnectivityMonitor): each listener once.
  */
 public class NetworkStateMonitor implements ConnectionListener {
     private static final NetworkStateMonitor INSTANCE = new NetworkStateMonitor();
@@ -21,7 +21,7 @@ public class NetworkStateMonitor implements ConnectionListener {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
-        AdManager.getInstance().addListener(this);
+        ConnectivityMonitor.getInstance().addListener(this);
     }
 
     @Override

@@ -15,13 +15,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Watches the network once started with the app's context, and tells its listeners each time the
  * connectivity broadcast arrives (with the state before it).
  */
-public class AdManager {
-	private static final AdManager INSTANCE = new AdManager();
+public class ConnectivityMonitor {
+	private static final ConnectivityMonitor INSTANCE = new ConnectivityMonitor();
 	private final List<ConnectionListener> listeners = new CopyOnWriteArrayList<ConnectionListener>();
 	private Context context;
 	private boolean connected;
 
-	public static AdManager getInstance() {
+	public static ConnectivityMonitor getInstance() {
 		return INSTANCE;
 	}
 
