@@ -300,8 +300,8 @@ public class UPAdsSdk {
             AdConfigManager.AffNameCallback affNameCallback = new AdConfigManager.AffNameCallback() {
 
                 @Override
-                public void onAffNameReady(List<String> list, int i) {
-                    boolean z;
+                public void onAffNameReady(List<String> list, int flag) {
+                    boolean hasVungle;
                     DexLoader.init(UPAdsSdk.sContext);
                     System.currentTimeMillis();
                     // Without the Gson 2.7 classes, any name containing "vungle" gets
@@ -312,15 +312,15 @@ public class UPAdsSdk {
                         Iterator it = list.iterator();
                         while (true) {
                             if (!it.hasNext()) {
-                                z = false;
+                                hasVungle = false;
                                 break;
                             } else if (((String) it.next()).contains("vungle")) {
-                                z = true;
+                                hasVungle = true;
                                 break;
                             }
                         }
 
-                        if (z && !list.contains("support_gson27")) {
+                        if (hasVungle && !list.contains("support_gson27")) {
                             list.add(0, "support_gson27");
                         }
                     }
@@ -342,7 +342,7 @@ public class UPAdsSdk {
                     // The adjusted names go to DexLoader before AdConfigManager stores them.
                     DexLoader.applyAffNames(UPAdsSdk.sContext, list);
                     AdConfigManager.getInstance().setAffNames(list);
-                    if (i == 1) {
+                    if (flag == 1) {
                         initAbtConfigJson(UPAdsSdk.sContext, "", false, 0, "", "", -1, null);
                         if (AdConfigManager.getInstance().remoteEnabled) {
                             RemoteConfig.initialize();
