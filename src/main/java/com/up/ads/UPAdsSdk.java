@@ -75,8 +75,7 @@ public class UPAdsSdk {
      * initSdk. A failed lookup is stored as foreign. With a stored region, init happens at once.
      */
     private static void checkIpLocation(final Context context) {
-        boolean contains = PrefsStore.contains(context, KEY_ADS_GLOBAL_ZONE_FOREIGN);
-        if (!contains) {
+        if (!PrefsStore.contains(context, KEY_ADS_GLOBAL_ZONE_FOREIGN)) {
             //如果是否为海外区域的设置不存在
             AsyncTaskRunner.execute(new ResultCallback<Boolean>() {
                 @Override
@@ -91,16 +90,15 @@ public class UPAdsSdk {
 
                 @Override
                 public void onSuccess(Boolean isForeign) {
-                    PrefsStore.putBoolean(context, KEY_ADS_GLOBAL_ZONE_FOREIGN, isForeign.booleanValue());
+                    PrefsStore.putBoolean(context, KEY_ADS_GLOBAL_ZONE_FOREIGN, isForeign);
                     unregistReceiver();
-                    initSdk(context, isForeign.booleanValue());
+                    initSdk(context, isForeign);
                 }
             });
             return;
         }
         //判断当前ip是否在海外
-        boolean tempBoolean = PrefsStore.getBoolean(context, KEY_ADS_GLOBAL_ZONE_FOREIGN);
-        initSdk(context, tempBoolean);
+        initSdk(context, PrefsStore.getBoolean(context, KEY_ADS_GLOBAL_ZONE_FOREIGN));
     }
 
     /**
@@ -303,18 +301,17 @@ public class UPAdsSdk {
                 public void onAffNameReady(List<String> list, int flag) {
                     boolean hasVungle;
                     DexLoader.init(UPAdsSdk.sContext);
-                    System.currentTimeMillis();
                     // Without the Gson 2.7 classes, any name containing "vungle" gets
                     // "support_gson27" put first, at most once. For example, ["vungle_a", "admob"]
                     // becomes ["support_gson27", "vungle_a", "admob"]. The list is changed in
                     // place, so it must be modifiable.
                     if (list != null && !SdkVersionChecker.hasGson27Classes()) {
-                        Iterator it = list.iterator();
+                        Iterator<String> it = list.iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 hasVungle = false;
                                 break;
-                            } else if (((String) it.next()).contains("vungle")) {
+                            } else if (it.next().contains("vungle")) {
                                 hasVungle = true;
                                 break;
                             }
@@ -328,12 +325,12 @@ public class UPAdsSdk {
                     // this iterator after a structural change would throw
                     // ConcurrentModificationException.
                     if (list != null && !SdkVersionChecker.hasExoPlayerClasses()) {
-                        Iterator it2 = list.iterator();
+                        Iterator<String> it2 = list.iterator();
                         while (true) {
                             if (!it2.hasNext()) {
                                 break;
                             }
-                            if (((String) it2.next()).contains("facebook") && !list.contains("facebook_exo_player")) {
+                            if (it2.next().contains("facebook") && !list.contains("facebook_exo_player")) {
                                 list.add(0, "facebook_exo_player");
                                 break;
                             }
