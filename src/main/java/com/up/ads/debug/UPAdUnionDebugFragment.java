@@ -130,14 +130,14 @@ public class UPAdUnionDebugFragment extends Fragment {
             boolean isLoaded = false;
             // The first token whose adapter reports loaded is the one played. If none is loaded,
             // the row turns gray with a warning icon.
-            String placement = "";
+            String loadedToken = "";
             if(tokenMap.containsKey(unionName)){
                 final HashSet<String> tokenSet = tokenMap.get(unionName);
                 for(String token : tokenSet){
                     BaseAdAdapter adapter = AdapterStore.getInstance().getAdapter(token);
                     isLoaded = adapter != null && adapter.isLoaded();
                     if(isLoaded){
-                        placement = token;
+                        loadedToken = token;
                         break;
                     }
                 }
@@ -170,12 +170,12 @@ public class UPAdUnionDebugFragment extends Fragment {
 
             // The click uses the state captured at bind time. refresh() rebinds the rows to pick
             // up loads that finish later.
-            final boolean isLoaded2 = isLoaded;
-            final String placement2 = placement;
+            final boolean loadedAtBind = isLoaded;
+            final String tokenAtBind = loadedToken;
             holder.playLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!isLoaded2){
+                    if(!loadedAtBind){
                         if(getActivity() != null){
                             Toast.makeText(getActivity(), unionName + "广告没有加载好", Toast.LENGTH_SHORT).show();
                         }
@@ -187,7 +187,7 @@ public class UPAdUnionDebugFragment extends Fragment {
                         // The adapter is looked up again by token at click time. Its loader is
                         // replaced with one that forwards every event to the listener under the
                         // network name.
-                        final BaseAdAdapter adapter = AdapterStore.getInstance().getAdapter(placement2);
+                        final BaseAdAdapter adapter = AdapterStore.getInstance().getAdapter(tokenAtBind);
                         adapter.setLoader(new AdListener2() {
                             @Override
                             public void onLoaded(){
@@ -215,9 +215,9 @@ public class UPAdUnionDebugFragment extends Fragment {
                             }
 
                             @Override
-                            public void onOpenFailed(String s) {
+                            public void onOpenFailed(String errorMsg) {
                                 if(listener != null){
-                                    listener.onOpenFailed(unionName, s);
+                                    listener.onOpenFailed(unionName, errorMsg);
                                 }
                             }
                         });
