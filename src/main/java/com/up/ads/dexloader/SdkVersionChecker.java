@@ -54,7 +54,7 @@ public class SdkVersionChecker {
                     if (!hasClass("com.facebook.bidding.FBAdBidRequest")) {
                         version = sdkVersionName + "-nobid";
                     } else {
-                        version = sdkVersionName + "";
+                        version = sdkVersionName;
                     }
                 }
 
