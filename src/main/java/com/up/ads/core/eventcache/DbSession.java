@@ -80,7 +80,7 @@ public class DbSession {
 			}
 		};
 		IntentFilter filter = new IntentFilter(AdIdRegistry.ACTION_AD_ID);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(userIdReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(userIdReceiver, filter);

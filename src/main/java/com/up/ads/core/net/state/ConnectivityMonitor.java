@@ -48,7 +48,7 @@ public class ConnectivityMonitor {
 			}
 		};
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);

@@ -32,7 +32,7 @@ public class NetUtil {
 			try (OutputStream out = connection.getOutputStream()) {
 				out.write(payload.getBytes(HttpConstants.CHARSET));
 			}
-			return connection.getResponseCode() == 200;
+			return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
