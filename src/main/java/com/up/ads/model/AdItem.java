@@ -25,12 +25,12 @@ public abstract class AdItem {
 
     public abstract com.up.ads.adapter.core.AdType getAdType();
 
-    public void setLoadTime(long t) {
-        loadTime = t;
+    public void setLoadTime(long loadTime) {
+        this.loadTime = loadTime;
     }
 
-    public void setFrequency(com.up.ads.frequency.FrequencyController fc) {
-        frequency = fc;
+    public void setFrequency(com.up.ads.frequency.FrequencyController frequency) {
+        this.frequency = frequency;
     }
 
     public void setPlacementId(String id) {
@@ -49,8 +49,8 @@ public abstract class AdItem {
         adList = list;
     }
 
-    public void setLoaded(boolean b) {
-        this.loaded = b;
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public ArrayList<AdUnitInfo> getAdList() {

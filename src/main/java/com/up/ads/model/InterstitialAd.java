@@ -58,8 +58,8 @@ public class InterstitialAd extends AdItem {
         this.unitId = unitId;
     }
 
-    public void setReady(boolean b) {
-        this.ready = b;
+    public void setReady(boolean ready) {
+        this.ready = ready;
     }
 
     public com.up.ads.frequency.FrequencyController getFrequencyController() {
