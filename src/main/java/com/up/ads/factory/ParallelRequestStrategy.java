@@ -229,22 +229,22 @@ public class ParallelRequestStrategy implements AdHandler {
                   return;
                }
                auctionRequestIds.add(requestId);
-               ArrayList<String> arrayList = new ArrayList<>();
+               ArrayList<String> names = new ArrayList<>();
                for (final AdUnitInfo info : ParallelRequestStrategy.this.config.getAdList()) {
-                  final BaseAdAdapter baseAdAdapter;
+                  final BaseAdAdapter adapter;
                   // The request ids gathered so far are compared with adapter names, and only
                   // adapters of this config count.
-                  if ((baseAdAdapter = adapterStore.getAdapter(info.getKey())) != null && auctionRequestIds.contains(baseAdAdapter.getAdName())) {
-                     arrayList.add(baseAdAdapter.getAdName());
+                  if ((adapter = adapterStore.getAdapter(info.getKey())) != null && auctionRequestIds.contains(adapter.getAdName())) {
+                     names.add(adapter.getAdName());
                   }
                }
                // With one or no matching adapter there is nothing to rank, so the id is kept
                // locally and the server is not asked.
-               if (arrayList.size() <= 1) {
+               if (names.size() <= 1) {
                   serverIds.add(requestId);
                   return;
                }
-               AsyncTaskRunner.fetchServerIds(context, arrayList, new ResultCallback() {
+               AsyncTaskRunner.fetchServerIds(context, names, new ResultCallback() {
                   public void handleResult(String result) {
                      try {
                         if (!TextUtils.isEmpty(result)) {
@@ -335,11 +335,11 @@ public class ParallelRequestStrategy implements AdHandler {
                // Clearing the count makes this unit's next failure a first attempt again, which
                // can promote a pending group.
                retryCounts.remove(unionKey);
-               boolean flag = (config.getAdType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardEnabled && AdConfigManager.getInstance().rewardPreload)
+               boolean preloadEnabled = (config.getAdType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardEnabled && AdConfigManager.getInstance().rewardPreload)
                        || (config.getAdType().equals(AdType.INTERSTITIAL) && AdConfigManager.getInstance().interstitialEnabled && AdConfigManager.getInstance().interstitialPreload);
                // The auction listener is attached only when preload is on for this ad type and the
                // adapter auto-loads.
-               if (flag && adapter.isAutoLoad()) {
+               if (preloadEnabled && adapter.isAutoLoad()) {
                   ParallelRequestStrategy.this.requestAuction(context, adapter);
                }
                adapter.fetchAd(adapter.getAdObject());
@@ -721,10 +721,10 @@ public class ParallelRequestStrategy implements AdHandler {
                }
                if (result == null) {
                   try {
-                     boolean flag = (config.getAdType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardEnabled && AdConfigManager.getInstance().rewardPreload)
+                     boolean preloadEnabled = (config.getAdType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardEnabled && AdConfigManager.getInstance().rewardPreload)
                              || (config.getAdType().equals(AdType.INTERSTITIAL) && AdConfigManager.getInstance().interstitialEnabled && AdConfigManager.getInstance().interstitialPreload);
                      // The server ranking is used only when it holds at least two ids.
-                     if (flag && !serverIds.isEmpty() && serverIds.size() > 1) {
+                     if (preloadEnabled && !serverIds.isEmpty() && serverIds.size() > 1) {
                         ArrayList<String> keys = new ArrayList<>(serverIds);
                         String idKey;
                         Iterator iterator;
@@ -905,10 +905,10 @@ public class ParallelRequestStrategy implements AdHandler {
             this.unitList = new ArrayList<>();
          }
          this.poolSize = this.config.getPoolSize();
-         Map<Integer, AdapterGroup> temp = new HashMap<>();
+         Map<Integer, AdapterGroup> groupsByRetryCount = new HashMap<>();
          ArrayList<AdapterGroup> mainList = new ArrayList<>();
          for (AdUnitInfo unit : this.unitList) {
-            AdapterGroup group = this.getOrCreateGroup(unit, temp);
+            AdapterGroup group = this.getOrCreateGroup(unit, groupsByRetryCount);
             // Units with extraRank 0 or below go into extraGroup, and every unit of it loads on
             // each fill pass. All other groups are split by poolSize below.
             if (unit.extraRank <= 0) {
