@@ -690,18 +690,16 @@ public class ParallelRequestStrategy implements AdHandler {
                         ArrayList<String> readyKeys = new ArrayList<>(preferredNames);
                         if (readyKeys != null && !readyKeys.isEmpty()) {
                            String readyKey;
-                           Iterator itr = readyKeys.iterator();
+                           Iterator<String> itr = readyKeys.iterator();
                            while (itr.hasNext()) {
-                              readyKey = (String) itr.next();
+                              readyKey = itr.next();
                               BaseAdAdapter adapter = adapterMap.get(readyKey);
                               if (adapter == null) {
                                  continue;
                               }
-                              boolean adReady = adapter.isAdReady();
-                              if (adReady) {
-                                 final BaseAdAdapter adapterLocal = adapter;
-                                 adapterLocal.restoreForPreload();
-                                 result = adapterLocal;
+                              if (adapter.isAdReady()) {
+                                 adapter.restoreForPreload();
+                                 result = adapter;
                                  break;
                               } else {
                                  // Every adapter passed over because it is not ready is taken out
@@ -727,12 +725,12 @@ public class ParallelRequestStrategy implements AdHandler {
                      if (preloadEnabled && !serverIds.isEmpty() && serverIds.size() > 1) {
                         ArrayList<String> keys = new ArrayList<>(serverIds);
                         String idKey;
-                        Iterator iterator;
+                        Iterator<String> iterator;
                         for (int i = 0; i < keys.size(); i++) {
                            idKey = keys.get(i);
                            iterator = adapterMap.keySet().iterator();
                            while (result == null && iterator.hasNext()) {
-                              String key = (String) iterator.next();
+                              String key = iterator.next();
                               BaseAdAdapter adapter = adapterMap.get(key);
                               if (adapter != null && adapter.getAdName().equals(idKey)) {
                                  if (adapter.isAdReady()) {
