@@ -327,8 +327,8 @@ public class UnityBannerManager {
         }
         mDelayRunnerCount = 0;
 
-        int leftToolbarsize = getNavBarHeight(tmpGameActivity);
-        if (leftToolbarsize >= 0) {
+        int navBarHeight = getNavBarHeight(tmpGameActivity);
+        if (navBarHeight >= 0) {
             // Bottom placement uses TOP gravity with an explicit y. For example, with a screen
             // height of 1920 and a banner height of 150, y is 1770.
             WindowManager.LayoutParams layoutParams = createWindowParams(Gravity.TOP | Gravity.LEFT);
@@ -378,13 +378,13 @@ public class UnityBannerManager {
         Activity tmpGameActivity = mGameActivity.get();
         WindowManager windowManager = (WindowManager) tmpGameActivity.getSystemService(Context.WINDOW_SERVICE);
         Point point = getRealScreenSize(tmpGameActivity);
-        boolean isTop = mTopPadding == 0 ? false : true;
+        boolean hasTopPadding = mTopPadding != 0;
         // Relayout happens only when the view is wider than the screen or a top padding is set; y
         // is then the padding.
-        if (view.getWidth() > point.x || isTop) {
+        if (view.getWidth() > point.x || hasTopPadding) {
             WindowManager.LayoutParams layoutParams = createWindowParams(Gravity.TOP | Gravity.LEFT);
             layoutParams.width = point.x;
-            if(isTop){
+            if(hasTopPadding){
                 layoutParams.y = mTopPadding;
             }
             try{
@@ -523,7 +523,7 @@ public class UnityBannerManager {
     }
 
     //延迟更新topview的位置
-    private void updateWindowViewToTop(final View view, final int Gravity) {
+    private void updateWindowViewToTop(final View view, final int gravity) {
         // The flag stays set until the delayed run finds the app focused. If focus is missing,
         // onApplicationFocus(true) sees the flag and schedules the update again.
         isUpdatingTopBannerLayout = true;
@@ -541,7 +541,7 @@ public class UnityBannerManager {
     }
 
     //延迟更新bottomview的位置
-    private void updateWindowViewToBottom(final View view, final int Gravity) {
+    private void updateWindowViewToBottom(final View view, final int gravity) {
         // Same pattern as the top update, posted through AdResourceHelper with a 300 ms delay.
         isUpdatingBottomBannerLayout = true;
         AdResourceHelper.postDelayed(new Runnable() {
