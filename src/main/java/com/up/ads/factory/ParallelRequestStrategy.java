@@ -58,7 +58,7 @@ public class ParallelRequestStrategy implements AdHandler {
    /**
     * Static: shared by every instance, so loads of all placements affect each other's pacing.
     */
-   private static int pendingRetries;
+   private static int pendingLoads;
    private AtomicBoolean isFilling = new AtomicBoolean(false);
    private volatile long lastRequestTime;
    private LoadListener loadListener;
@@ -330,7 +330,7 @@ public class ParallelRequestStrategy implements AdHandler {
                   onFailed(info, unionKey + " from loaded map is null");
                   return;
                }
-               --pendingRetries;
+               --pendingLoads;
                DebugLog.logInfo(config.getName() + ": " + "LoadCallback: " + unionKey + " onLoaded，加载成功");
                // Clearing the count makes this unit's next failure a first attempt again, which
                // can promote a pending group.
@@ -429,8 +429,8 @@ public class ParallelRequestStrategy implements AdHandler {
                      if (!containsAdapter(unionKey)) {
                         return;
                      }
-                     if (pendingRetries > 0) {
-                        --pendingRetries;
+                     if (pendingLoads > 0) {
+                        --pendingLoads;
                      }
                      boolean firstAttempt = !retryCounts.containsKey(unionKey) || retryCounts.get(unionKey) == 0;
                      // Promotion of a pending group happens only on a unit's first failure (no
@@ -555,18 +555,18 @@ public class ParallelRequestStrategy implements AdHandler {
                      if (AdConfigManager.getInstance().throttleEnabled) {
                         if (!isBoot()) {
                            try {
-                              // pendingRetries is static, so this pacing counts loads from every
+                              // pendingLoads is static, so this pacing counts loads from every
                               // instance. It is raised before the delay is computed, so a lone
                               // first load sleeps 600 ms.
-                              ++pendingRetries;
+                              ++pendingLoads;
                               long delay = 0;
                               // Each further unit in the same pass waits 100 ms longer. Past ten
-                              // outstanding loads, ((pendingRetries - 10) / 5 + 0.2) seconds are
-                              // added. Example: index 2 with pendingRetries 15 gives 800 + 1200 =
+                              // outstanding loads, ((pendingLoads - 10) / 5 + 0.2) seconds are
+                              // added. Example: index 2 with pendingLoads 15 gives 800 + 1200 =
                               // 2000 ms.
                               delay += index * 100 + 600;
-                              if (pendingRetries > 10) {
-                                 delay += (int) (((pendingRetries - 10) / 5.0f + 0.2f) * 1000.0f);
+                              if (pendingLoads > 10) {
+                                 delay += (int) (((pendingLoads - 10) / 5.0f + 0.2f) * 1000.0f);
                               }
                               ++index;
                               // This sleep runs on the thread AdResourceHelper.post uses, so that
@@ -615,7 +615,7 @@ public class ParallelRequestStrategy implements AdHandler {
                      @Override
                      public void run() {
                         loadAdapter(context, info);
-                        pendingRetries++;
+                        pendingLoads++;
                      }
                   });
                }
