@@ -15,9 +15,9 @@ import java.util.HashSet;
          */
         void bind(AdItem ad);
 
-        T load(Context context, String appId, boolean withParallel);
+        T load(Context context, String adapterKey, boolean triggerFill);
 
         HashSet getKeys();
         void init(Context context);
-        void show(T ad, String adUnitId); //实际展示广告
+        void show(T ad, String requestId); //实际展示广告
     }

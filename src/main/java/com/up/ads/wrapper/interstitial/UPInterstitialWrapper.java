@@ -119,11 +119,11 @@ public class UPInterstitialWrapper {
     }
 
     public boolean isReady() {
-        // Not silent, so the result is reported, and the time check applies.
+        // Not silent, so the result is reported, and a fill is triggered.
         return isReady(false, true);
     }
 
-    public boolean isReady(boolean silent, boolean checkTime) {
+    public boolean isReady(boolean silent, boolean triggerFill) {
         try {
             if (!initConfig()) {
                 logIsReadyResult(silent, false, "config init failed");
@@ -147,7 +147,7 @@ public class UPInterstitialWrapper {
         }
 
         // Reached only for units other than "boot".
-        return isReadyNotBoot(silent, checkTime);
+        return isReadyNotBoot(silent, triggerFill);
     }
 
     private String mTempRequestId;
@@ -157,8 +157,8 @@ public class UPInterstitialWrapper {
         mAdsCallback = callback;
 
         if (mAdsCallback != null) {
-            // The first check is silent and applies the time check. The polling checks below skip
-            // it.
+            // The first check is silent and triggers a fill. The polling checks below do not
+            // trigger one.
             if (!isReadyNotBoot(true, true)) {
                 // Only one polling handler runs at a time. A second load() during a poll just
                 // swaps mAdsCallback, so the running poll reports to the newest callback.
@@ -272,7 +272,7 @@ public class UPInterstitialWrapper {
                 @Override
                 public void run() {
                     try {
-                        // Readiness is checked again when the delay fires, without the time check,
+                        // Readiness is checked again when the delay fires, triggering no fill,
                         // because the adapter may have changed while waiting. If the check fails,
                         // nothing is shown and no callback fires.
                         if (UPInterstitialWrapper.this.isReadyNotBoot(true, false) && mInterstitialAdapter != null) {
@@ -412,7 +412,7 @@ public class UPInterstitialWrapper {
         return mConfig != null;
     }
 
-    private boolean isReadyNotBoot(boolean silent, boolean checkTime) {
+    private boolean isReadyNotBoot(boolean silent, boolean triggerFill) {
         boolean readyForLoad = false;
         try {
             if (initConfig()) {
@@ -431,7 +431,7 @@ public class UPInterstitialWrapper {
                     mRequest = AdFactory.getHandler(mConfig);
                     // Any exception here, including from a null handler, ends in the catch below
                     // and returns false.
-                    mInterstitialAdapter = mRequest.load(mContext.get(), purpose, checkTime);
+                    mInterstitialAdapter = mRequest.load(mContext.get(), purpose, triggerFill);
                     readyForLoad = (mInterstitialAdapter != null && mInterstitialAdapter.isAvailable() &&
                             mInterstitialAdapter.isReady());
 

@@ -190,10 +190,10 @@ public class RewardVideoWrapper {
 
 
     /**
-     * With check true, the result is not logged and the frequency cap is skipped; load and show
-     * use this form internally. isPermit is passed through to the request's load.
+     * With silent true, the result is not logged and the frequency cap is skipped; load and show
+     * use this form internally. triggerFill is passed through to the request's load.
      */
-    public boolean isReady(boolean check, boolean isPermit) {
+    public boolean isReady(boolean silent, boolean triggerFill) {
 
         try {
 
@@ -220,35 +220,35 @@ public class RewardVideoWrapper {
                     isClosedTemporarily = (frequency != null && System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() < frequency.getIntervalMs());
 
                     if (isClosedTemporarily) {
-                        logIsReadyResult(check, false, "trigger not time to show");
+                        logIsReadyResult(silent, false, "trigger not time to show");
                         return false;
                     } else {
 
                         String value = frequency == null ? null : frequency.getDayValue();
 
-                        mRewardVideoAdapter = mRequest.load(ctx, value, isPermit);
+                        mRewardVideoAdapter = mRequest.load(ctx, value, triggerFill);
 
                         boolean isReady = mRewardVideoAdapter != null && mRewardVideoAdapter.isLoaded() && mRewardVideoAdapter.isReady();
-                        if (!check) {
+                        if (!silent) {
                             // Only the public isReady() also applies the frequency cap.
                             isReady = isReady && FrequencyHelper.canShow(mConfig);
                         }
-                        logIsReadyResult(check, isReady, "load result");
+                        logIsReadyResult(silent, isReady, "load result");
                         return isReady;
                     }
                 } else {
 
                     // With rewarded ads turned off in config, this reports ready so that show()
                     // can take the no-ad path below.
-                    logIsReadyResult(check, true, "config show_ad is false");
+                    logIsReadyResult(silent, true, "config show_ad is false");
                     return true;
                 }
             } else {
-                logIsReadyResult(check, false, "config init failed");
+                logIsReadyResult(silent, false, "config init failed");
                 return false;
             }
         } catch (Throwable e) {
-            logIsReadyResult(check, false, "exception happened");
+            logIsReadyResult(silent, false, "exception happened");
             return false;
         }
 
@@ -815,9 +815,9 @@ public class RewardVideoWrapper {
         return true;
     }
 
-    private void logIsReadyResult(boolean isCallback, boolean isReady, String description) {
-        // Internal checks (check = true) never produce an is-ready event.
-        if (isCallback) {
+    private void logIsReadyResult(boolean silent, boolean isReady, String description) {
+        // Internal checks (silent = true) never produce an is-ready event.
+        if (silent) {
             return;
         }
 
