@@ -260,8 +260,7 @@ abstract class BaseBannerAd implements NetworkListener {
 
 			// fillBannerList only creates adapters. Their first loads start when mRunnable runs
 			// after the ad type's load timeout.
-			long time = AdAdapterRegistry.getInstance().getLoadTimeout(getAdType());
-			AdResourceHelper.postDelayed(mRunnable, time);
+			AdResourceHelper.postDelayed(mRunnable, AdAdapterRegistry.getInstance().getLoadTimeout(getAdType()));
 		} catch (Throwable t) {
 
             if(DebugFlags.isDebugEnabled()) {

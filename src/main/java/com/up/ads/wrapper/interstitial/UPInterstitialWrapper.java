@@ -294,8 +294,7 @@ public class UPInterstitialWrapper {
                                 }
                                 eventParams.put(AdConstants.KEY_PLACEMENT, mPlacement);
                                 eventParams.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
-                                String affName = getReadyAffNames();
-                                eventParams.put(AdConstants.KEY_AFF_NAMES, affName);
+                                eventParams.put(AdConstants.KEY_AFF_NAMES, getReadyAffNames());
                                 ReportManager.getInstance()
                                         .setEventName(AdConstants.EVENT_SHOW_PREPARE)
                                         .addParams2(eventParams).send();
@@ -438,7 +437,7 @@ public class UPInterstitialWrapper {
                     if (!silent) {
                         // Non-silent checks also require the frequency cap to allow a show. Silent
                         // checks from load polling and show() skip the cap.
-                        readyForLoad &= readyForLoad && FrequencyHelper.canShow(mConfig);
+                        readyForLoad = readyForLoad && FrequencyHelper.canShow(mConfig);
                     }
 
                     logIsReadyResult(silent, readyForLoad, "load result");
@@ -736,12 +735,11 @@ public class UPInterstitialWrapper {
             AdResourceHelper.postDelayed(mOpenFailRunnable, 2000);
 
             if (DebugFlags.isDebug()) {
-                String showMsg = AdConstants.MSG_SHOW;
                 if (mInterstitialAdapter != null && mInterstitialAdapter.getPlacement() != null) {
                     unitId = mInterstitialAdapter.getPlacement().unitId;
                     requestId = mInterstitialAdapter.getRequestId();
                 }
-                AdsLogger.logAdShow(mPlacement, unitId, showMsg, requestId);
+                AdsLogger.logAdShow(mPlacement, unitId, AdConstants.MSG_SHOW, requestId);
             }
         }
 

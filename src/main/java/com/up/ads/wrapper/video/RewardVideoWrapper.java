@@ -361,8 +361,7 @@ public class RewardVideoWrapper {
                                 eventMap.put(AdConstants.KEY_PLACEMENT, mPlacement);
                                 eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                                 eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
-                                String readyAffNames = getReadyAffNames();
-                                eventMap.put(AdConstants.KEY_AFF_NAMES, readyAffNames);
+                                eventMap.put(AdConstants.KEY_AFF_NAMES, getReadyAffNames());
                                 ReportManager.getInstance().setEventName(AdConstants.EVENT_AD_INFO).addParams2(eventMap).send();
                             }
                         } catch (Throwable ignore) {
