@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.widget.FrameLayout;
 
 import com.chanyou.rapiddrift.R;
 import com.lannoria.common.utils.PermissionUtils;
@@ -37,7 +36,7 @@ public class GameActivity extends ZGUnityPlayerActivity {
         setContentView(R.layout.zhijian_activity_main);
         // setContentView must come first, or content_frame is not found and a null frame is
         // passed.
-        mGameSdk = new GameSDKJava(this, (FrameLayout) findViewById(R.id.content_frame));
+        mGameSdk = new GameSDKJava(this, findViewById(R.id.content_frame));
         // The engine is attached before mGameSdk.onCreate runs, so it is in place during that
         // call.
         mGameSdk.setGameEngine(new Unity3dEngine(this));

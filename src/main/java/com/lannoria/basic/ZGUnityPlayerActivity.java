@@ -23,7 +23,7 @@ public class ZGUnityPlayerActivity extends Activity {
 
     /** Puts the Unity player into the frame with that id. */
     public void initWithLayout(int id) {
-        ViewGroup frame = (ViewGroup) findViewById(id);
+        ViewGroup frame = findViewById(id);
         frame.addView(mUnityPlayer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mUnityPlayer.requestFocus();
     }

@@ -194,11 +194,11 @@ public class IconAdWrapper {
                         mAdView = layoutInflater.inflate(
                                 AdResourceHelper.getResourceId(mContext, AdConstants.RES_TYPE_LAYOUT, AdConstants.LAYOUT_ICON_AD), null);
 
-                        ImageView iconImage = (ImageView) mAdView.findViewById(AdResourceHelper
+                        ImageView iconImage = mAdView.findViewById(AdResourceHelper
                         .getResourceId(mContext, AdConstants.RES_TYPE_ID, AdConstants.ID_ICON_IMAGE));
-                        TextView titleText = (TextView) mAdView.findViewById(AdResourceHelper
+                        TextView titleText = mAdView.findViewById(AdResourceHelper
                                 .getResourceId(mContext, AdConstants.RES_TYPE_ID, AdConstants.ID_ICON_TITLE));
-                        TextView descriptionText = (TextView) mAdView.findViewById(AdResourceHelper
+                        TextView descriptionText = mAdView.findViewById(AdResourceHelper
                                 .getResourceId(mContext, AdConstants.RES_TYPE_ID, AdConstants.ID_ICON_DESCRIPTION));
 
                         // 低版本系统替换图片地址前缀
