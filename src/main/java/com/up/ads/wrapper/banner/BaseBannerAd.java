@@ -64,7 +64,7 @@ abstract class BaseBannerAd implements NetworkListener {
 	private int mNextLoadIndex;
 	private boolean isBannerHidden;
 
-	private Runnable mRunnable = new Runnable() {
+	private Runnable mLoadRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -167,13 +167,13 @@ abstract class BaseBannerAd implements NetworkListener {
 			// restarts, the listener is removed.
 			if(!isWaitNetworkAvailable) { // 未在等待网络恢复
 				if(isConnectedToWifi) {
-					AdResourceHelper.postDelayed(mRunnable, 300);
+					AdResourceHelper.postDelayed(mLoadRunnable, 300);
 				} else {
 					return;
 				}
 			} else {
 				isWaitNetworkAvailable = false;
-				AdResourceHelper.postDelayed(mRunnable, 300);
+				AdResourceHelper.postDelayed(mLoadRunnable, 300);
 			}
 
 			isAddNetworkListener = false;
@@ -258,9 +258,9 @@ abstract class BaseBannerAd implements NetworkListener {
 				mParentView = new RelativeLayout(mContext.get());
 			}
 
-			// fillBannerList only creates adapters. Their first loads start when mRunnable runs
+			// fillBannerList only creates adapters. Their first loads start when mLoadRunnable runs
 			// after the ad type's load timeout.
-			AdResourceHelper.postDelayed(mRunnable, AdAdapterRegistry.getInstance().getLoadTimeout(getAdType()));
+			AdResourceHelper.postDelayed(mLoadRunnable, AdAdapterRegistry.getInstance().getLoadTimeout(getAdType()));
 		} catch (Throwable t) {
 
             if(DebugFlags.isDebugEnabled()) {
