@@ -28,7 +28,7 @@ public class GameActivity extends ZGUnityPlayerActivity {
         // Sent before super.onCreate, so the report goes out even if later setup fails.
         ReportConstant.reportData(5, 5003, "");
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The same flags are set again in onWindowFocusChanged; a change here must be mirrored
             // there.
             getWindow().getDecorView().setSystemUiVisibility(5890 | 4);
@@ -89,7 +89,7 @@ public class GameActivity extends ZGUnityPlayerActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().getDecorView().setSystemUiVisibility(5890 | 4);
         }
         mGameSdk.onWindowFocusChanged(hasFocus);

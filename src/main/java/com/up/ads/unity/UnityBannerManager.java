@@ -290,8 +290,8 @@ public class UnityBannerManager {
         Display display = manager.getDefaultDisplay();
         Point point = new Point();
 
-        if (Build.VERSION.SDK_INT < 17) {
-            if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
                     point.x = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                     point.y = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
@@ -703,7 +703,7 @@ public class UnityBannerManager {
             int osVersion = Build.VERSION.SDK_INT;
             if (isHideTopBanner) {
                 if (topFrameLayout != null) {
-                    if (osVersion < 26) {
+                    if (osVersion < Build.VERSION_CODES.O) {
                         hideBanner(Banner_Layout_Top, false);
                     } else {
                         //先showbanner,再根据标志来hide
@@ -721,7 +721,7 @@ public class UnityBannerManager {
             }
             if (isHideBottomBanner) {
                 if (bottomFrameLayout != null) {
-                    if (osVersion < 26) {
+                    if (osVersion < Build.VERSION_CODES.O) {
                         hideBanner(Banner_Layout_Bottom, false);
                     } else {
                         //先showbanner,再根据标志来hide
