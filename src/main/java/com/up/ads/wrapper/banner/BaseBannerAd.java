@@ -80,7 +80,7 @@ abstract class BaseBannerAd implements NetworkListener {
 		if (activity == null){
             throw new IllegalArgumentException("activity is null");
         }
-		mContext = new WeakReference<>((Context)activity);
+		mContext = new WeakReference<>(activity);
 		mPlacement = placement;
 
 		initBannerAd();
@@ -93,8 +93,8 @@ abstract class BaseBannerAd implements NetworkListener {
 
         // A non-Activity context is replaced by the SDK's context. Only a weak reference is kept
         // in either case.
-        Context activity = context instanceof Activity ? (Activity)context : UPAdsSdk.getContext();
-        mContext = new WeakReference<>(activity);
+        Context hostContext = context instanceof Activity ? context : UPAdsSdk.getContext();
+        mContext = new WeakReference<>(hostContext);
         mPlacement = placement;
 
         initBannerAd();
