@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.widget.FrameLayout;
+import android.view.View;
 
 import com.chanyou.rapiddrift.R;
 import com.lannoria.common.utils.PermissionUtils;
@@ -29,15 +29,18 @@ public class GameActivity extends ZGUnityPlayerActivity {
         // Sent before super.onCreate, so the report goes out even if later setup fails.
         ReportConstant.reportData(5, 5003, "");
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The same flags are set again in onWindowFocusChanged; a change here must be mirrored
             // there.
-            getWindow().getDecorView().setSystemUiVisibility(5890 | 4);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         setContentView(R.layout.zhijian_activity_main);
         // setContentView must come first, or content_frame is not found and a null frame is
         // passed.
-        mGameSdk = new GameSDKJava(this, (FrameLayout) findViewById(R.id.content_frame));
+        mGameSdk = new GameSDKJava(this, findViewById(R.id.content_frame));
         // The engine is attached before mGameSdk.onCreate runs, so it is in place during that
         // call.
         mGameSdk.setGameEngine(new Unity3dEngine(this));
@@ -90,8 +93,11 @@ public class GameActivity extends ZGUnityPlayerActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (Build.VERSION.SDK_INT >= 11) {
-            getWindow().getDecorView().setSystemUiVisibility(5890 | 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         mGameSdk.onWindowFocusChanged(hasFocus);
     }

@@ -58,7 +58,7 @@ public class ParallelRequestStrategy implements AdHandler {
    /**
     * Static: shared by every instance, so loads of all placements affect each other's pacing.
     */
-   private static int pendingRetries;
+   private static int pendingLoads;
    private AtomicBoolean isFilling = new AtomicBoolean(false);
    private volatile long lastRequestTime;
    private LoadListener loadListener;
@@ -229,22 +229,22 @@ public class ParallelRequestStrategy implements AdHandler {
                   return;
                }
                auctionRequestIds.add(requestId);
-               ArrayList<String> arrayList = new ArrayList<>();
+               ArrayList<String> names = new ArrayList<>();
                for (final AdUnitInfo info : ParallelRequestStrategy.this.config.getAdList()) {
-                  final BaseAdAdapter baseAdAdapter;
+                  final BaseAdAdapter adapter;
                   // The request ids gathered so far are compared with adapter names, and only
                   // adapters of this config count.
-                  if ((baseAdAdapter = adapterStore.getAdapter(info.getKey())) != null && auctionRequestIds.contains(baseAdAdapter.getAdName())) {
-                     arrayList.add(baseAdAdapter.getAdName());
+                  if ((adapter = adapterStore.getAdapter(info.getKey())) != null && auctionRequestIds.contains(adapter.getAdName())) {
+                     names.add(adapter.getAdName());
                   }
                }
                // With one or no matching adapter there is nothing to rank, so the id is kept
                // locally and the server is not asked.
-               if (arrayList.size() <= 1) {
+               if (names.size() <= 1) {
                   serverIds.add(requestId);
                   return;
                }
-               AsyncTaskRunner.fetchServerIds(context, arrayList, new ResultCallback() {
+               AsyncTaskRunner.fetchServerIds(context, names, new ResultCallback() {
                   public void handleResult(String result) {
                      try {
                         if (!TextUtils.isEmpty(result)) {
@@ -330,16 +330,16 @@ public class ParallelRequestStrategy implements AdHandler {
                   onFailed(info, unionKey + " from loaded map is null");
                   return;
                }
-               --pendingRetries;
+               --pendingLoads;
                DebugLog.logInfo(config.getName() + ": " + "LoadCallback: " + unionKey + " onLoaded，加载成功");
                // Clearing the count makes this unit's next failure a first attempt again, which
                // can promote a pending group.
                retryCounts.remove(unionKey);
-               boolean flag = (config.getAdType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardEnabled && AdConfigManager.getInstance().rewardPreload)
+               boolean preloadEnabled = (config.getAdType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardEnabled && AdConfigManager.getInstance().rewardPreload)
                        || (config.getAdType().equals(AdType.INTERSTITIAL) && AdConfigManager.getInstance().interstitialEnabled && AdConfigManager.getInstance().interstitialPreload);
                // The auction listener is attached only when preload is on for this ad type and the
                // adapter auto-loads.
-               if (flag && adapter.isAutoLoad()) {
+               if (preloadEnabled && adapter.isAutoLoad()) {
                   ParallelRequestStrategy.this.requestAuction(context, adapter);
                }
                adapter.fetchAd(adapter.getAdObject());
@@ -429,8 +429,8 @@ public class ParallelRequestStrategy implements AdHandler {
                      if (!containsAdapter(unionKey)) {
                         return;
                      }
-                     if (pendingRetries > 0) {
-                        --pendingRetries;
+                     if (pendingLoads > 0) {
+                        --pendingLoads;
                      }
                      boolean firstAttempt = !retryCounts.containsKey(unionKey) || retryCounts.get(unionKey) == 0;
                      // Promotion of a pending group happens only on a unit's first failure (no
@@ -555,18 +555,18 @@ public class ParallelRequestStrategy implements AdHandler {
                      if (AdConfigManager.getInstance().throttleEnabled) {
                         if (!isBoot()) {
                            try {
-                              // pendingRetries is static, so this pacing counts loads from every
+                              // pendingLoads is static, so this pacing counts loads from every
                               // instance. It is raised before the delay is computed, so a lone
                               // first load sleeps 600 ms.
-                              ++pendingRetries;
+                              ++pendingLoads;
                               long delay = 0;
                               // Each further unit in the same pass waits 100 ms longer. Past ten
-                              // outstanding loads, ((pendingRetries - 10) / 5 + 0.2) seconds are
-                              // added. Example: index 2 with pendingRetries 15 gives 800 + 1200 =
+                              // outstanding loads, ((pendingLoads - 10) / 5 + 0.2) seconds are
+                              // added. Example: index 2 with pendingLoads 15 gives 800 + 1200 =
                               // 2000 ms.
                               delay += index * 100 + 600;
-                              if (pendingRetries > 10) {
-                                 delay += (int) (((pendingRetries - 10) / 5.0f + 0.2f) * 1000.0f);
+                              if (pendingLoads > 10) {
+                                 delay += (int) (((pendingLoads - 10) / 5.0f + 0.2f) * 1000.0f);
                               }
                               ++index;
                               // This sleep runs on the thread AdResourceHelper.post uses, so that
@@ -615,7 +615,7 @@ public class ParallelRequestStrategy implements AdHandler {
                      @Override
                      public void run() {
                         loadAdapter(context, info);
-                        pendingRetries++;
+                        pendingLoads++;
                      }
                   });
                }
@@ -690,18 +690,16 @@ public class ParallelRequestStrategy implements AdHandler {
                         ArrayList<String> readyKeys = new ArrayList<>(preferredNames);
                         if (readyKeys != null && !readyKeys.isEmpty()) {
                            String readyKey;
-                           Iterator itr = readyKeys.iterator();
+                           Iterator<String> itr = readyKeys.iterator();
                            while (itr.hasNext()) {
-                              readyKey = (String) itr.next();
+                              readyKey = itr.next();
                               BaseAdAdapter adapter = adapterMap.get(readyKey);
                               if (adapter == null) {
                                  continue;
                               }
-                              boolean adReady = adapter.isAdReady();
-                              if (adReady) {
-                                 final BaseAdAdapter adapterLocal = adapter;
-                                 adapterLocal.restoreForPreload();
-                                 result = adapterLocal;
+                              if (adapter.isAdReady()) {
+                                 adapter.restoreForPreload();
+                                 result = adapter;
                                  break;
                               } else {
                                  // Every adapter passed over because it is not ready is taken out
@@ -721,18 +719,18 @@ public class ParallelRequestStrategy implements AdHandler {
                }
                if (result == null) {
                   try {
-                     boolean flag = (config.getAdType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardEnabled && AdConfigManager.getInstance().rewardPreload)
+                     boolean preloadEnabled = (config.getAdType().equals(AdType.REWARDVIDEO) && AdConfigManager.getInstance().rewardEnabled && AdConfigManager.getInstance().rewardPreload)
                              || (config.getAdType().equals(AdType.INTERSTITIAL) && AdConfigManager.getInstance().interstitialEnabled && AdConfigManager.getInstance().interstitialPreload);
                      // The server ranking is used only when it holds at least two ids.
-                     if (flag && !serverIds.isEmpty() && serverIds.size() > 1) {
+                     if (preloadEnabled && !serverIds.isEmpty() && serverIds.size() > 1) {
                         ArrayList<String> keys = new ArrayList<>(serverIds);
                         String idKey;
-                        Iterator iterator;
+                        Iterator<String> iterator;
                         for (int i = 0; i < keys.size(); i++) {
                            idKey = keys.get(i);
                            iterator = adapterMap.keySet().iterator();
                            while (result == null && iterator.hasNext()) {
-                              String key = (String) iterator.next();
+                              String key = iterator.next();
                               BaseAdAdapter adapter = adapterMap.get(key);
                               if (adapter != null && adapter.getAdName().equals(idKey)) {
                                  if (adapter.isAdReady()) {
@@ -905,10 +903,10 @@ public class ParallelRequestStrategy implements AdHandler {
             this.unitList = new ArrayList<>();
          }
          this.poolSize = this.config.getPoolSize();
-         Map<Integer, AdapterGroup> temp = new HashMap<>();
+         Map<Integer, AdapterGroup> groupsByRetryCount = new HashMap<>();
          ArrayList<AdapterGroup> mainList = new ArrayList<>();
          for (AdUnitInfo unit : this.unitList) {
-            AdapterGroup group = this.getOrCreateGroup(unit, temp);
+            AdapterGroup group = this.getOrCreateGroup(unit, groupsByRetryCount);
             // Units with extraRank 0 or below go into extraGroup, and every unit of it loads on
             // each fill pass. All other groups are split by poolSize below.
             if (unit.extraRank <= 0) {

@@ -64,7 +64,7 @@ abstract class BaseBannerAd implements NetworkListener {
 	private int mNextLoadIndex;
 	private boolean isBannerHidden;
 
-	private Runnable mRunnable = new Runnable() {
+	private Runnable mLoadRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -80,7 +80,7 @@ abstract class BaseBannerAd implements NetworkListener {
 		if (activity == null){
             throw new IllegalArgumentException("activity is null");
         }
-		mContext = new WeakReference<>((Context)activity);
+		mContext = new WeakReference<>(activity);
 		mPlacement = placement;
 
 		initBannerAd();
@@ -93,8 +93,8 @@ abstract class BaseBannerAd implements NetworkListener {
 
         // A non-Activity context is replaced by the SDK's context. Only a weak reference is kept
         // in either case.
-        Context activity = context instanceof Activity ? (Activity)context : UPAdsSdk.getContext();
-        mContext = new WeakReference<>(activity);
+        Context hostContext = context instanceof Activity ? context : UPAdsSdk.getContext();
+        mContext = new WeakReference<>(hostContext);
         mPlacement = placement;
 
         initBannerAd();
@@ -167,13 +167,13 @@ abstract class BaseBannerAd implements NetworkListener {
 			// restarts, the listener is removed.
 			if(!isWaitNetworkAvailable) { // 未在等待网络恢复
 				if(isConnectedToWifi) {
-					AdResourceHelper.postDelayed(mRunnable, 300);
+					AdResourceHelper.postDelayed(mLoadRunnable, 300);
 				} else {
 					return;
 				}
 			} else {
 				isWaitNetworkAvailable = false;
-				AdResourceHelper.postDelayed(mRunnable, 300);
+				AdResourceHelper.postDelayed(mLoadRunnable, 300);
 			}
 
 			isAddNetworkListener = false;
@@ -258,10 +258,9 @@ abstract class BaseBannerAd implements NetworkListener {
 				mParentView = new RelativeLayout(mContext.get());
 			}
 
-			// fillBannerList only creates adapters. Their first loads start when mRunnable runs
+			// fillBannerList only creates adapters. Their first loads start when mLoadRunnable runs
 			// after the ad type's load timeout.
-			long time = AdAdapterRegistry.getInstance().getLoadTimeout(getAdType());
-			AdResourceHelper.postDelayed(mRunnable, time);
+			AdResourceHelper.postDelayed(mLoadRunnable, AdAdapterRegistry.getInstance().getLoadTimeout(getAdType()));
 		} catch (Throwable t) {
 
             if(DebugFlags.isDebugEnabled()) {
