@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
-import com.sw.playablead.exoplayer2.r;
+import com.sw.playablead.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
     private final TextureView textureView;
@@ -18,7 +18,7 @@ public class SimpleExoPlayerView extends FrameLayout {
         addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
-    public void setPlayer(r player) {
+    public void setPlayer(SimpleExoPlayer player) {
         player.setVideoTextureView(textureView);
     }
 }

@@ -5,15 +5,15 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.sw.playablead.exoplayer2.f_2;
+import com.sw.playablead.exoplayer2.ExoPlayer;
 
 import java.lang.ref.WeakReference;
 
 final class PlayerStateThread extends HandlerThread {
     private StateHandler handler;
-    private PlayerControl<f_2> player;
+    private PlayerControl<ExoPlayer> player;
 
-    PlayerStateThread(PlayerControl<f_2> player) {
+    PlayerStateThread(PlayerControl<ExoPlayer> player) {
         super("PlayerStateQuery");
         this.player = player;
         handler = new StateHandler(this);

@@ -5,13 +5,18 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.sw.playablead.exoplayer2.d.f;
-import com.sw.playablead.exoplayer2.f.g;
-import com.sw.playablead.exoplayer2.f.h;
-import com.sw.playablead.exoplayer2.f_2;
-import com.sw.playablead.exoplayer2.g_2;
-import com.sw.playablead.exoplayer2.r;
+import com.sw.playablead.exoplayer2.ExoPlayer;
+import com.sw.playablead.exoplayer2.ExoPlayerFactory;
+import com.sw.playablead.exoplayer2.SimpleExoPlayer;
+import com.sw.playablead.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.sw.playablead.exoplayer2.source.ConcatenatingMediaSource;
+import com.sw.playablead.exoplayer2.source.ExtractorMediaSource;
+import com.sw.playablead.exoplayer2.source.LoopingMediaSource;
+import com.sw.playablead.exoplayer2.source.MediaSource;
+import com.sw.playablead.exoplayer2.trackselection.DefaultTrackSelector;
 import com.sw.playablead.exoplayer2.ui.SimpleExoPlayerView;
+import com.sw.playablead.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.sw.playablead.exoplayer2.upstream.FileDataSourceFactory;
 import com.sw.playablead.scene.models.PlayableAdModel;
 import com.sw.playablead.scene.models.SceneModel;
 
@@ -24,7 +29,7 @@ public class ScenePlayer implements PlayerControl {
     private PlayableAdModel playableAd;
     private PlayerStateThread stateThread;
     private List<SceneModel> playlist;
-    private r exoPlayer;
+    private SimpleExoPlayer exoPlayer;
     private volatile SceneModel currentModel;
     private volatile int scheduledIndex;
     private boolean endNotified;
@@ -37,8 +42,8 @@ public class ScenePlayer implements PlayerControl {
     public ScenePlayer(Context context, PlayableAdModel playableAd) {
         this.playableAd = playableAd;
         this.playlist = new ArrayList<>();
-        com.sw.playablead.exoplayer2.e.b trackSelector = new com.sw.playablead.exoplayer2.e.b();
-        this.exoPlayer = g_2.a(context.getApplicationContext(), trackSelector);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+        this.exoPlayer = ExoPlayerFactory.a(context.getApplicationContext(), trackSelector);
         playerView = new SimpleExoPlayerView(context);
         stateThread = new PlayerStateThread(this);
 
@@ -72,29 +77,29 @@ public class ScenePlayer implements PlayerControl {
         endNotified = ended;
     }
 
-    private f buildMediaSource() {
-        g mDataSourceFactory = new g();
-        h mediaSourceFactory = new h(mDataSourceFactory);
-        com.sw.playablead.exoplayer2.b.a.d policy = new com.sw.playablead.exoplayer2.b.a.d();
-        List<f> mediaSources = new ArrayList<>();
+    private MediaSource buildMediaSource() {
+        DefaultBandwidthMeter mDataSourceFactory = new DefaultBandwidthMeter();
+        FileDataSourceFactory mediaSourceFactory = new FileDataSourceFactory(mDataSourceFactory);
+        DefaultExtractorsFactory policy = new DefaultExtractorsFactory();
+        List<MediaSource> mediaSources = new ArrayList<>();
         for (int i = 0; i < playlist.size(); i++) {
             SceneModel bean = playlist.get(i);
             String sceneUrl = playableAd.localPath + File.separator + bean.sceneTitle;
             if (!bean.muted) {
-                mediaSources.add(new com.sw.playablead.exoplayer2.d.c(Uri.parse(sceneUrl),
+                mediaSources.add(new ExtractorMediaSource(Uri.parse(sceneUrl),
                         mediaSourceFactory, policy, null, null));
             } else {
-                com.sw.playablead.exoplayer2.d.c realSource = new com.sw.playablead.exoplayer2.d.c(Uri.parse(sceneUrl),
+                ExtractorMediaSource realSource = new ExtractorMediaSource(Uri.parse(sceneUrl),
                         mediaSourceFactory, policy,
                         null,
                         null);
                 // The loop count must equal the 10000000 windows SceneVideoTimeLine gives a muted
                 // scene, or findSegment maps windows to the wrong scene.
-                com.sw.playablead.exoplayer2.d.d repeatedSource = new com.sw.playablead.exoplayer2.d.d(realSource, 10000000);
+                LoopingMediaSource repeatedSource = new LoopingMediaSource(realSource, 10000000);
                 mediaSources.add(repeatedSource);
             }
         }
-        return new com.sw.playablead.exoplayer2.d.a(mediaSources.toArray(new f[mediaSources.size()]));
+        return new ConcatenatingMediaSource(mediaSources.toArray(new MediaSource[mediaSources.size()]));
     }
 
     @Override
@@ -163,7 +168,7 @@ public class ScenePlayer implements PlayerControl {
         return getExoPlayer();
     }
 
-    public f_2 getExoPlayer() {
+    public ExoPlayer getExoPlayer() {
         return exoPlayer;
     }
 
@@ -180,7 +185,7 @@ public class ScenePlayer implements PlayerControl {
     public void prepare() {
         // If every scene was filtered out, nothing is prepared and the view gets no player.
         if (playlist != null && playlist.size() > 0 && exoPlayer != null && playerView != null) {
-            f mediaSource = buildMediaSource();
+            MediaSource mediaSource = buildMediaSource();
             if (mediaSource != null) {
                 exoPlayer.a(mediaSource);
             }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.sw.playablead.business.AdEventReporter;
-import com.sw.playablead.exoplayer2.f_2;
+import com.sw.playablead.exoplayer2.ExoPlayer;
 import com.sw.playablead.scene.models.PlayableAdModel;
 import com.sw.playablead.scene.player.PlayerControl;
 import com.sw.playablead.scene.player.ScenePlayer;
@@ -30,7 +30,7 @@ public final class PlayableActivity extends Activity {
     private int savedOrientation;
     private int targetOrientation;
     private PlayableAdModel playableAd;
-    private PlayerControl<f_2> playerControl;
+    private PlayerControl<ExoPlayer> playerControl;
     private PlayableSceneView sceneView;
     private boolean sceneWasPaused;
     private boolean playerStoppedOnPause;

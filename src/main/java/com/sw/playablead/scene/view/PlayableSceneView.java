@@ -34,7 +34,7 @@ import com.sw.playablead.business.trace.TouchTraceRecorder;
 import com.sw.playablead.business.trace.TraceUploader;
 import com.sw.playablead.business.AdEventReporter;
 import com.sw.playablead.business.util.PlayableLog;
-import com.sw.playablead.exoplayer2.f_2;
+import com.sw.playablead.exoplayer2.ExoPlayer;
 import com.sw.playablead.scene.models.BannerModel;
 import com.sw.playablead.scene.models.DrawnModel;
 import com.sw.playablead.scene.models.GestureModel;
@@ -84,7 +84,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
     private ArrayList<WeakReference<Bitmap>> bitmapRefs = new ArrayList<>();
 
     private WebView htmlView;
-    private volatile PlayerControl<f_2> player;
+    private volatile PlayerControl<ExoPlayer> player;
 
     private TouchTraceRecorder touchTracer;
 
@@ -121,7 +121,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
 
     private List<View> drawnViews;
 
-    public PlayableSceneView(final Context context, PlayerControl<f_2> player, Handler handler, PlayableAdModel model) {
+    public PlayableSceneView(final Context context, PlayerControl<ExoPlayer> player, Handler handler, PlayableAdModel model) {
         super(context);
         this.adModel = model;
         // The controls placed in the parent align to this view by id, so the id must be set before

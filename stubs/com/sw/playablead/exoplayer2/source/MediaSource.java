@@ -1,5 +1,5 @@
 // Stand-in for the playable SDK's embedded, renamed video player: its media source (MediaSource).
-package com.sw.playablead.exoplayer2.d;
+package com.sw.playablead.exoplayer2.source;
 
-public interface f {
+public interface MediaSource {
 }

@@ -2,7 +2,7 @@
 // can't be had): its player interface (ExoPlayer), with the one member the code calls.
 package com.sw.playablead.exoplayer2;
 
-public interface f_2 {
+public interface ExoPlayer {
     /** Whether playback goes on when ready (getPlayWhenReady). */
     boolean ae();
 }

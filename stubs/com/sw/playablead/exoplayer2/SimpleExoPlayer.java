@@ -11,10 +11,15 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.TextureView;
 
+import com.sw.playablead.exoplayer2.source.ConcatenatingMediaSource;
+import com.sw.playablead.exoplayer2.source.ExtractorMediaSource;
+import com.sw.playablead.exoplayer2.source.LoopingMediaSource;
+import com.sw.playablead.exoplayer2.source.MediaSource;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class r implements f_2, MediaPlayer.OnCompletionListener {
+public class SimpleExoPlayer implements ExoPlayer, MediaPlayer.OnCompletionListener {
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private final List<Uri> uris = new ArrayList<>();
     private final List<Integer> loops = new ArrayList<>();
@@ -29,7 +34,7 @@ public class r implements f_2, MediaPlayer.OnCompletionListener {
     private int videoWidth;
     private int videoHeight;
 
-    r() {
+    SimpleExoPlayer() {
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
             @Override
@@ -66,7 +71,7 @@ public class r implements f_2, MediaPlayer.OnCompletionListener {
     }
 
     /** prepare(MediaSource). */
-    public void a(com.sw.playablead.exoplayer2.d.f source) {
+    public void a(MediaSource source) {
         uris.clear();
         loops.clear();
         flatten(source, 1);
@@ -167,16 +172,16 @@ public class r implements f_2, MediaPlayer.OnCompletionListener {
         }
     }
 
-    private void flatten(com.sw.playablead.exoplayer2.d.f source, int times) {
-        if (source instanceof com.sw.playablead.exoplayer2.d.a) {
-            for (com.sw.playablead.exoplayer2.d.f s : ((com.sw.playablead.exoplayer2.d.a) source).sources) {
+    private void flatten(MediaSource source, int times) {
+        if (source instanceof ConcatenatingMediaSource) {
+            for (MediaSource s : ((ConcatenatingMediaSource) source).sources) {
                 flatten(s, times);
             }
-        } else if (source instanceof com.sw.playablead.exoplayer2.d.d) {
-            com.sw.playablead.exoplayer2.d.d looped = (com.sw.playablead.exoplayer2.d.d) source;
+        } else if (source instanceof LoopingMediaSource) {
+            LoopingMediaSource looped = (LoopingMediaSource) source;
             flatten(looped.source, times * looped.loopCount);
-        } else if (source instanceof com.sw.playablead.exoplayer2.d.c) {
-            uris.add(((com.sw.playablead.exoplayer2.d.c) source).uri);
+        } else if (source instanceof ExtractorMediaSource) {
+            uris.add(((ExtractorMediaSource) source).uri);
             loops.add(times);
         }
     }
