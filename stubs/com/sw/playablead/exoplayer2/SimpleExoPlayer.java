@@ -1,5 +1,5 @@
 // Stand-in for the playable SDK's embedded, renamed video player (a copy of ExoPlayer 2.x that
-// can't be had): the player (SimpleExoPlayer) under the renamed members the code calls, playing
+// can't be had): the player with the members the code calls, playing
 // the flattened playlist through Android's MediaPlayer on the view's TextureView. Each item, and
 // each loop of a looped item, is one window; states are 1 idle, 3 ready and 4 ended.
 package com.sw.playablead.exoplayer2;
@@ -46,18 +46,18 @@ public class SimpleExoPlayer implements ExoPlayer, MediaPlayer.OnCompletionListe
         });
     }
 
-    /** Playback state (getPlaybackState). */
-    public int ad() {
+    /** Playback state. */
+    public int getPlaybackState() {
         return state;
     }
 
     @Override
-    public boolean ae() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    /** Current window (getCurrentWindowIndex). */
-    public int af() {
+    /** Current window. */
+    public int getCurrentWindowIndex() {
         return window;
     }
 
@@ -70,8 +70,8 @@ public class SimpleExoPlayer implements ExoPlayer, MediaPlayer.OnCompletionListe
         return prepared ? Math.max(0, mediaPlayer.getDuration()) : 0;
     }
 
-    /** prepare(MediaSource). */
-    public void a(MediaSource source) {
+    /** Flattens the source into a playlist and opens its first item. */
+    public void prepare(MediaSource source) {
         uris.clear();
         loops.clear();
         flatten(source, 1);
@@ -80,8 +80,8 @@ public class SimpleExoPlayer implements ExoPlayer, MediaPlayer.OnCompletionListe
         }
     }
 
-    /** seekTo(windowIndex, positionMs); a negative position starts the window from 0. */
-    public void a(int windowIndex, long positionMs) {
+    /** A negative position starts the window from 0. */
+    public void seekTo(int windowIndex, long positionMs) {
         if (released || uris.isEmpty()) {
             return;
         }
@@ -101,8 +101,8 @@ public class SimpleExoPlayer implements ExoPlayer, MediaPlayer.OnCompletionListe
         }
     }
 
-    /** setPlayWhenReady: starts or pauses; nothing once released. */
-    public void d(boolean play) {
+    /** Starts or pauses; nothing once released. */
+    public void setPlayWhenReady(boolean play) {
         if (released) {
             return;
         }

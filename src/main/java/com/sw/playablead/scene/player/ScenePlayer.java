@@ -43,7 +43,7 @@ public class ScenePlayer implements PlayerControl {
         this.playableAd = playableAd;
         this.playlist = new ArrayList<>();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
-        this.exoPlayer = ExoPlayerFactory.a(context.getApplicationContext(), trackSelector);
+        this.exoPlayer = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext(), trackSelector);
         playerView = new SimpleExoPlayerView(context);
         stateThread = new PlayerStateThread(this);
 
@@ -70,7 +70,7 @@ public class ScenePlayer implements PlayerControl {
      * state 4, and again only after a check has found it out of that state (played again).
      */
     private void notifyIfEnded() {
-        boolean ended = exoPlayer != null && exoPlayer.ad() == 4;
+        boolean ended = exoPlayer != null && exoPlayer.getPlaybackState() == 4;
         if (ended && !endNotified && listener != null) {
             listener.onPlaybackEnded();
         }
@@ -142,7 +142,7 @@ public class ScenePlayer implements PlayerControl {
         }
         long progress = exoPlayer.getCurrentPosition();
         long left = exoPlayer.getDuration() - progress;
-        int windowIndex = exoPlayer.af();
+        int windowIndex = exoPlayer.getCurrentWindowIndex();
         SceneModel preModel = currentModel;
         SceneModel model = getModelAt(findSegment(windowIndex));
         // While the scene with index 1 is current it is reported again on every poll. Other scenes
@@ -178,7 +178,7 @@ public class ScenePlayer implements PlayerControl {
         if (exoPlayer == null) {
             return false;
         }
-        return exoPlayer.ae();
+        return exoPlayer.getPlayWhenReady();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ScenePlayer implements PlayerControl {
         if (playlist != null && playlist.size() > 0 && exoPlayer != null && playerView != null) {
             MediaSource mediaSource = buildMediaSource();
             if (mediaSource != null) {
-                exoPlayer.a(mediaSource);
+                exoPlayer.prepare(mediaSource);
             }
             playerView.setPlayer(exoPlayer);
         }
@@ -225,12 +225,12 @@ public class ScenePlayer implements PlayerControl {
             // Already at the scene's first window: only the scene with index 1 is restarted, and
             // others keep their position. A later loop window of a muted scene jumps back to the
             // first.
-            if (this.exoPlayer.af() == segmentStart) {
+            if (this.exoPlayer.getCurrentWindowIndex() == segmentStart) {
                 if (model.index == 1) {
-                    this.exoPlayer.a(segmentStart, -9223372036854775807L);
+                    this.exoPlayer.seekTo(segmentStart, -9223372036854775807L);
                 }
             } else {
-                this.exoPlayer.a(segmentStart, -9223372036854775807L);
+                this.exoPlayer.seekTo(segmentStart, -9223372036854775807L);
             }
         }
     }
@@ -238,7 +238,7 @@ public class ScenePlayer implements PlayerControl {
     @Override
     public void start() {
         if (this.exoPlayer != null) {
-            this.exoPlayer.d(true);
+            this.exoPlayer.setPlayWhenReady(true);
         }
         if (stateThread != null) {
             // Requested after play is switched on, because a poll that finds the player not
@@ -250,7 +250,7 @@ public class ScenePlayer implements PlayerControl {
     @Override
     public void stop() {
         if (this.exoPlayer != null) {
-            this.exoPlayer.d(false);
+            this.exoPlayer.setPlayWhenReady(false);
         }
     }
 }

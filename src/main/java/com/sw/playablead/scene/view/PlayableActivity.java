@@ -252,7 +252,7 @@ public final class PlayableActivity extends Activity {
         sceneView.pause();
         // Only a player that was playing is stopped, and the flag lets onResume restart just that
         // one.
-        if (this.playerControl.getPlayer() != null && this.playerControl.getPlayer().ae()) {
+        if (this.playerControl.getPlayer() != null && this.playerControl.getPlayer().getPlayWhenReady()) {
             this.playerControl.stop();
             playerStoppedOnPause = true;
         }
