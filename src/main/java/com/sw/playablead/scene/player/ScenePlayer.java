@@ -78,19 +78,19 @@ public class ScenePlayer implements PlayerControl {
     }
 
     private MediaSource buildMediaSource() {
-        DefaultBandwidthMeter mDataSourceFactory = new DefaultBandwidthMeter();
-        FileDataSourceFactory mediaSourceFactory = new FileDataSourceFactory(mDataSourceFactory);
-        DefaultExtractorsFactory policy = new DefaultExtractorsFactory();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        FileDataSourceFactory dataSourceFactory = new FileDataSourceFactory(bandwidthMeter);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         List<MediaSource> mediaSources = new ArrayList<>();
         for (int i = 0; i < playlist.size(); i++) {
             SceneModel bean = playlist.get(i);
             String sceneUrl = playableAd.localPath + File.separator + bean.sceneTitle;
             if (!bean.muted) {
                 mediaSources.add(new ExtractorMediaSource(Uri.parse(sceneUrl),
-                        mediaSourceFactory, policy, null, null));
+                        dataSourceFactory, extractorsFactory, null, null));
             } else {
                 ExtractorMediaSource realSource = new ExtractorMediaSource(Uri.parse(sceneUrl),
-                        mediaSourceFactory, policy,
+                        dataSourceFactory, extractorsFactory,
                         null,
                         null);
                 // The loop count must equal the 10000000 windows SceneVideoTimeLine gives a muted
@@ -211,14 +211,14 @@ public class ScenePlayer implements PlayerControl {
         // field, and a scene filtered out of playlist leaves playback unchanged.
         SceneModel model = playableAd.scenes.get(index);
         int windowIndex = -1;
-        int mindex = 0;
-        while (mindex < this.playlist.size()) {
-            SceneModel bean = this.playlist.get(mindex);
+        int position = 0;
+        while (position < this.playlist.size()) {
+            SceneModel bean = this.playlist.get(position);
             if (bean.index == model.index) {
-                windowIndex = mindex;
+                windowIndex = position;
                 break;
             }
-            mindex++;
+            position++;
         }
         if (windowIndex != -1) {
             int segmentStart = segmentStart(windowIndex);
