@@ -189,11 +189,11 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
 
         iconView.setOnTouchListener(new TouchGestureListener(getContext(), new GestureCallback() {
             @Override
-            public void onGestureEnd(float wX, float wY, float tX, float tY, int pId, int mode, boolean valid) {
+            public void onGestureEnd(float downX, float downY, float upX, float upY, int handled, int direction, boolean valid) {
                 if (touchTracer != null) {
                     // The scene index is read at touch time. Banner areas, which outlive scene
                     // changes, therefore record under whichever scene is showing.
-                    touchTracer.record(currentScene.index, wX, wY, tX, tY, pId, mode, valid ? 1 : 0);
+                    touchTracer.record(currentScene.index, downX, downY, upX, upY, handled, direction, valid ? 1 : 0);
                 }
             }
 
@@ -442,8 +442,8 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
     }
 
     private void showPlayerView() {
-        View thumbnail = player.getPlayerView();
-        thumbnail.setVisibility(VISIBLE);
+        View playerView = player.getPlayerView();
+        playerView.setVisibility(VISIBLE);
     }
 
     // Starts the countdown on the start scene and finishes the ad on the end scene
@@ -487,7 +487,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
             if (player != null) {
                 player.stop();
             }
-            traceTouchActions2();
+            traceTouchActions();
         }
     }
 
@@ -618,7 +618,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         return null;
     }
 
-    private void traceTouchActions2() {
+    private void traceTouchActions() {
         if (touchTracer != null) {
             PlayableLog.log("call traceTouchActions().... ", true);
             TraceUploader.upload(getContext(), adModel.mode, touchTracer.toString(), adModel.sceneId);
@@ -638,11 +638,11 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
             } else {
                 handler.obtainMessage(1, completed).sendToTarget();
             }
-            traceTouchActions2();
+            traceTouchActions();
         }
     }
 
-    private MediaPlayer createPlayer(String fileName, boolean muted) {
+    private MediaPlayer createPlayer(String fileName, boolean looping) {
         if (!TextUtils.isEmpty(fileName)) {
             String soundFile = adModel.localPath + File.separator + fileName;
             File file = new File(soundFile);
@@ -655,7 +655,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.prepare();
                     // The second argument sets looping.
-                    mediaPlayer.setLooping(muted);
+                    mediaPlayer.setLooping(looping);
                     mediaPlayer.start();
                 } catch (Throwable e) {
                     e.printStackTrace();
