@@ -1,6 +1,7 @@
 package com.sw.playablead.scene.view;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +12,8 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.sw.playablead.business.AdEventReporter;
@@ -47,7 +50,7 @@ public final class PlayableActivity extends Activity {
 
     private void setupLayout() {
         // Must run before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Bundle bundle = getIntent().getBundleExtra("playableModelBundle");
         if (bundle == null || !bundle.containsKey("playableModel")) {
@@ -58,11 +61,11 @@ public final class PlayableActivity extends Activity {
             this.sceneView = new PlayableSceneView(this, this.playerControl, new MessageHandler(this), playableAd);
             this.targetOrientation = playableAd.orientation;
             RelativeLayout rootView = new RelativeLayout(this);
-            rootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rootView.addView(this.sceneView);
             sceneView.initViews();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.sceneView.getLayoutParams();
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             // Sizes come from the current screen, before startPlayable requests targetOrientation,
             // so the branches below pick the long or short side for the target orientation
             // themselves.
@@ -124,18 +127,18 @@ public final class PlayableActivity extends Activity {
         this.savedOrientation = getRequestedOrientation();
         if (this.savedOrientation != this.targetOrientation) {
             if (this.targetOrientation == 1) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else if (this.targetOrientation == 0) {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
         reportPlayed();
     }
 
     private void hideSystemUi() {
-        getWindow().addFlags(1024);
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 19) {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 View decorView = getWindow().getDecorView();
                 // Saved so showSystemUi can restore the exact earlier flags on SDK 19 and later.
                 // Below that, visibility is reset to 0.
@@ -149,8 +152,8 @@ public final class PlayableActivity extends Activity {
     }
 
     private void showSystemUi() {
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(this.systemUiVisibility);
                 return;
             }
