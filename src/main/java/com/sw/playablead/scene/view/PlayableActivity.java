@@ -138,14 +138,11 @@ public final class PlayableActivity extends Activity {
     private void hideSystemUi() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                View decorView = getWindow().getDecorView();
-                // Saved so showSystemUi can restore the exact earlier flags on SDK 19 and later.
-                // Below that, visibility is reset to 0.
-                this.systemUiVisibility = decorView.getSystemUiVisibility();
-                decorView.setSystemUiVisibility(4102);
-                return;
-            }
+            View decorView = getWindow().getDecorView();
+            // Saved so showSystemUi can restore the exact earlier flags on SDK 19 and later.
+            // Below that, visibility is reset to 0.
+            this.systemUiVisibility = decorView.getSystemUiVisibility();
+            decorView.setSystemUiVisibility(4102);
             return;
         }
         getWindow().getDecorView().setSystemUiVisibility(8);
@@ -153,10 +150,7 @@ public final class PlayableActivity extends Activity {
 
     private void showSystemUi() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                getWindow().getDecorView().setSystemUiVisibility(this.systemUiVisibility);
-                return;
-            }
+            getWindow().getDecorView().setSystemUiVisibility(this.systemUiVisibility);
             return;
         }
         getWindow().getDecorView().setSystemUiVisibility(0);
