@@ -133,17 +133,12 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
     }
 
     private View addDrawnView(ViewGroup parent, final DrawnModel model) {
-        double tX = model.x;
-        double tY = model.y;
-
-        double w = model.w;
-        double h = model.height;
         // Positions and sizes are fractions of this view's measured size. With x = 0.25 and a
         // width of 1080, the left margin is 270 px.
-        final int width = (int) (w * viewWidth);
-        final int height = (int) (h * viewHeight);
-        final int x = (int) (tX * viewWidth);
-        final int y = (int) (tY * viewHeight);
+        final int width = (int) (model.w * viewWidth);
+        final int height = (int) (model.height * viewHeight);
+        final int x = (int) (model.x * viewWidth);
+        final int y = (int) (model.y * viewHeight);
         View childView;
         if (!TextUtils.equals(model.type, "html") || htmlView == null) {
             childView = createImageView(getContext(), model);
@@ -168,14 +163,10 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
     }
 
     private View addTouchableArea(ViewGroup parent, TouchableAreaModel touchableArea) {
-        double tX = touchableArea.x;
-        double tY = touchableArea.y;
-        double w = touchableArea.w;
-        double h = touchableArea.height;
-        final int width = (int) (w * viewWidth);
-        final int height = (int) (h * viewHeight);
-        final int x = (int) (tX * viewWidth);
-        final int y = (int) (tY * viewHeight);
+        final int width = (int) (touchableArea.w * viewWidth);
+        final int height = (int) (touchableArea.height * viewHeight);
+        final int x = (int) (touchableArea.x * viewWidth);
+        final int y = (int) (touchableArea.y * viewHeight);
         ImageView iconView = new ImageView(getContext());
         if (parent != null) {
             parent.addView(iconView);
