@@ -34,7 +34,7 @@ public abstract class HttpRequest {
 	private class RequestTask extends AsyncTask<String, Integer, String> {
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             String url = null;
             // After a followed redirect, redirected stays true, so later requests go to
@@ -137,14 +137,14 @@ public abstract class HttpRequest {
                     inputStream.close();
                     bos.close();
                 } else if (state >= 300 && state < 400 && canFollowRedirect()) {
-                    String city = connection.getHeaderField("Location");
-                    if (TextUtils.isEmpty(city)) {
-                        city = connection.getHeaderField("location");
+                    String location = connection.getHeaderField("Location");
+                    if (TextUtils.isEmpty(location)) {
+                        location = connection.getHeaderField("location");
                     }
 
-                    if (!TextUtils.isEmpty(city)) {
+                    if (!TextUtils.isEmpty(location)) {
                         redirected = true;
-                        redirectUrl = city;
+                        redirectUrl = location;
 
                         // running must be cleared first, otherwise startRequest would return at
                         // once.
