@@ -24,8 +24,8 @@ public class PlayableLauncher implements Launchable {
     private PlayableAdModel model;
 
     @Override
-    public void setModel(PlayableAdModel arg) {
-        model = arg;
+    public void setModel(PlayableAdModel model) {
+        this.model = model;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class PlayableLauncher implements Launchable {
         if (TextUtils.isEmpty(getName()) || model.localPath == null) {
             return false;
         }
-        File zipFile = new File(model.localPath);
-        return zipFile.exists() && model != null && model.scenes != null && model.scenes.size() > 0;
+        File folder = new File(model.localPath);
+        return folder.exists() && model != null && model.scenes != null && model.scenes.size() > 0;
     }
 
     public String getName() {
