@@ -32,7 +32,7 @@ abstract class PlayableBaseChargeAd extends BaseAd {
      * When the device is unsupported the constructor stops early, leaving engine, userId and
      * affkey null, so every public method checks isSupported first.
      */
-    PlayableBaseChargeAd(Context context, int adType, String offKey, boolean isTest) {
+    PlayableBaseChargeAd(Context context, int adType, String affkey, boolean isTest) {
 
         this.isSupported = isSupport(context);
         if (!this.isSupported) {
@@ -50,9 +50,9 @@ abstract class PlayableBaseChargeAd extends BaseAd {
         // reporter.
         this.userId = this.toString();
 
-        this.affkey = offKey;
+        this.affkey = affkey;
 
-        this.playableADEngine = new ChargeAdEngine(offKey, userId, adType);
+        this.playableADEngine = new ChargeAdEngine(affkey, userId, adType);
 
         // Must come after userId is set, because setEnv passes userId on.
         this.setEnv(isTest);
