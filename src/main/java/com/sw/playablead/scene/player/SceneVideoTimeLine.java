@@ -63,7 +63,7 @@ public final class SceneVideoTimeLine implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(accumulator);
         parcel.writeIntArray(cumulativeEnds);
     }

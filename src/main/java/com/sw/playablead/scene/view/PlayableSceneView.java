@@ -167,18 +167,18 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         final int height = (int) (touchableArea.height * viewHeight);
         final int x = (int) (touchableArea.x * viewWidth);
         final int y = (int) (touchableArea.y * viewHeight);
-        ImageView iconView = new ImageView(getContext());
+        ImageView areaView = new ImageView(getContext());
         if (parent != null) {
-            parent.addView(iconView);
+            parent.addView(areaView);
         }
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) areaView.getLayoutParams();
         params.width = width;
         params.height = height;
         params.setMargins(x, y, 0, 0);
-        iconView.setLayoutParams(params);
+        areaView.setLayoutParams(params);
         final List<GestureModel> gestureModels = touchableArea.gestures;
 
-        iconView.setOnTouchListener(new TouchGestureListener(getContext(), new GestureCallback() {
+        areaView.setOnTouchListener(new TouchGestureListener(getContext(), new GestureCallback() {
             @Override
             public void onGestureEnd(float downX, float downY, float upX, float upY, int handled, int direction, boolean valid) {
                 if (touchTracer != null) {
@@ -203,7 +203,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
                 return false;
             }
         }));
-        return iconView;
+        return areaView;
     }
 
     private ImageView createImageView(Context context, DrawnModel drawnModel) {
@@ -393,9 +393,9 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         }
         addView(player.getPlayerView());
 
-        RelativeLayout.LayoutParams pp = (RelativeLayout.LayoutParams) player.getPlayerView().getLayoutParams();
-        pp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        player.getPlayerView().setLayoutParams(pp);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) player.getPlayerView().getLayoutParams();
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        player.getPlayerView().setLayoutParams(params);
     }
 
     private void createBannerViews() {
@@ -404,16 +404,16 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         if (bannerModel != null) {
             if (bannerModel.drawnList != null) {
                 for (int i = 0; i < bannerModel.drawnList.size(); i++) {
-                    View iconView = addDrawnView(PlayableSceneView.this, bannerModel.drawnList.get(i));
-                    iconView.setVisibility(VISIBLE);
-                    drawnViews.add(iconView);
+                    View bannerView = addDrawnView(PlayableSceneView.this, bannerModel.drawnList.get(i));
+                    bannerView.setVisibility(VISIBLE);
+                    drawnViews.add(bannerView);
                 }
             }
             if (bannerModel.touchableAreas != null) {
                 for (int i = 0; i < bannerModel.touchableAreas.size(); i++) {
-                    View iconView = addTouchableArea(PlayableSceneView.this, bannerModel.touchableAreas.get(i));
-                    iconView.setVisibility(VISIBLE);
-                    drawnViews.add(iconView);
+                    View bannerView = addTouchableArea(PlayableSceneView.this, bannerModel.touchableAreas.get(i));
+                    bannerView.setVisibility(VISIBLE);
+                    drawnViews.add(bannerView);
                 }
             }
         }
