@@ -90,10 +90,7 @@ public abstract class HttpRequest {
                 connection.setReadTimeout(15000);// 服务器响应数据超时时间
                 connection.setUseCaches(false);
 
-                String methodPost = "POST";
-                String methodGet = "GET";
-                String method = isPostMethod() ? methodPost : methodGet;
-                connection.setRequestMethod(method);
+                connection.setRequestMethod(isPostMethod() ? "POST" : "GET");
 
                 // Redirects are handled by hand below so that canFollowRedirect() decides whether
                 // to follow them.

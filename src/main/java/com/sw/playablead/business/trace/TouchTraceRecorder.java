@@ -22,8 +22,8 @@ public class TouchTraceRecorder {
         try {
             touches.put(new JSONObject().put("scene", sceneIndex)
                     .put("time", SystemClock.elapsedRealtime() - startTime)
-                    .put("downX", (double) downX).put("downY", (double) downY)
-                    .put("upX", (double) upX).put("upY", (double) upY)
+                    .put("downX", downX).put("downY", downY)
+                    .put("upX", upX).put("upY", upY)
                     .put("handled", handled).put("direction", direction).put("valid", valid));
         } catch (JSONException ignored) {
         }

@@ -1106,7 +1106,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
                     // resume length, and height drops in step with it.
                     view.adModel.width--;
                     view.adModel.height--;
-                    view.countdownText.setText(String.valueOf(owner.get().adModel.width));
+                    view.countdownText.setText(String.valueOf(view.adModel.width));
                     // At zero the number is hidden and the close controls appear. This runs in
                     // onTick, so the close controls can show before onFinish moves to the end
                     // scene.
