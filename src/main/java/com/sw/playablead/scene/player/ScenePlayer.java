@@ -5,13 +5,18 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.sw.playablead.exoplayer2.d.f;
-import com.sw.playablead.exoplayer2.f.g;
-import com.sw.playablead.exoplayer2.f.h;
-import com.sw.playablead.exoplayer2.f_2;
-import com.sw.playablead.exoplayer2.g_2;
-import com.sw.playablead.exoplayer2.r;
+import com.sw.playablead.exoplayer2.ExoPlayer;
+import com.sw.playablead.exoplayer2.ExoPlayerFactory;
+import com.sw.playablead.exoplayer2.SimpleExoPlayer;
+import com.sw.playablead.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.sw.playablead.exoplayer2.source.ConcatenatingMediaSource;
+import com.sw.playablead.exoplayer2.source.ExtractorMediaSource;
+import com.sw.playablead.exoplayer2.source.LoopingMediaSource;
+import com.sw.playablead.exoplayer2.source.MediaSource;
+import com.sw.playablead.exoplayer2.trackselection.DefaultTrackSelector;
 import com.sw.playablead.exoplayer2.ui.SimpleExoPlayerView;
+import com.sw.playablead.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.sw.playablead.exoplayer2.upstream.FileDataSourceFactory;
 import com.sw.playablead.scene.models.PlayableAdModel;
 import com.sw.playablead.scene.models.SceneModel;
 
@@ -24,7 +29,7 @@ public class ScenePlayer implements PlayerControl {
     private PlayableAdModel playableAd;
     private PlayerStateThread stateThread;
     private List<SceneModel> playlist;
-    private r exoPlayer;
+    private SimpleExoPlayer exoPlayer;
     private volatile SceneModel currentModel;
     private volatile int scheduledIndex;
     private boolean endNotified;
@@ -37,8 +42,8 @@ public class ScenePlayer implements PlayerControl {
     public ScenePlayer(Context context, PlayableAdModel playableAd) {
         this.playableAd = playableAd;
         this.playlist = new ArrayList<>();
-        com.sw.playablead.exoplayer2.e.b trackSelector = new com.sw.playablead.exoplayer2.e.b();
-        this.exoPlayer = g_2.a(context.getApplicationContext(), trackSelector);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+        this.exoPlayer = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext(), trackSelector);
         playerView = new SimpleExoPlayerView(context);
         stateThread = new PlayerStateThread(this);
 
@@ -65,36 +70,36 @@ public class ScenePlayer implements PlayerControl {
      * state 4, and again only after a check has found it out of that state (played again).
      */
     private void notifyIfEnded() {
-        boolean ended = exoPlayer != null && exoPlayer.ad() == 4;
+        boolean ended = exoPlayer != null && exoPlayer.getPlaybackState() == 4;
         if (ended && !endNotified && listener != null) {
             listener.onPlaybackEnded();
         }
         endNotified = ended;
     }
 
-    private f buildMediaSource() {
-        g mDataSourceFactory = new g();
-        h mediaSourceFactory = new h(mDataSourceFactory);
-        com.sw.playablead.exoplayer2.b.a.d policy = new com.sw.playablead.exoplayer2.b.a.d();
-        List<f> mediaSources = new ArrayList<>();
+    private MediaSource buildMediaSource() {
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        FileDataSourceFactory dataSourceFactory = new FileDataSourceFactory(bandwidthMeter);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        List<MediaSource> mediaSources = new ArrayList<>();
         for (int i = 0; i < playlist.size(); i++) {
             SceneModel bean = playlist.get(i);
             String sceneUrl = playableAd.localPath + File.separator + bean.sceneTitle;
             if (!bean.muted) {
-                mediaSources.add(new com.sw.playablead.exoplayer2.d.c(Uri.parse(sceneUrl),
-                        mediaSourceFactory, policy, null, null));
+                mediaSources.add(new ExtractorMediaSource(Uri.parse(sceneUrl),
+                        dataSourceFactory, extractorsFactory, null, null));
             } else {
-                com.sw.playablead.exoplayer2.d.c realSource = new com.sw.playablead.exoplayer2.d.c(Uri.parse(sceneUrl),
-                        mediaSourceFactory, policy,
+                ExtractorMediaSource realSource = new ExtractorMediaSource(Uri.parse(sceneUrl),
+                        dataSourceFactory, extractorsFactory,
                         null,
                         null);
                 // The loop count must equal the 10000000 windows SceneVideoTimeLine gives a muted
                 // scene, or findSegment maps windows to the wrong scene.
-                com.sw.playablead.exoplayer2.d.d repeatedSource = new com.sw.playablead.exoplayer2.d.d(realSource, 10000000);
+                LoopingMediaSource repeatedSource = new LoopingMediaSource(realSource, 10000000);
                 mediaSources.add(repeatedSource);
             }
         }
-        return new com.sw.playablead.exoplayer2.d.a(mediaSources.toArray(new f[mediaSources.size()]));
+        return new ConcatenatingMediaSource(mediaSources.toArray(new MediaSource[mediaSources.size()]));
     }
 
     @Override
@@ -137,7 +142,7 @@ public class ScenePlayer implements PlayerControl {
         }
         long progress = exoPlayer.getCurrentPosition();
         long left = exoPlayer.getDuration() - progress;
-        int windowIndex = exoPlayer.af();
+        int windowIndex = exoPlayer.getCurrentWindowIndex();
         SceneModel preModel = currentModel;
         SceneModel model = getModelAt(findSegment(windowIndex));
         // While the scene with index 1 is current it is reported again on every poll. Other scenes
@@ -163,7 +168,7 @@ public class ScenePlayer implements PlayerControl {
         return getExoPlayer();
     }
 
-    public f_2 getExoPlayer() {
+    public ExoPlayer getExoPlayer() {
         return exoPlayer;
     }
 
@@ -173,16 +178,16 @@ public class ScenePlayer implements PlayerControl {
         if (exoPlayer == null) {
             return false;
         }
-        return exoPlayer.ae();
+        return exoPlayer.getPlayWhenReady();
     }
 
     @Override
     public void prepare() {
         // If every scene was filtered out, nothing is prepared and the view gets no player.
         if (playlist != null && playlist.size() > 0 && exoPlayer != null && playerView != null) {
-            f mediaSource = buildMediaSource();
+            MediaSource mediaSource = buildMediaSource();
             if (mediaSource != null) {
-                exoPlayer.a(mediaSource);
+                exoPlayer.prepare(mediaSource);
             }
             playerView.setPlayer(exoPlayer);
         }
@@ -206,26 +211,26 @@ public class ScenePlayer implements PlayerControl {
         // field, and a scene filtered out of playlist leaves playback unchanged.
         SceneModel model = playableAd.scenes.get(index);
         int windowIndex = -1;
-        int mindex = 0;
-        while (mindex < this.playlist.size()) {
-            SceneModel bean = this.playlist.get(mindex);
+        int position = 0;
+        while (position < this.playlist.size()) {
+            SceneModel bean = this.playlist.get(position);
             if (bean.index == model.index) {
-                windowIndex = mindex;
+                windowIndex = position;
                 break;
             }
-            mindex++;
+            position++;
         }
         if (windowIndex != -1) {
             int segmentStart = segmentStart(windowIndex);
             // Already at the scene's first window: only the scene with index 1 is restarted, and
             // others keep their position. A later loop window of a muted scene jumps back to the
             // first.
-            if (this.exoPlayer.af() == segmentStart) {
+            if (this.exoPlayer.getCurrentWindowIndex() == segmentStart) {
                 if (model.index == 1) {
-                    this.exoPlayer.a(segmentStart, -9223372036854775807L);
+                    this.exoPlayer.seekTo(segmentStart, -9223372036854775807L);
                 }
             } else {
-                this.exoPlayer.a(segmentStart, -9223372036854775807L);
+                this.exoPlayer.seekTo(segmentStart, -9223372036854775807L);
             }
         }
     }
@@ -233,7 +238,7 @@ public class ScenePlayer implements PlayerControl {
     @Override
     public void start() {
         if (this.exoPlayer != null) {
-            this.exoPlayer.d(true);
+            this.exoPlayer.setPlayWhenReady(true);
         }
         if (stateThread != null) {
             // Requested after play is switched on, because a poll that finds the player not
@@ -245,7 +250,7 @@ public class ScenePlayer implements PlayerControl {
     @Override
     public void stop() {
         if (this.exoPlayer != null) {
-            this.exoPlayer.d(false);
+            this.exoPlayer.setPlayWhenReady(false);
         }
     }
 }

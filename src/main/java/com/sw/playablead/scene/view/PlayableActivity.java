@@ -1,6 +1,7 @@
 package com.sw.playablead.scene.view;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,10 +12,12 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.sw.playablead.business.AdEventReporter;
-import com.sw.playablead.exoplayer2.f_2;
+import com.sw.playablead.exoplayer2.ExoPlayer;
 import com.sw.playablead.scene.models.PlayableAdModel;
 import com.sw.playablead.scene.player.PlayerControl;
 import com.sw.playablead.scene.player.ScenePlayer;
@@ -30,7 +33,7 @@ public final class PlayableActivity extends Activity {
     private int savedOrientation;
     private int targetOrientation;
     private PlayableAdModel playableAd;
-    private PlayerControl<f_2> playerControl;
+    private PlayerControl<ExoPlayer> playerControl;
     private PlayableSceneView sceneView;
     private boolean sceneWasPaused;
     private boolean playerStoppedOnPause;
@@ -47,7 +50,7 @@ public final class PlayableActivity extends Activity {
 
     private void setupLayout() {
         // Must run before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         Bundle bundle = getIntent().getBundleExtra("playableModelBundle");
         if (bundle == null || !bundle.containsKey("playableModel")) {
@@ -58,11 +61,11 @@ public final class PlayableActivity extends Activity {
             this.sceneView = new PlayableSceneView(this, this.playerControl, new MessageHandler(this), playableAd);
             this.targetOrientation = playableAd.orientation;
             RelativeLayout rootView = new RelativeLayout(this);
-            rootView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rootView.addView(this.sceneView);
             sceneView.initViews();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.sceneView.getLayoutParams();
-            layoutParams.addRule(13);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             // Sizes come from the current screen, before startPlayable requests targetOrientation,
             // so the branches below pick the long or short side for the target orientation
             // themselves.
@@ -124,36 +127,30 @@ public final class PlayableActivity extends Activity {
         this.savedOrientation = getRequestedOrientation();
         if (this.savedOrientation != this.targetOrientation) {
             if (this.targetOrientation == 1) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else if (this.targetOrientation == 0) {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
         reportPlayed();
     }
 
     private void hideSystemUi() {
-        getWindow().addFlags(1024);
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 19) {
-                View decorView = getWindow().getDecorView();
-                // Saved so showSystemUi can restore the exact earlier flags on SDK 19 and later.
-                // Below that, visibility is reset to 0.
-                this.systemUiVisibility = decorView.getSystemUiVisibility();
-                decorView.setSystemUiVisibility(4102);
-                return;
-            }
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            View decorView = getWindow().getDecorView();
+            // Saved so showSystemUi can restore the exact earlier flags on SDK 19 and later.
+            // Below that, visibility is reset to 0.
+            this.systemUiVisibility = decorView.getSystemUiVisibility();
+            decorView.setSystemUiVisibility(4102);
             return;
         }
         getWindow().getDecorView().setSystemUiVisibility(8);
     }
 
     private void showSystemUi() {
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 19) {
-                getWindow().getDecorView().setSystemUiVisibility(this.systemUiVisibility);
-                return;
-            }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(this.systemUiVisibility);
             return;
         }
         getWindow().getDecorView().setSystemUiVisibility(0);
@@ -252,7 +249,7 @@ public final class PlayableActivity extends Activity {
         sceneView.pause();
         // Only a player that was playing is stopped, and the flag lets onResume restart just that
         // one.
-        if (this.playerControl.getPlayer() != null && this.playerControl.getPlayer().ae()) {
+        if (this.playerControl.getPlayer() != null && this.playerControl.getPlayer().getPlayWhenReady()) {
             this.playerControl.stop();
             playerStoppedOnPause = true;
         }

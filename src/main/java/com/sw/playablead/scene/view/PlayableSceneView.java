@@ -34,7 +34,7 @@ import com.sw.playablead.business.trace.TouchTraceRecorder;
 import com.sw.playablead.business.trace.TraceUploader;
 import com.sw.playablead.business.AdEventReporter;
 import com.sw.playablead.business.util.PlayableLog;
-import com.sw.playablead.exoplayer2.f_2;
+import com.sw.playablead.exoplayer2.ExoPlayer;
 import com.sw.playablead.scene.models.BannerModel;
 import com.sw.playablead.scene.models.DrawnModel;
 import com.sw.playablead.scene.models.GestureModel;
@@ -84,7 +84,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
     private ArrayList<WeakReference<Bitmap>> bitmapRefs = new ArrayList<>();
 
     private WebView htmlView;
-    private volatile PlayerControl<f_2> player;
+    private volatile PlayerControl<ExoPlayer> player;
 
     private TouchTraceRecorder touchTracer;
 
@@ -121,7 +121,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
 
     private List<View> drawnViews;
 
-    public PlayableSceneView(final Context context, PlayerControl<f_2> player, Handler handler, PlayableAdModel model) {
+    public PlayableSceneView(final Context context, PlayerControl<ExoPlayer> player, Handler handler, PlayableAdModel model) {
         super(context);
         this.adModel = model;
         // The controls placed in the parent align to this view by id, so the id must be set before
@@ -133,17 +133,12 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
     }
 
     private View addDrawnView(ViewGroup parent, final DrawnModel model) {
-        double tX = model.x;
-        double tY = model.y;
-
-        double w = model.w;
-        double h = model.height;
         // Positions and sizes are fractions of this view's measured size. With x = 0.25 and a
         // width of 1080, the left margin is 270 px.
-        final int width = (int) (w * viewWidth);
-        final int height = (int) (h * viewHeight);
-        final int x = (int) (tX * viewWidth);
-        final int y = (int) (tY * viewHeight);
+        final int width = (int) (model.w * viewWidth);
+        final int height = (int) (model.height * viewHeight);
+        final int x = (int) (model.x * viewWidth);
+        final int y = (int) (model.y * viewHeight);
         View childView;
         if (!TextUtils.equals(model.type, "html") || htmlView == null) {
             childView = createImageView(getContext(), model);
@@ -168,32 +163,28 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
     }
 
     private View addTouchableArea(ViewGroup parent, TouchableAreaModel touchableArea) {
-        double tX = touchableArea.x;
-        double tY = touchableArea.y;
-        double w = touchableArea.w;
-        double h = touchableArea.height;
-        final int width = (int) (w * viewWidth);
-        final int height = (int) (h * viewHeight);
-        final int x = (int) (tX * viewWidth);
-        final int y = (int) (tY * viewHeight);
-        ImageView iconView = new ImageView(getContext());
+        final int width = (int) (touchableArea.w * viewWidth);
+        final int height = (int) (touchableArea.height * viewHeight);
+        final int x = (int) (touchableArea.x * viewWidth);
+        final int y = (int) (touchableArea.y * viewHeight);
+        ImageView areaView = new ImageView(getContext());
         if (parent != null) {
-            parent.addView(iconView);
+            parent.addView(areaView);
         }
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) areaView.getLayoutParams();
         params.width = width;
         params.height = height;
         params.setMargins(x, y, 0, 0);
-        iconView.setLayoutParams(params);
+        areaView.setLayoutParams(params);
         final List<GestureModel> gestureModels = touchableArea.gestures;
 
-        iconView.setOnTouchListener(new TouchGestureListener(getContext(), new GestureCallback() {
+        areaView.setOnTouchListener(new TouchGestureListener(getContext(), new GestureCallback() {
             @Override
-            public void onGestureEnd(float wX, float wY, float tX, float tY, int pId, int mode, boolean valid) {
+            public void onGestureEnd(float downX, float downY, float upX, float upY, int handled, int direction, boolean valid) {
                 if (touchTracer != null) {
                     // The scene index is read at touch time. Banner areas, which outlive scene
                     // changes, therefore record under whichever scene is showing.
-                    touchTracer.record(currentScene.index, wX, wY, tX, tY, pId, mode, valid ? 1 : 0);
+                    touchTracer.record(currentScene.index, downX, downY, upX, upY, handled, direction, valid ? 1 : 0);
                 }
             }
 
@@ -212,7 +203,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
                 return false;
             }
         }));
-        return iconView;
+        return areaView;
     }
 
     private ImageView createImageView(Context context, DrawnModel drawnModel) {
@@ -402,9 +393,9 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         }
         addView(player.getPlayerView());
 
-        RelativeLayout.LayoutParams pp = (RelativeLayout.LayoutParams) player.getPlayerView().getLayoutParams();
-        pp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        player.getPlayerView().setLayoutParams(pp);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) player.getPlayerView().getLayoutParams();
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        player.getPlayerView().setLayoutParams(params);
     }
 
     private void createBannerViews() {
@@ -413,16 +404,16 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         if (bannerModel != null) {
             if (bannerModel.drawnList != null) {
                 for (int i = 0; i < bannerModel.drawnList.size(); i++) {
-                    View iconView = addDrawnView(PlayableSceneView.this, bannerModel.drawnList.get(i));
-                    iconView.setVisibility(VISIBLE);
-                    drawnViews.add(iconView);
+                    View bannerView = addDrawnView(PlayableSceneView.this, bannerModel.drawnList.get(i));
+                    bannerView.setVisibility(VISIBLE);
+                    drawnViews.add(bannerView);
                 }
             }
             if (bannerModel.touchableAreas != null) {
                 for (int i = 0; i < bannerModel.touchableAreas.size(); i++) {
-                    View iconView = addTouchableArea(PlayableSceneView.this, bannerModel.touchableAreas.get(i));
-                    iconView.setVisibility(VISIBLE);
-                    drawnViews.add(iconView);
+                    View bannerView = addTouchableArea(PlayableSceneView.this, bannerModel.touchableAreas.get(i));
+                    bannerView.setVisibility(VISIBLE);
+                    drawnViews.add(bannerView);
                 }
             }
         }
@@ -442,8 +433,8 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
     }
 
     private void showPlayerView() {
-        View thumbnail = player.getPlayerView();
-        thumbnail.setVisibility(VISIBLE);
+        View playerView = player.getPlayerView();
+        playerView.setVisibility(VISIBLE);
     }
 
     // Starts the countdown on the start scene and finishes the ad on the end scene
@@ -487,7 +478,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
             if (player != null) {
                 player.stop();
             }
-            traceTouchActions2();
+            traceTouchActions();
         }
     }
 
@@ -618,7 +609,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
         return null;
     }
 
-    private void traceTouchActions2() {
+    private void traceTouchActions() {
         if (touchTracer != null) {
             PlayableLog.log("call traceTouchActions().... ", true);
             TraceUploader.upload(getContext(), adModel.mode, touchTracer.toString(), adModel.sceneId);
@@ -638,11 +629,11 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
             } else {
                 handler.obtainMessage(1, completed).sendToTarget();
             }
-            traceTouchActions2();
+            traceTouchActions();
         }
     }
 
-    private MediaPlayer createPlayer(String fileName, boolean muted) {
+    private MediaPlayer createPlayer(String fileName, boolean looping) {
         if (!TextUtils.isEmpty(fileName)) {
             String soundFile = adModel.localPath + File.separator + fileName;
             File file = new File(soundFile);
@@ -655,7 +646,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.prepare();
                     // The second argument sets looping.
-                    mediaPlayer.setLooping(muted);
+                    mediaPlayer.setLooping(looping);
                     mediaPlayer.start();
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -1115,7 +1106,7 @@ final class PlayableSceneView extends RelativeLayout implements PlayerListener, 
                     // resume length, and height drops in step with it.
                     view.adModel.width--;
                     view.adModel.height--;
-                    view.countdownText.setText(String.valueOf(owner.get().adModel.width));
+                    view.countdownText.setText(String.valueOf(view.adModel.width));
                     // At zero the number is hidden and the close controls appear. This runs in
                     // onTick, so the close controls can show before onFinish moves to the end
                     // scene.

@@ -1,5 +1,5 @@
 // Stand-in for the playable SDK's embedded, renamed video player (a copy of ExoPlayer 2.x that
-// can't be had): the player (SimpleExoPlayer) under the renamed members the code calls, playing
+// can't be had): the player with the members the code calls, playing
 // the flattened playlist through Android's MediaPlayer on the view's TextureView. Each item, and
 // each loop of a looped item, is one window; states are 1 idle, 3 ready and 4 ended.
 package com.sw.playablead.exoplayer2;
@@ -11,10 +11,15 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.TextureView;
 
+import com.sw.playablead.exoplayer2.source.ConcatenatingMediaSource;
+import com.sw.playablead.exoplayer2.source.ExtractorMediaSource;
+import com.sw.playablead.exoplayer2.source.LoopingMediaSource;
+import com.sw.playablead.exoplayer2.source.MediaSource;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class r implements f_2, MediaPlayer.OnCompletionListener {
+public class SimpleExoPlayer implements ExoPlayer, MediaPlayer.OnCompletionListener {
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private final List<Uri> uris = new ArrayList<>();
     private final List<Integer> loops = new ArrayList<>();
@@ -29,7 +34,7 @@ public class r implements f_2, MediaPlayer.OnCompletionListener {
     private int videoWidth;
     private int videoHeight;
 
-    r() {
+    SimpleExoPlayer() {
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
             @Override
@@ -41,18 +46,18 @@ public class r implements f_2, MediaPlayer.OnCompletionListener {
         });
     }
 
-    /** Playback state (getPlaybackState). */
-    public int ad() {
+    /** Playback state. */
+    public int getPlaybackState() {
         return state;
     }
 
     @Override
-    public boolean ae() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    /** Current window (getCurrentWindowIndex). */
-    public int af() {
+    /** Current window. */
+    public int getCurrentWindowIndex() {
         return window;
     }
 
@@ -65,8 +70,8 @@ public class r implements f_2, MediaPlayer.OnCompletionListener {
         return prepared ? Math.max(0, mediaPlayer.getDuration()) : 0;
     }
 
-    /** prepare(MediaSource). */
-    public void a(com.sw.playablead.exoplayer2.d.f source) {
+    /** Flattens the source into a playlist and opens its first item. */
+    public void prepare(MediaSource source) {
         uris.clear();
         loops.clear();
         flatten(source, 1);
@@ -75,8 +80,8 @@ public class r implements f_2, MediaPlayer.OnCompletionListener {
         }
     }
 
-    /** seekTo(windowIndex, positionMs); a negative position starts the window from 0. */
-    public void a(int windowIndex, long positionMs) {
+    /** A negative position starts the window from 0. */
+    public void seekTo(int windowIndex, long positionMs) {
         if (released || uris.isEmpty()) {
             return;
         }
@@ -96,8 +101,8 @@ public class r implements f_2, MediaPlayer.OnCompletionListener {
         }
     }
 
-    /** setPlayWhenReady: starts or pauses; nothing once released. */
-    public void d(boolean play) {
+    /** Starts or pauses; nothing once released. */
+    public void setPlayWhenReady(boolean play) {
         if (released) {
             return;
         }
@@ -167,16 +172,16 @@ public class r implements f_2, MediaPlayer.OnCompletionListener {
         }
     }
 
-    private void flatten(com.sw.playablead.exoplayer2.d.f source, int times) {
-        if (source instanceof com.sw.playablead.exoplayer2.d.a) {
-            for (com.sw.playablead.exoplayer2.d.f s : ((com.sw.playablead.exoplayer2.d.a) source).sources) {
+    private void flatten(MediaSource source, int times) {
+        if (source instanceof ConcatenatingMediaSource) {
+            for (MediaSource s : ((ConcatenatingMediaSource) source).sources) {
                 flatten(s, times);
             }
-        } else if (source instanceof com.sw.playablead.exoplayer2.d.d) {
-            com.sw.playablead.exoplayer2.d.d looped = (com.sw.playablead.exoplayer2.d.d) source;
+        } else if (source instanceof LoopingMediaSource) {
+            LoopingMediaSource looped = (LoopingMediaSource) source;
             flatten(looped.source, times * looped.loopCount);
-        } else if (source instanceof com.sw.playablead.exoplayer2.d.c) {
-            uris.add(((com.sw.playablead.exoplayer2.d.c) source).uri);
+        } else if (source instanceof ExtractorMediaSource) {
+            uris.add(((ExtractorMediaSource) source).uri);
             loops.add(times);
         }
     }
