@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public class DownQueue implements DownloadEndListener {
 	private Vector<ResQuest> pending = new Vector<ResQuest>(4);
-	private DownloadTask2 current = null;
+	private ResumableDownload current = null;
 	private boolean stopped;
 	private DownloadEventHandler observer = new DownloadEventHandler();
 
@@ -125,7 +125,7 @@ public class DownQueue implements DownloadEndListener {
 	public synchronized void onDownEnd() {
 		current = null;
 		if (!stopped && isHasNext()) {
-			current = new DownloadTask2(this.takeNext());
+			current = new ResumableDownload(this.takeNext());
 			current.endListener = this;
 			current.handler = observer;
 			current.execute();
@@ -170,7 +170,7 @@ public class DownQueue implements DownloadEndListener {
 		stopped = false;
 		if (current == null) {
 			if (c > 0) {
-				current = new DownloadTask2(this.takeNext());
+				current = new ResumableDownload(this.takeNext());
 				current.endListener = this;
 				current.handler = observer;
 				current.execute();

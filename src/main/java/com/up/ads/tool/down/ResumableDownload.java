@@ -9,7 +9,7 @@ import java.util.Vector;
  * from a saved record when one exists. Progress, success and failure are reported to
  * request.processCallback.
  */
-public class DownloadTask2 implements DownloadListener {
+public class ResumableDownload implements DownloadListener {
     private static boolean initialized = false;
     /**
      * This field is static, so the once-per-second save throttle is shared by every instance
@@ -29,7 +29,7 @@ public class DownloadTask2 implements DownloadListener {
     protected ResQuest request;
     private boolean stopped;
 
-    public DownloadTask2(ResQuest request) {
+    public ResumableDownload(ResQuest request) {
         this.request = request;
         this.stopped = false;
     }
@@ -300,43 +300,43 @@ public class DownloadTask2 implements DownloadListener {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                DownloadTask2.this.stopped = false;
-                DownloadTask2.this.finished = false;
-                DownloadTask2.this.record = new DownloadRecord(DownloadTask2.this.request.url, DownloadTask2.this.request.savepath);
-                DownloadTask2.this.completedSize = 0L;
-                if (DownloadTask2.this.record.loaded) {
+                ResumableDownload.this.stopped = false;
+                ResumableDownload.this.finished = false;
+                ResumableDownload.this.record = new DownloadRecord(ResumableDownload.this.request.url, ResumableDownload.this.request.savepath);
+                ResumableDownload.this.completedSize = 0L;
+                if (ResumableDownload.this.record.loaded) {
                     try {
-                        DownloadTask2.this.totalLength = DownloadTask2.this.record.getTotalLength();
-                        DownloadTask2.this.completedSize = DownloadTask2.this.record.getLoaded();
-                        if (!DownloadTask2.this.record.isComplete()) {
-                            DownloadTask2.this.resetTimer();
-                            DownloadTask2.this.notifyReceive(DownloadTask2.this.completedSize, DownloadTask2.this.totalLength, 0L);
-                            DownloadTask2.this.prepareSubTasks();
+                        ResumableDownload.this.totalLength = ResumableDownload.this.record.getTotalLength();
+                        ResumableDownload.this.completedSize = ResumableDownload.this.record.getLoaded();
+                        if (!ResumableDownload.this.record.isComplete()) {
+                            ResumableDownload.this.resetTimer();
+                            ResumableDownload.this.notifyReceive(ResumableDownload.this.completedSize, ResumableDownload.this.totalLength, 0L);
+                            ResumableDownload.this.prepareSubTasks();
                         } else {
-                            DownloadTask2.this.record.finish();
-                            DownloadTask2.this.notifyDownSuccess();
-                            if (DownloadTask2.this.endListener != null) {
-                                DownloadTask2.this.endListener.onDownEnd();
+                            ResumableDownload.this.record.finish();
+                            ResumableDownload.this.notifyDownSuccess();
+                            if (ResumableDownload.this.endListener != null) {
+                                ResumableDownload.this.endListener.onDownEnd();
                             }
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        DownloadTask2.this.notifyDownFail(new Exception(e), 1002);
+                        ResumableDownload.this.notifyDownFail(new Exception(e), 1002);
                     }
                 } else {
                     try {
-                        DownloadTask2.this.totalLength = DownloadTask2.this.request.fileSize;
-                        DownloadTask2.this.resetTimer();
-                        DownloadTask2.this.notifyReceive(DownloadTask2.this.completedSize, DownloadTask2.this.totalLength, 0L);
-                        DownloadTask2.this.createChunks(DownloadTask2.this.totalLength);
-                        DownloadTask2.lastNotifyTime = 0L;
+                        ResumableDownload.this.totalLength = ResumableDownload.this.request.fileSize;
+                        ResumableDownload.this.resetTimer();
+                        ResumableDownload.this.notifyReceive(ResumableDownload.this.completedSize, ResumableDownload.this.totalLength, 0L);
+                        ResumableDownload.this.createChunks(ResumableDownload.this.totalLength);
+                        ResumableDownload.lastNotifyTime = 0L;
                         // The record is saved before any segment task starts, so stopping right
                         // away still leaves a resumable record.
-                        DownloadTask2.this.record.save();
-                        DownloadTask2.this.prepareSubTasks();
+                        ResumableDownload.this.record.save();
+                        ResumableDownload.this.prepareSubTasks();
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        DownloadTask2.this.notifyDownFail(new Exception(e), 1002);
+                        ResumableDownload.this.notifyDownFail(new Exception(e), 1002);
                     }
                 }
 
