@@ -250,7 +250,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
             ResQuest request = findFailed(resourceUrl);
             if (request == null) {
                 failCount = 0;
-                String prevUrl = PrefsStore.getString2(UpBaseSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL);
+                String prevUrl = PrefsStore.getString(UpBaseSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL);
                 // Without a URL, or when the previously unzipped URL matches, request stays null
                 // and no main download starts.
                 if (!TextUtils.isEmpty(resourceUrl) && (prevUrl == null || !prevUrl.equals(resourceUrl))) {

@@ -52,7 +52,7 @@ public class FrequencyController {
 
     public String getDayValue() {
         // Looks up by the next show number: after 2 shows today the key is "3".
-        dayCount = PrefsStore.getInt2(UPAdsSdk.getContext(), shownKey());
+        dayCount = PrefsStore.getInt(UPAdsSdk.getContext(), shownKey());
         return dayValues.get(dayCount + 1 + "");
     }
 
@@ -61,7 +61,7 @@ public class FrequencyController {
     }
 
     public String getOtherDayValue() {
-        dayCount = PrefsStore.getInt2(UPAdsSdk.getContext(), shownKey());
+        dayCount = PrefsStore.getInt(UPAdsSdk.getContext(), shownKey());
         return otherDayValues.get(dayCount + 1 + "");
     }
 
@@ -100,7 +100,7 @@ public class FrequencyController {
 
         if (dayCap > 0) {
             // Read from preferences each time, so the daily count holds across restarts.
-            dayCount = PrefsStore.getInt2(UPAdsSdk.getContext(), shownKey());
+            dayCount = PrefsStore.getInt(UPAdsSdk.getContext(), shownKey());
             if (dayCap == 0 || dayCount < dayCap) {
                 return true;
             }

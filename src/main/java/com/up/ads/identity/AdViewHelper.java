@@ -37,7 +37,7 @@ public class AdViewHelper {
      * UpBaseSdk.init fills it off the main thread.
      */
     public static String getAdId(Context context) {
-        String adId = PrefsStore.getString2(context, HttpConstants.AD_ID_CACHE_KEY);
+        String adId = PrefsStore.getString(context, HttpConstants.AD_ID_CACHE_KEY);
         if (TextUtils.isEmpty(adId) && Looper.myLooper() != Looper.getMainLooper()) {
             adId = GoogleAdIdProvider.getAdvertisingId(context);
             if (!TextUtils.isEmpty(adId)) {

@@ -11,7 +11,7 @@ import com.up.ads.config.HttpConstants;
  */
 public class PrefsStore {
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         // A null context gives "", but a missing key gives null, so callers must handle both.
         return context != null ? context.getSharedPreferences(HttpConstants.PREFS_NAME, 0).getString(key, null) : "";
     }
@@ -37,40 +37,40 @@ public class PrefsStore {
     /**
      * A missing key reads as 0.
      */
-    public static long getLong2(Context context, String key) {
-        return getLong2(context, key, 0L);
+    public static long getLong(Context context, String key) {
+        return getLong(context, key, 0L);
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         if (context != null) {
             return context.getSharedPreferences(HttpConstants.PREFS_NAME, 0).getLong(key, defaultValue);
         }
         return defaultValue;
     }
 
-    public static boolean hasKey(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         if (context != null) {
             return context.getSharedPreferences(HttpConstants.PREFS_NAME, 0).contains(key);
         }
         return false;
     }
 
-    public static boolean getBoolean2(Context context, String key) {
-        return getBoolean2(context, key, false);
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean(context, key, false);
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         if (context != null) {
             return context.getSharedPreferences(HttpConstants.PREFS_NAME, 0).getBoolean(key, defaultValue);
         }
         return defaultValue;
     }
 
-    public static int getInt2(Context context, String key) {
-        return getInt2(context, key, 0);
+    public static int getInt(Context context, String key) {
+        return getInt(context, key, 0);
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         if (context != null) {
             return context.getSharedPreferences(HttpConstants.PREFS_NAME, 0).getInt(key, defaultValue);
         }
@@ -85,7 +85,7 @@ public class PrefsStore {
         }
     }
 
-    public static void remove2(Context context, String key) {
+    public static void remove(Context context, String key) {
         if (context != null) {
             context.getSharedPreferences(HttpConstants.PREFS_NAME, 0).edit().remove(key).apply();
         }
@@ -103,22 +103,6 @@ public class PrefsStore {
         // True once more than 86,400,000 ms (24 h) have passed since the stored time. A missing
         // key or null context reads 0, so it counts as expired. A clock set backwards gives a
         // negative gap, which counts as not expired.
-        return System.currentTimeMillis() - getLong2(context, key) > 24 * 60 * 60 * 1000;
-    }
-
-    public static boolean contains(Context context, String key) {
-        return hasKey(context, key);
-    }
-
-    public static boolean getBoolean(Context context, String key) {
-        return getBoolean2(context, key);
-    }
-
-    public static int getInt(Context context, String key) {
-        return getInt2(context, key);
-    }
-
-    public static long getLong(Context context, String key) {
-        return getLong2(context, key);
+        return System.currentTimeMillis() - getLong(context, key) > 24 * 60 * 60 * 1000;
     }
 }

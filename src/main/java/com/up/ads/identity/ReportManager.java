@@ -141,7 +141,7 @@ public class ReportManager {
         try {
             Context context = UpBaseSdk.getContext();
             globalParams.remove(HttpConstants.AD_ID_KEY);
-            PrefsStore.remove2(context, HttpConstants.AD_ID_CACHE_KEY);
+            PrefsStore.remove(context, HttpConstants.AD_ID_CACHE_KEY);
         } catch (Throwable ignored) {
         }
     }

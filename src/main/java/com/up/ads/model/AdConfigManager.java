@@ -136,7 +136,7 @@ public class AdConfigManager {
     }
 
     public void loadFromCache() {
-        apply(PrefsStore.getString2(UpBaseSdk.getContext(), HttpConstants.PREF_AD_CONFIG), 0);
+        apply(PrefsStore.getString(UpBaseSdk.getContext(), HttpConstants.PREF_AD_CONFIG), 0);
     }
 
     private synchronized boolean apply(String json, int flag) {

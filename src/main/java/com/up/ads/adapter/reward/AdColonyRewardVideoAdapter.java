@@ -88,7 +88,7 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
         if (!configured) {
             AdColonyAppOptions ao = new AdColonyAppOptions()
                     .setGDPRConsentString(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity) ? "1" : "0")
-                    .setGDPRRequired(PrefsStore.getBoolean2(activity, HttpConstants.KEY_GDPR_REQUIRED));
+                    .setGDPRRequired(PrefsStore.getBoolean(activity, HttpConstants.KEY_GDPR_REQUIRED));
             // The list is comma separated. For example, "z1,z2" becomes {"z1", "z2"}.
             String[] zoneIds = config.zoneIds.split(",");
             // Consent options are only applied here, at the first successful configure, and are

@@ -98,7 +98,7 @@ public class CoreAnalytics {
      * An id made once per install and kept in the SDK's preferences.
      */
     public static String getOpenId(Context context) {
-        String openId = PrefsStore.getString2(context, HttpConstants.OPEN_ID_KEY);
+        String openId = PrefsStore.getString(context, HttpConstants.OPEN_ID_KEY);
         if (TextUtils.isEmpty(openId)) {
             openId = UUID.randomUUID().toString();
             PrefsStore.putString(context, HttpConstants.OPEN_ID_KEY, openId);

@@ -585,7 +585,7 @@ public class UPInterstitialWrapper {
                         // is written before startActivity, so a launch that throws still counts
                         // for today.
                         if (mContext != null && mConfig != null && mConfig.isReady()) {
-                            if (!DateUtils.isToday(PrefsStore.getLong2(context, KEY_SHOW_AD_REMOVE_MSG_MILLS))) {
+                            if (!DateUtils.isToday(PrefsStore.getLong(context, KEY_SHOW_AD_REMOVE_MSG_MILLS))) {
                                 PrefsStore.putLong(context,
                                         KEY_SHOW_AD_REMOVE_MSG_MILLS,
                                         System.currentTimeMillis());
