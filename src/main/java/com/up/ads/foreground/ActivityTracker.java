@@ -106,7 +106,7 @@ public class ActivityTracker {
 
                     while (iterator.hasNext()) {
                         ActivityResumeListener listener = iterator.next();
-                        listener.onActivityResumed2(activity.getLocalClassName());
+                        listener.onActivityResumed(activity.getLocalClassName());
                     }
 
                 }
@@ -127,6 +127,6 @@ public class ActivityTracker {
     }
 
     public interface ActivityResumeListener {
-        void onActivityResumed2(String activityName);
+        void onActivityResumed(String activityName);
     }
 }

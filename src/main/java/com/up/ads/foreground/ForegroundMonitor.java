@@ -23,13 +23,13 @@ public class ForegroundMonitor {
     private static Runnable pollRunnable = new Runnable() {//轮询App是否在前台
         public void run() {
             try {
-                boolean foreground = ForegroundMonitor.isAppInBackground();
-                if (!hasForeground && foreground) {
-                    foregroundTime = System.currentTimeMillis();
+                boolean inBackground = ForegroundMonitor.isAppInBackground();
+                if (!wasInBackground && inBackground) {
+                    backgroundTime = System.currentTimeMillis();
                     if (homeKeyTime == 0) {
                         AdResourceHelper.postDelayed(tickRunnable, 2000L);
                     } else {
-                        boolean timedOut = Math.abs(foregroundTime - homeKeyTime) > 2000L;
+                        boolean timedOut = Math.abs(backgroundTime - homeKeyTime) > 2000L;
                         if (timedOut) {
                             AdResourceHelper.postDelayed(tickRunnable, 2000L);
                         }
@@ -38,7 +38,7 @@ public class ForegroundMonitor {
 
                 // Stored after the check so only a state change, not every poll, can schedule a
                 // tick.
-                hasForeground = foreground;
+                wasInBackground = inBackground;
                 schedulePoll();
             } catch (Throwable e) {
             }
@@ -46,14 +46,14 @@ public class ForegroundMonitor {
     };
 
     private static BroadcastReceiver homeKeyReceiver;
-    private static long foregroundTime = 0L;
+    private static long backgroundTime = 0L;
     private static long homeKeyTime = 0L;
-    private static boolean hasForeground;
+    private static boolean wasInBackground;
     private static Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
             if (callback != null) {
-                callback.onTick(foregroundTime);
+                callback.onTick(backgroundTime);
             }
         }
     };
@@ -135,22 +135,22 @@ public class ForegroundMonitor {
      * IMPORTANCE_BACKGROUND. Any failure counts as not in background.
      */
     private static boolean isAppInBackground() {
-        boolean isCausedAlive = false;
+        boolean inBackground = false;
 
         try {
             if (Build.VERSION.SDK_INT > 21) {
                 ActivityManager am = (ActivityManager) UPAdsSdk.getContext().getApplicationContext().getSystemService("activity");
                 ActivityManager.RunningAppProcessInfo currentProcessInfo = am.getRunningAppProcesses().get(0);
                 if (currentProcessInfo != null && currentProcessInfo.importance == 400) {
-                    isCausedAlive = true;
+                    inBackground = true;
                 }
             } else {
-                isCausedAlive = !isProcessForeground(UPAdsSdk.getContext().getApplicationContext());
+                inBackground = !isProcessForeground(UPAdsSdk.getContext().getApplicationContext());
             }
         } catch (Throwable e) {
         }
 
-        return isCausedAlive;
+        return inBackground;
     }
 
     private static void schedulePoll() {
@@ -158,8 +158,8 @@ public class ForegroundMonitor {
     }
 
     private static void resetState() {
-        hasForeground = false;
-        foregroundTime = 0L;
+        wasInBackground = false;
+        backgroundTime = 0L;
         homeKeyTime = 0L;
     }
 

@@ -75,7 +75,7 @@ public class UPInterstitialWrapper {
                 ActivityTracker.registerCallbacks(activity.getApplication());
                 ActivityTracker.addListener(new ActivityTracker.ActivityResumeListener() {
                     @Override
-                    public void onActivityResumed2(String activityName) {
+                    public void onActivityResumed(String activityName) {
 
                     }
                 });

@@ -114,7 +114,7 @@ public class RewardVideoWrapper {
                 ActivityTracker.registerCallbacks(activity.getApplication());
                 ActivityTracker.addListener(new ActivityTracker.ActivityResumeListener() {
                     @Override
-                    public void onActivityResumed2(String activityName) {
+                    public void onActivityResumed(String activityName) {
 
                     }
                 });
