@@ -78,11 +78,10 @@ public class Util {
      */
     public static int getNetworkSubType(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(HttpConstants.CONNECTIVITY_SERVICE);
-        // 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Wi-Fi that is connected or
-        // merely connecting returns 1 before mobile is checked.
-        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
+        // Wi-Fi that is connected or merely connecting returns TYPE_WIFI before mobile is checked.
+        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
-            NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(0);
+            NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (networkInfo2 == null || !networkInfo2.isAvailable() || !networkInfo2.isConnectedOrConnecting()) {
                 return TYPE_NONE;
             }
@@ -94,7 +93,7 @@ public class Util {
                 case 4:
                 case 7:
                 case 11:
-                    return 2;
+                    return TYPE_2G;
                 case 3:
                 case 5:
                 case 6:
@@ -106,14 +105,14 @@ public class Util {
                 case 15:
                 case NETWORK_TD_SCDMA /*17*/:
                 case NETWORK_HUAWEI_TDS_HSDPA /*18*/:
-                    return 3;
+                    return TYPE_3G;
                 case 13:
-                    return 4;
+                    return TYPE_4G;
                 default:
                     return TYPE_UNKNOWN;
             }
         }
-        return 1;
+        return TYPE_WIFI;
     }
 
     /**
@@ -130,17 +129,17 @@ public class Util {
      */
     public static String getNetworkSubTypeName(int i, String str) {
         switch (i) {
-            case -1:
+            case TYPE_NONE:
                 return "NONE";
-            case 0:
+            case TYPE_UNKNOWN:
                 return "NA";
-            case 1:
+            case TYPE_WIFI:
                 return "WIFI";
-            case 2:
+            case TYPE_2G:
                 return "2G";
-            case 3:
+            case TYPE_3G:
                 return "3G";
-            case 4:
+            case TYPE_4G:
                 return "4G";
             default:
                 return str;

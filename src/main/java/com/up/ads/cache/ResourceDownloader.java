@@ -181,8 +181,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                     int result = UnZipper.unzip(quest.savepath, resPath);
                     // Only an unzip result of 3 stores the URL. On a later startDownload with the
                     // same configured URL, the package is not downloaded again.
-                    boolean needReportKey = result == 3;
-                    if (needReportKey) {
+                    if (result == UnZipper.UNZIPPED) {
                         PrefsStore.putString(UpBaseSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL, quest.url);
                     }
                 } else {

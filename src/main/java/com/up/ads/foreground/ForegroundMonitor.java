@@ -94,7 +94,7 @@ public class ForegroundMonitor {
                 while (iterator.hasNext()) {
                     ActivityManager.RunningAppProcessInfo procInfo = iterator.next();
                     if (procInfo.processName.equals(c.getPackageName())
-                            && procInfo.importance == 100) {
+                            && procInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         return true;
                     }
                 }
@@ -138,10 +138,10 @@ public class ForegroundMonitor {
         boolean inBackground = false;
 
         try {
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 ActivityManager am = (ActivityManager) UPAdsSdk.getContext().getApplicationContext().getSystemService("activity");
                 ActivityManager.RunningAppProcessInfo currentProcessInfo = am.getRunningAppProcesses().get(0);
-                if (currentProcessInfo != null && currentProcessInfo.importance == 400) {
+                if (currentProcessInfo != null && currentProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
                     inBackground = true;
                 }
             } else {

@@ -92,7 +92,7 @@ public class StorageHelper {
             File sdDir = new File(storagePath);
             if (sdDir.exists()) {
                 StatFs sf = new StatFs(sdDir.getPath());
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     long blockSize = sf.getBlockSizeLong();
                     long blockCount = sf.getBlockCountLong();
                     long availCount = sf.getAvailableBlocksLong();
@@ -216,7 +216,7 @@ public class StorageHelper {
     public static String resolveStoragePath(Context ctx) {
         if (storagePath == null) {
             String path;
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 path = findSecondaryStoragePath(ctx);
             } else {
                 path = findRemovablePath(ctx);
