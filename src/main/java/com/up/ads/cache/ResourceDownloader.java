@@ -133,7 +133,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
     }
 
     @Override
-    public void onReceive(long currentSize, long totalSize, long limitRate) {
+    public void onReceive(long completedSize, long totalLength, long speed) {
     }
 
     @Override

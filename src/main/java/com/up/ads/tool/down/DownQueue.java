@@ -20,11 +20,11 @@ public class DownQueue implements DownloadEndListener {
 	private DownloadEventHandler observer = new DownloadEventHandler();
 
 	public interface DownCallback {
-		public void onDownSuccess(ResQuest resquest);
+		public void onDownSuccess(ResQuest request);
 
-		public void onDownFail(Exception e, int code, ResQuest resquest);
+		public void onDownFail(Exception e, int code, ResQuest request);
 
-		public void onReceive(long totalLen, long tmpLen, long tmpSize);
+		public void onReceive(long completedSize, long totalLength, long speed);
 	}
 
 	public boolean isDowning() {

@@ -42,19 +42,19 @@ public class DownloadRecord {
 	/**
 	 * Synchronized so that concurrent progress reports cannot lose additions to completedSize.
 	 */
-	synchronized void updateSegment(long currlen, int index) {
+	synchronized void updateSegment(long length, int index) {
 		ChunkInfo segment = segments.get(index);
 		if (segment != null) {
-			this.addProgress(segment, currlen);
+			this.addProgress(segment, length);
 		}
 	}
 
-	void addSegment(long currLoca, long end, int index) {
+	void addSegment(long start, long end, int index) {
 		if (segments == null) {
 			segments = new SparseArray<ChunkInfo>();
 		}
 		ChunkInfo segment = new ChunkInfo();
-		segment.start = currLoca;
+		segment.start = start;
 		segment.end = end;
 		segment.index = index;
 		segments.append(index, segment);
@@ -64,9 +64,9 @@ public class DownloadRecord {
 	 * start is advanced so it always points at the next byte still to fetch. For example, a
 	 * segment 0..999 with 300 bytes received has start 300.
 	 */
-	void addProgress(ChunkInfo segment, long pLen) {
-		segment.start += pLen;
-		completedSize += pLen;
+	void addProgress(ChunkInfo segment, long length) {
+		segment.start += length;
+		completedSize += length;
 	}
 
 	/**

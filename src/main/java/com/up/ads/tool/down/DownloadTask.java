@@ -38,13 +38,13 @@ public class DownloadTask implements Runnable {
 		}
 	}
 
-	private void onProgress(int pLen) {
+	private void onProgress(int length) {
 		if (this.listener != null) {
-			listener.onDownloadProgress(pLen, chunk.index);
+			listener.onDownloadProgress(length, chunk.index);
 		}
 	}
 
-	private void onFailure(Exception error, int code, long contentLen) {
+	private void notifyChunkComplete(Exception error, int code, long contentLen) {
 		if (listener != null) {
 			listener.onChunkComplete(success, error, code, chunk, contentLen);
 		}
@@ -148,7 +148,7 @@ public class DownloadTask implements Runnable {
 		}
 		// This is called on success as well. The success flag passed to the listener tells the two
 		// cases apart.
-		this.onFailure(new Exception(ec), retCode, contentLen);
+		this.notifyChunkComplete(new Exception(ec), retCode, contentLen);
 	}
 
 	void cancel() {

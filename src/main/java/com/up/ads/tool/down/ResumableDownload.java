@@ -49,10 +49,10 @@ public class ResumableDownload implements DownloadListener {
     private void stopTasks(boolean delete) {
         if (this.subTasks != null) {
             this.stopped = true;
-            Iterator iterator = this.subTasks.iterator();
+            Iterator<DownloadTask> iterator = this.subTasks.iterator();
 
             while(iterator.hasNext()) {
-                DownloadTask task = (DownloadTask)iterator.next();
+                DownloadTask task = iterator.next();
                 task.cancel();
             }
 
@@ -79,7 +79,7 @@ public class ResumableDownload implements DownloadListener {
         long offset = 0L;
         this.record.setTotalLength(fileSize);
         byte threads = 1;
-        long chunkSize = fileSize / (long)threads;
+        long chunkSize = fileSize / threads;
 
         for(int i = 0; i < threads; ++i) {
             long start = offset;
@@ -131,7 +131,7 @@ public class ResumableDownload implements DownloadListener {
             // Tasks are posted in reverse segment order. subTasks is replaced only when the record
             // has segments.
             for(i = list.size() - 1; i >= 0; --i) {
-                DownloadTask task = (DownloadTask)list.get(i);
+                DownloadTask task = list.get(i);
                 this.handler.post(task);
             }
 
