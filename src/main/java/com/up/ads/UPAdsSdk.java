@@ -78,7 +78,7 @@ public class UPAdsSdk {
         boolean contains = PrefsStore.contains(context, KEY_ADS_GLOBAL_ZONE_FOREIGN);
         if (!contains) {
             //如果是否为海外区域的设置不存在
-            AsyncTaskRunner.execute(new ResultCallback<Boolean>() {
+            AsyncTaskRunner.checkForeignRegion(new ResultCallback<Boolean>() {
                 @Override
                 public void onFailed(Exception exception) {
                     // 当判断IP失败的时候，我们默认当前IP就是海外

@@ -26,7 +26,7 @@ public class AsyncTaskRunner {
      * Looks up whether the device's address is outside the home region; the answer reaches the
      * callback on the main thread.
      */
-    public static void execute(final ResultCallback<Boolean> callback) {
+    public static void checkForeignRegion(final ResultCallback<Boolean> callback) {
         AdResourceHelper.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -54,7 +54,7 @@ public class AsyncTaskRunner {
     /**
      * Tells the ad server that the house ad with this key was clicked.
      */
-    public static void execute(String adKey) {
+    public static void reportClick(String adKey) {
         request(ServerSetting.apply(HttpConstants.URL_CLICK) + "?" + HttpConstants.KEY_AD_KEY + "=" + encode(adKey), null, null);
     }
 

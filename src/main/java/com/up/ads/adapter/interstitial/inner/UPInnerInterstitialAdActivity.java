@@ -235,7 +235,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
 
                 }
                 if (this.adInfo.adKey != null) {
-                    AsyncTaskRunner.execute(adInfo.adKey);
+                    AsyncTaskRunner.reportClick(adInfo.adKey);
                 }
             }
 
