@@ -63,10 +63,10 @@ public class HttpDnsUtils {
                 if (!TextUtils.isEmpty(res)) {
                     JSONObject jsonDns = new JSONObject(res);
                     if (jsonDns.has(HttpConstants.KEY_DNS_ANSWER)) {
-                        JSONArray jAnwer = jsonDns.getJSONArray(HttpConstants.KEY_DNS_ANSWER);
-                        if (jAnwer != null && jAnwer.length() > 0) {
-                            for (int i = 0; i < jAnwer.length(); i++) {
-                                JSONObject jDns = jAnwer.optJSONObject(i);
+                        JSONArray answers = jsonDns.getJSONArray(HttpConstants.KEY_DNS_ANSWER);
+                        if (answers != null && answers.length() > 0) {
+                            for (int i = 0; i < answers.length(); i++) {
+                                JSONObject jDns = answers.optJSONObject(i);
                                 String typeStr = jDns.optString(HttpConstants.KEY_DNS_TYPE);
                                 if (HttpConstants.DNS_RECORD_TYPE.equals(typeStr)) {
                                     String dnsIp = jDns.optString(HttpConstants.KEY_DNS_DATA);

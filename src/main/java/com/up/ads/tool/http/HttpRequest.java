@@ -112,7 +112,7 @@ public class HttpRequest {
         }
     }
 
-    public HttpRequest setConnectTimeout2(int connectTimeout) {
+    public HttpRequest setConnectTimeout(int connectTimeout) {
         this.connectTimeout = connectTimeout;
         return this;
     }

@@ -38,13 +38,13 @@ public class UrlQuery {
     public UrlQuery addParams(HashMap<String, String> params) {
         if (params != null) {
             Set<String> keys = params.keySet();
-            Iterator iterator = keys.iterator();
+            Iterator<String> iterator = keys.iterator();
 
             while(iterator.hasNext()) {
-                String key = (String)iterator.next();
+                String key = iterator.next();
                 // Pairs with an empty key or a null value are skipped.
                 if (!TextUtils.isEmpty(key) && params.get(key) != null) {
-                    this.appendParam(key, (String)params.get(key));
+                    this.appendParam(key, params.get(key));
                 }
             }
         }
@@ -55,12 +55,12 @@ public class UrlQuery {
     public UrlQuery addParams(Map<String, String> params) {
         if (params != null) {
             Set<String> keys = params.keySet();
-            Iterator iterator = keys.iterator();
+            Iterator<String> iterator = keys.iterator();
 
             while(iterator.hasNext()) {
-                String key = (String)iterator.next();
+                String key = iterator.next();
                 if (!TextUtils.isEmpty(key) && params.get(key) != null) {
-                    this.appendParam(key, (String)params.get(key));
+                    this.appendParam(key, params.get(key));
                 }
             }
         }
