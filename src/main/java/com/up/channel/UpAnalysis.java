@@ -57,10 +57,9 @@ public class UpAnalysis {
         }
     }
 
-    public static void enableDebugMode(boolean z) {
-        boolean b = z;
+    public static void enableDebugMode(boolean enable) {
         // Only true has an effect; passing false never turns debug mode off.
-        if (b) {
+        if (enable) {
             try {
                 if (Util.analysisSdkExists()) {
                     if (Util.analysisNewExists()) {
@@ -226,28 +225,28 @@ public class UpAnalysis {
     }
 
 
-    public static void init(Context context, String str, String str2) {
+    public static void init(Context context, String productId, String productKey) {
         // Only the application context is handed on, so an Activity passed in is not retained
         // through it.
         Context applicationContext = context.getApplicationContext();
         if (Util.analysisSdkExists()) {
-            // Runs at most once per process, because initialized is static. An empty str or str2
+            // Runs at most once per process, because initialized is static. An empty productId or productKey
             // skips init and leaves the flag false, so a later call can still succeed.
-            if (!initialized && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+            if (!initialized && !TextUtils.isEmpty(productId) && !TextUtils.isEmpty(productKey)) {
                 if (Util.analysisNewExists()) {
-                    ExtendedAnalytics.init(applicationContext, str, str2);
+                    ExtendedAnalytics.init(applicationContext, productId, productKey);
                 } else if (Util.analysisOldExists()) {
-                    AnalyticsFacade.init(applicationContext, str, str2);
+                    AnalyticsFacade.init(applicationContext, productId, productKey);
                 }
                 initialized = true;
                 Log.i(DebugLog.TAG,HttpConstants.MSG_NEW_INIT_END + initialized);
             }
         } else {
             Log.i(DebugLog.TAG,HttpConstants.MSG_CORE_INIT_BEGIN );
-            if (!initialized && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+            if (!initialized && !TextUtils.isEmpty(productId) && !TextUtils.isEmpty(productKey)) {
                 // Core init also receives ReportUrls.useAdsSdkHost, so that flag has to be set
                 // before this call.
-                CoreAnalytics.init(applicationContext, str, str2, ReportUrls.useAdsSdkHost);
+                CoreAnalytics.init(applicationContext, productId, productKey, ReportUrls.useAdsSdkHost);
                 initialized = true;
             }
             Log.i(DebugLog.TAG,HttpConstants.MSG_CORE_INIT_END + initialized);
