@@ -14,7 +14,7 @@ public class EventBatch {
 	public int batchId;
 	private int attemptCount;
 	public List items;
-	private int failCount;
+	private int sendCount;
 	private int buildCount;
 	private int nextIndex;
 	private int bytesUsed;
@@ -87,14 +87,14 @@ public class EventBatch {
 		return this.attemptCount < 3;
 	}
 
-	public void incrementFailCount()
+	public void incrementSendCount()
 	{
-		failCount += 1;
+		sendCount += 1;
 	}
 
 	public boolean isOverLimit()
 	{
-		return failCount > 128;
+		return sendCount > 128;
 	}
 
 	public boolean hasRemaining()

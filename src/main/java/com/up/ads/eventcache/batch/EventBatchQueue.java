@@ -136,7 +136,7 @@ public class EventBatchQueue extends EventQueue<EventBatch> implements Connectio
 								success = NetUtil.send(payload);
 								// Counts every completed send, successful or not; isOverLimit
 								// trips after 129.
-								nextBatch.incrementFailCount();
+								nextBatch.incrementSendCount();
 							} catch (OutOfMemoryError e) {
 								e.printStackTrace();
 							}
