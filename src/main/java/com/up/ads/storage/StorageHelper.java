@@ -51,17 +51,17 @@ public class StorageHelper {
 
         try {
 
-            Class<?> storageValumesClazz = Class.forName("android.os.storage.StorageVolume");
+            Class<?> storageVolumeClass = Class.forName("android.os.storage.StorageVolume");
             Method getVolumeList = sm.getClass().getMethod("getVolumeList");
-            Method getPath = storageValumesClazz.getMethod("getPath");
-            Method isRemovableMethod = storageValumesClazz.getMethod("isRemovable");
+            Method getPath = storageVolumeClass.getMethod("getPath");
+            Method isRemovableMethod = storageVolumeClass.getMethod("isRemovable");
             Object result = getVolumeList.invoke(sm);
             int length = Array.getLength(result);
 
             for (int j = 0; j < length; ++j) {
-                Object storageValumeElement = Array.get(result, j);
-                String path = (String) getPath.invoke(storageValumeElement);
-                boolean isRemovable = ((Boolean) isRemovableMethod.invoke(storageValumeElement)).booleanValue();
+                Object volume = Array.get(result, j);
+                String path = (String) getPath.invoke(volume);
+                boolean isRemovable = ((Boolean) isRemovableMethod.invoke(volume)).booleanValue();
                 if (removable == isRemovable) {
                     return path;
                 }
@@ -121,18 +121,18 @@ public class StorageHelper {
         HashSet<String> paths = listVoldMountPoints();
         File externalFilesDir = context.getExternalFilesDir(null);
         if (externalFilesDir != null) {
-            String path1 = externalFilesDir.getAbsolutePath();
+            String externalPath = externalFilesDir.getAbsolutePath();
             String secondaryStoragePath = null;
             Iterator<String> iterator = paths.iterator();
 
             // Picks the first mount point that does not contain the app's own external files dir
             while (iterator.hasNext()) {
-                String path2 = iterator.next();
-                if (secondaryStoragePath != null || path1.startsWith(path2)) {
-                    path2 = secondaryStoragePath;
+                String mountPath = iterator.next();
+                if (secondaryStoragePath != null || externalPath.startsWith(mountPath)) {
+                    mountPath = secondaryStoragePath;
                 }
 
-                secondaryStoragePath = path2;
+                secondaryStoragePath = mountPath;
             }
 
             return secondaryStoragePath;
@@ -177,19 +177,17 @@ public class StorageHelper {
         try {
 
             String[] lines = mountPoint.split("\n");
-            String[] lineArray = lines;
             int lineCount = lines.length;
 
             for (int lineIndex = 0; lineIndex < lineCount; ++lineIndex) {
-                String line = lineArray[lineIndex];
+                String line = lines[lineIndex];
                 if (!line.toLowerCase(Locale.US).contains("asec")) {
                     if (line.matches("(?i).*vold.*(vfat|ntfs|exfat|fat32|ext3|ext4).*rw.*")) {
                         String[] parts = line.split(" ");
-                        String[] partArray = parts;
                         int partCount = parts.length;
 
                         for (int partIndex = 0; partIndex < partCount; ++partIndex) {
-                            String part = partArray[partIndex];
+                            String part = parts[partIndex];
                             if (part.startsWith("/") && !part.toLowerCase(Locale.US).contains("vold")) {
                                 mountPaths.add(part);
                             }
