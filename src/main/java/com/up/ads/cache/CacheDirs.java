@@ -33,10 +33,9 @@ public class CacheDirs
      * The returned file may not exist yet; isCached is true only once something has been written
      * at this path.
      */
-    public static File getFileForUrl(final String s) {
+    public static File getFileForUrl(final String url) {
         final File urlCacheDir = getUrlCacheDir();
-        final File file = new File(urlCacheDir, toFileName(s));
-        return file;
+        return new File(urlCacheDir, toFileName(url));
     }
 
     public static File getResourceDir() {
@@ -57,36 +56,36 @@ public class CacheDirs
         return file;
     }
 
-    public static boolean isCached(final String s) {
-        return getFileForUrl(s).exists();
+    public static boolean isCached(final String url) {
+        return getFileForUrl(url).exists();
     }
 
     // Maps a URL (or "scheme:path" string) to a relative path without leading separators or "."/".." segments.
-    protected static String toFileName(final String file) {
-        String file2 = file;
+    protected static String toFileName(final String url) {
+        String name = url;
         // A URL keeps only its path, so URLs that differ only in host or query map to the same
         // file.
-        if (file.startsWith(AdConstants.URL_PREFIX) || file.startsWith(AdConstants.URL_PREFIX_ALT)) {
+        if (url.startsWith(AdConstants.URL_PREFIX) || url.startsWith(AdConstants.URL_PREFIX_ALT)) {
             try {
-                file2 = new URL(file).getPath();
+                name = new URL(url).getPath();
             } catch (Throwable t) {
-                file2 = file;
+                name = url;
             }
         } else {
-            final int index = file.indexOf(":");
-            file2 = file;
+            final int index = url.indexOf(":");
+            name = url;
             if (index >= 0) {
-                file2 = file.substring(index + 1);
+                name = url.substring(index + 1);
             }
         }
         // Leading separators are stripped so that new File(dir, name) resolves under dir.
-        while (file2.startsWith("/") || file2.startsWith("\\")) {
-            file2 = file2.substring(1);
+        while (name.startsWith("/") || name.startsWith("\\")) {
+            name = name.substring(1);
         }
         final StringBuilder path = new StringBuilder();
         // Only '/' separates segments. For an input matching neither prefix, "res:/x/./y.png"
         // becomes "x/y.png".
-        for (final String segment : file2.split("/")) {
+        for (final String segment : name.split("/")) {
             if (segment.isEmpty() || segment.equals(".") || segment.equals("..")) {
                 continue;
             }
