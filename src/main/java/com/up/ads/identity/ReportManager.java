@@ -216,7 +216,7 @@ public class ReportManager {
     /**
      * Later values overwrite keys already in params.
      */
-    public ReportManager addParams2(HashMap<String, String> source) {
+    public ReportManager addParams(HashMap<String, String> source) {
         if (source != null) {
             for (String key : source.keySet()) {
                 if (!TextUtils.isEmpty(key)) {
@@ -300,12 +300,8 @@ public class ReportManager {
         return setEventName(name);
     }
 
-    public ReportManager addParams(HashMap<String, String> source) {
-        return addParams2(source);
-    }
-
     public ReportManager putParams(HashMap<String, String> source) {
-        return addParams2(source);
+        return addParams(source);
     }
 
     /**

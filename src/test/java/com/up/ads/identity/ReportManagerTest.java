@@ -62,7 +62,7 @@ public class ReportManagerTest {
         AdsTestSupport.waitUntil(() -> adId.equals(AdViewHelper.getAdId(RuntimeEnvironment.getApplication())));
         HashMap<String, String> params = new HashMap<>();
         params.put("level", "3");
-        ReportManager.getInstance().setEventName("level_end").addParams2(params).send();
+        ReportManager.getInstance().setEventName("level_end").addParams(params).send();
 
         Map<String, String> received = CoreEndpoints.reportParams(reports(1).get(0));
         assertEquals("level_end", received.get(HttpConstants.URL_PARAM_KEY));

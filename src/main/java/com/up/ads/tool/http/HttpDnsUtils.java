@@ -85,7 +85,7 @@ public class HttpDnsUtils {
                                             pMap.put(HttpConstants.PARAM_IP, dnsIp);
                                             ReportManager.getInstance()
                                                     .setEventName(HttpConstants.EVENT_DNS_RESOLVED)
-                                                    .addParams2(pMap)
+                                                    .addParams(pMap)
                                                     .report();
                                         }
                                         // This overwrites the "" placeholder, and this call
@@ -119,7 +119,7 @@ public class HttpDnsUtils {
                     pMap.put(HttpConstants.PARAM_HOST, host);
                     ReportManager.getInstance()
                             .setEventName(HttpConstants.EVENT_DNS_FAILED)
-                            .addParams2(pMap)
+                            .addParams(pMap)
                             .report();
                 }
             }
@@ -183,7 +183,7 @@ public class HttpDnsUtils {
                 pMap.put(HttpConstants.PARAM_DOMAIN, host);
                 ReportManager.getInstance()
                         .setEventName(HttpConstants.EVENT_UNKNOWN_HOST)
-                        .addParams2(pMap)
+                        .addParams(pMap)
                         .report();
             }
             String urlDns = resolveHostIp(url);

@@ -298,7 +298,7 @@ public class UPInterstitialWrapper {
                                 eventParams.put(AdConstants.KEY_AFF_NAMES, affName);
                                 ReportManager.getInstance()
                                         .setEventName(AdConstants.EVENT_SHOW_PREPARE)
-                                        .addParams2(eventParams).send();
+                                        .addParams(eventParams).send();
                             } catch (Throwable throwable) {
 
                             }
@@ -315,7 +315,7 @@ public class UPInterstitialWrapper {
                                 params.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                                 ReportManager.getInstance()
                                         .setEventName(AdConstants.EVENT_SHOW_STATUS)
-                                        .addParams2(params).send();
+                                        .addParams(params).send();
                             } catch (Throwable throwable) {
 
                             }
@@ -382,7 +382,7 @@ public class UPInterstitialWrapper {
             eventParams.put(AdConstants.KEY_PLACEMENT, mPlacement);
             ReportManager.getInstance()
                     .setEventName(AdConstants.EVENT_CONFIG_MISSING)
-                    .addParams2(eventParams).send();
+                    .addParams(eventParams).send();
             DebugLog.logWarn("UPInterstitialWrapper not dound any AD placement:" + mPlacement + ", please check your ad-config. ");
             if (DebugFlags.isDebug()) {
                 AdsLogger.logLoadFailure(false, mPlacement, null,
@@ -496,7 +496,7 @@ public class UPInterstitialWrapper {
                 eventParams.put(HttpConstants.KEY_MESSAGE, msg);
                 ReportManager.getInstance()
                         .setEventName(AdConstants.EVENT_IS_READY)
-                        .addParams2(eventParams).send();
+                        .addParams(eventParams).send();
             } catch (Throwable ignore) {
 
             }
@@ -550,7 +550,7 @@ public class UPInterstitialWrapper {
                         eventParams.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                         ReportManager.getInstance()
                                 .setEventName(AdConstants.EVENT_CLICKED)
-                                .addParams2(eventParams).send();
+                                .addParams(eventParams).send();
                     } catch (Throwable throwable) {
 
                     }
@@ -609,7 +609,7 @@ public class UPInterstitialWrapper {
                             eventParams.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                             ReportManager.getInstance()
                                     .setEventName(AdConstants.EVENT_CLOSED)
-                                    .addParams2(eventParams).send();
+                                    .addParams(eventParams).send();
                         } catch (Throwable throwable) {
 
                         }
@@ -674,7 +674,7 @@ public class UPInterstitialWrapper {
                         eventParams.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                         ReportManager.getInstance()
                                 .setEventName(AdConstants.EVENT_OPENED)
-                                .addParams2(eventParams).send();
+                                .addParams(eventParams).send();
                     } catch (Throwable throwable) {
                         DebugLog.logError(throwable.getMessage());
                     }
@@ -711,7 +711,7 @@ public class UPInterstitialWrapper {
                         eventParams.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                         ReportManager.getInstance()
                                 .setEventName(AdConstants.EVENT_OPEN_FAILED)
-                                .addParams2(eventParams).send();
+                                .addParams(eventParams).send();
                     } catch (Throwable throwable) {
                         DebugLog.logError(throwable.getMessage());
                     }

@@ -322,7 +322,7 @@ public class RewardVideoWrapper {
                         eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                         eventMap.put(AdConstants.KEY_REQUEST_ID, requestId);
 
-                        ReportManager.getInstance().setEventName(AdConstants.EVENT_NO_AD_SHOW).addParams2(eventMap).send();
+                        ReportManager.getInstance().setEventName(AdConstants.EVENT_NO_AD_SHOW).addParams(eventMap).send();
 
                         if (mAdListener != null) {
 
@@ -363,7 +363,7 @@ public class RewardVideoWrapper {
                                 eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                                 String readyAffNames = getReadyAffNames();
                                 eventMap.put(AdConstants.KEY_AFF_NAMES, readyAffNames);
-                                ReportManager.getInstance().setEventName(AdConstants.EVENT_AD_INFO).addParams2(eventMap).send();
+                                ReportManager.getInstance().setEventName(AdConstants.EVENT_AD_INFO).addParams(eventMap).send();
                             }
                         } catch (Throwable ignore) {
                         }
@@ -376,7 +376,7 @@ public class RewardVideoWrapper {
                                 }
                                 eventMap.put(AdConstants.KEY_COUNT, "" + mRewardVideoAdapter.getPriority());
                                 eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
-                                ReportManager.getInstance().setEventName(AdConstants.EVENT_AD_COUNT).addParams2(eventMap).send();
+                                ReportManager.getInstance().setEventName(AdConstants.EVENT_AD_COUNT).addParams(eventMap).send();
 
                             }
                         } catch (Throwable ignore) {
@@ -520,7 +520,7 @@ public class RewardVideoWrapper {
                             eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                             ReportManager.getInstance()
                                     .setEventName(AdConstants.EVENT_SHOW_OK)
-                                    .addParams2(eventMap)
+                                    .addParams(eventMap)
                                     .send();
                         }
                     } catch (Throwable ignore) {
@@ -555,7 +555,7 @@ public class RewardVideoWrapper {
                             eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                             eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                             ReportManager.getInstance()
-                                    .setEventName(AdConstants.EVENT_SHOW_FAIL).addParams2(eventMap).send();
+                                    .setEventName(AdConstants.EVENT_SHOW_FAIL).addParams(eventMap).send();
                         }
                     } catch (Throwable ignore) {
                     } finally {
@@ -600,7 +600,7 @@ public class RewardVideoWrapper {
                             eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                             eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                             ReportManager.getInstance()
-                                    .setEventName(AdConstants.EVENT_CLICK).addParams2(eventMap).send();
+                                    .setEventName(AdConstants.EVENT_CLICK).addParams(eventMap).send();
                         }
                     } catch (Throwable ignore) {
                     }
@@ -708,7 +708,7 @@ public class RewardVideoWrapper {
                                             eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                                             eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                                             ReportManager.getInstance()
-                                                    .setEventName(AdConstants.EVENT_NO_REWARD).addParams2(eventMap).send();
+                                                    .setEventName(AdConstants.EVENT_NO_REWARD).addParams(eventMap).send();
                                         }
                                     } catch (Throwable ignore) {
                                     }
@@ -731,7 +731,7 @@ public class RewardVideoWrapper {
                                             eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                                             eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                                             ReportManager.getInstance()
-                                                    .setEventName(AdConstants.EVENT_REWARD).addParams2(eventMap).send();
+                                                    .setEventName(AdConstants.EVENT_REWARD).addParams(eventMap).send();
                                         }
                                     } catch (Throwable ignore) {
                                     }
@@ -756,7 +756,7 @@ public class RewardVideoWrapper {
                                     eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                                     eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                                     ReportManager.getInstance()
-                                            .setEventName(AdConstants.EVENT_CLOSE).addParams2(eventMap).send();
+                                            .setEventName(AdConstants.EVENT_CLOSE).addParams(eventMap).send();
                                 }
                             } catch (Throwable ignore) {
                             }
@@ -804,7 +804,7 @@ public class RewardVideoWrapper {
             eventMap.put(AdConstants.KEY_ERROR, AdConstants.ERROR_CONFIG_MISSING);
             eventMap.put(AdConstants.KEY_PLACEMENT, mPlacement);
             ReportManager.getInstance()
-                    .setEventName(AdConstants.EVENT_CONFIG_ERROR).addParams2(eventMap).send();
+                    .setEventName(AdConstants.EVENT_CONFIG_ERROR).addParams(eventMap).send();
 
             if (DebugMode.isDebug()) {
                 DebugLogger.logInitFail(true, mPlacement, null, mPlacement + " is not exist, can't load any ad.", mTempRequestId);
@@ -856,7 +856,7 @@ public class RewardVideoWrapper {
 
             ReportManager.getInstance()
                     .setEventName(AdConstants.EVENT_IS_READY)
-                    .addParams2(eventMap)
+                    .addParams(eventMap)
                     .send();
         } catch (Throwable ignore) {
         }
