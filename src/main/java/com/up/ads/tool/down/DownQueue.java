@@ -17,7 +17,7 @@ public class DownQueue implements DownloadEndListener {
 	private Vector<ResQuest> pending = new Vector<ResQuest>(4);
 	private ResumableDownload current = null;
 	private boolean stopped;
-	private DownloadEventHandler observer = new DownloadEventHandler();
+	private DownloadEventHandler handler = new DownloadEventHandler();
 
 	public interface DownCallback {
 		public void onDownSuccess(ResQuest request);
@@ -98,27 +98,27 @@ public class DownQueue implements DownloadEndListener {
 	}
 
 	public boolean isExist(String url) {
-		boolean r = false;
+		boolean found = false;
 		for(int i=pending.size()-1;i>=0;i--) {
 			ResQuest q = pending.get(i);
 			if (q != null && q.url != null && q.url.equals(url)) {
-				r = true;
+				found = true;
 				break;
 			}
 		}
-		return r;
+		return found;
 	}
 
 	public boolean isHasNext() {
-		boolean b = false;
-		int c = 0;
+		boolean hasNext = false;
+		int count = 0;
 		synchronized (pending) {
-			c = pending.size();
-			if (c > 0) {
-				b = true;
+			count = pending.size();
+			if (count > 0) {
+				hasNext = true;
 			}
 		}
-		return b;
+		return hasNext;
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class DownQueue implements DownloadEndListener {
 		if (!stopped && isHasNext()) {
 			current = new ResumableDownload(this.takeNext());
 			current.endListener = this;
-			current.handler = observer;
+			current.handler = handler;
 			current.execute();
 		}
 	}
@@ -160,19 +160,19 @@ public class DownQueue implements DownloadEndListener {
 	}
 
 	public void start() {
-		int c = 0;
+		int count = 0;
 		synchronized (pending) {
-			c = pending.size();
+			count = pending.size();
 		}
-		if (c <= 0 && current == null) {
+		if (count <= 0 && current == null) {
 			return;
 		}
 		stopped = false;
 		if (current == null) {
-			if (c > 0) {
+			if (count > 0) {
 				current = new ResumableDownload(this.takeNext());
 				current.endListener = this;
-				current.handler = observer;
+				current.handler = handler;
 				current.execute();
 			}
 		} else {
@@ -180,7 +180,7 @@ public class DownQueue implements DownloadEndListener {
 			// request.
 			if (current.isCancelled()) {
 				current.endListener = this;
-				current.handler = observer;
+				current.handler = handler;
 				current.start();
 			}
 		}
