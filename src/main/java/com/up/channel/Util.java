@@ -118,17 +118,17 @@ public class Util {
     /**
      * 获取网络类型描述
      */
-    public static String getNetworkSubTypeName(int i) {
-        return getNetworkSubTypeName(i, "NA");
+    public static String getNetworkSubTypeName(int type) {
+        return getNetworkSubTypeName(type, "NA");
     }
 
 
     /**
-     * str is used only for codes outside -1 to 4, and 0 always gives "NA". For example, (7, "X")
+     * defaultName is used only for codes outside -1 to 4, and 0 always gives "NA". For example, (7, "X")
      * gives "X" and (0, "X") gives "NA".
      */
-    public static String getNetworkSubTypeName(int i, String str) {
-        switch (i) {
+    public static String getNetworkSubTypeName(int type, String defaultName) {
+        switch (type) {
             case TYPE_NONE:
                 return "NONE";
             case TYPE_UNKNOWN:
@@ -142,7 +142,7 @@ public class Util {
             case TYPE_4G:
                 return "4G";
             default:
-                return str;
+                return defaultName;
         }
     }
 
@@ -155,8 +155,8 @@ public class Util {
      * 获取网络类型描述
      */
 
-    public static String getNetworkSubTypeName(Context context, String str) {
-        return getNetworkSubTypeName(getNetworkSubType(context), str);
+    public static String getNetworkSubTypeName(Context context, String defaultName) {
+        return getNetworkSubTypeName(getNetworkSubType(context), defaultName);
     }
 
     /**

@@ -84,16 +84,16 @@ public class ForegroundMonitor {
         }
     }
 
-    private static boolean isProcessForeground(Context c) {
+    private static boolean isProcessForeground(Context context) {
         try {
-            ActivityManager am = (ActivityManager) c.getSystemService("activity");
+            ActivityManager am = (ActivityManager) context.getSystemService("activity");
             List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
             if (procInfos != null) {
                 Iterator<ActivityManager.RunningAppProcessInfo> iterator = procInfos.iterator();
 
                 while (iterator.hasNext()) {
                     ActivityManager.RunningAppProcessInfo procInfo = iterator.next();
-                    if (procInfo.processName.equals(c.getPackageName())
+                    if (procInfo.processName.equals(context.getPackageName())
                             && procInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         return true;
                     }
