@@ -131,15 +131,15 @@ public class EventBatch {
 			Object item = items.get(index);
 			if ((item instanceof Map)) {
 				Map map = (Map)item;
-				String str = getStringValue(map);
+				String value = getStringValue(map);
 
-				if (str != null) {
+				if (value != null) {
 					// beyond 100 items the smaller byte limit applies; the first two items are always taken
 					if (itemCount++ >= 100) {
-						if (str.length() + bytes < maxBytesSmall) {
+						if (value.length() + bytes < maxBytesSmall) {
 							boolean appended = false;
 							try {
-								itemsBuilder.append(str);
+								itemsBuilder.append(value);
 								appended = true;
 							} catch (OutOfMemoryError oom) {
 								oom.printStackTrace();
@@ -148,7 +148,7 @@ public class EventBatch {
 							}
 
 							if (appended) {
-								bytes += str.length();
+								bytes += value.length();
 								idsBuilder.append(getIdValue(map)).append(",");
 								index += 1;
 								continue;
@@ -157,10 +157,10 @@ public class EventBatch {
 							// item is tried again in the next chunk.
 							itemCount -= 1;
 						}
-					} else if (str.length() + bytes < maxBytesLarge || itemCount < 2) {
+					} else if (value.length() + bytes < maxBytesLarge || itemCount < 2) {
 						boolean appended = false;
 						try {
-							itemsBuilder.append(str);
+							itemsBuilder.append(value);
 							appended = true;
 						} catch (OutOfMemoryError oom) {
 							oom.printStackTrace();
@@ -169,7 +169,7 @@ public class EventBatch {
 						}
 
 						if (appended) {
-							bytes += str.length();
+							bytes += value.length();
 							idsBuilder.append(getIdValue(map)).append(",");
 							index += 1;
 							continue;

@@ -59,7 +59,7 @@ public class DownloadTask implements Runnable {
 		HttpURLConnection connection = null;
 		long contentLen = 0;
 		int retCode = -1;
-		Throwable ec = null;
+		Throwable lastError = null;
 		// At most three attempts; receiving data resets the count
 		while (!success && !cancelled && retry++ < 3) {
 			try {
@@ -113,7 +113,7 @@ public class DownloadTask implements Runnable {
 					}
 				}
 			} catch (Throwable ex) {
-				ec = ex;
+				lastError = ex;
 			} finally {
 				try {
 					if (stream != null) {
@@ -148,7 +148,7 @@ public class DownloadTask implements Runnable {
 		}
 		// This is called on success as well. The success flag passed to the listener tells the two
 		// cases apart.
-		this.notifyChunkComplete(new Exception(ec), retCode, contentLen);
+		this.notifyChunkComplete(new Exception(lastError), retCode, contentLen);
 	}
 
 	void cancel() {
