@@ -133,7 +133,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
     }
 
     @Override
-    public void onReceive(long currentSize, long totalSize, long limitRate) {
+    public void onReceive(long completedSize, long totalLength, long speed) {
     }
 
     @Override
@@ -181,8 +181,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                     int result = UnZipper.unzip(quest.savepath, resPath);
                     // Only an unzip result of 3 stores the URL. On a later startDownload with the
                     // same configured URL, the package is not downloaded again.
-                    boolean needReportKey = result == 3;
-                    if (needReportKey) {
+                    if (result == UnZipper.UNZIPPED) {
                         PrefsStore.putString(UpBaseSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL, quest.url);
                     }
                 } else {
@@ -250,7 +249,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
             ResQuest request = findFailed(resourceUrl);
             if (request == null) {
                 failCount = 0;
-                String prevUrl = PrefsStore.getString2(UpBaseSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL);
+                String prevUrl = PrefsStore.getString(UpBaseSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL);
                 // Without a URL, or when the previously unzipped URL matches, request stays null
                 // and no main download starts.
                 if (!TextUtils.isEmpty(resourceUrl) && (prevUrl == null || !prevUrl.equals(resourceUrl))) {

@@ -63,10 +63,10 @@ public class HttpDnsUtils {
                 if (!TextUtils.isEmpty(res)) {
                     JSONObject jsonDns = new JSONObject(res);
                     if (jsonDns.has(HttpConstants.KEY_DNS_ANSWER)) {
-                        JSONArray jAnwer = jsonDns.getJSONArray(HttpConstants.KEY_DNS_ANSWER);
-                        if (jAnwer != null && jAnwer.length() > 0) {
-                            for (int i = 0; i < jAnwer.length(); i++) {
-                                JSONObject jDns = jAnwer.optJSONObject(i);
+                        JSONArray answers = jsonDns.getJSONArray(HttpConstants.KEY_DNS_ANSWER);
+                        if (answers != null && answers.length() > 0) {
+                            for (int i = 0; i < answers.length(); i++) {
+                                JSONObject jDns = answers.optJSONObject(i);
                                 String typeStr = jDns.optString(HttpConstants.KEY_DNS_TYPE);
                                 if (HttpConstants.DNS_RECORD_TYPE.equals(typeStr)) {
                                     String dnsIp = jDns.optString(HttpConstants.KEY_DNS_DATA);
@@ -85,7 +85,7 @@ public class HttpDnsUtils {
                                             pMap.put(HttpConstants.PARAM_IP, dnsIp);
                                             ReportManager.getInstance()
                                                     .setEventName(HttpConstants.EVENT_DNS_RESOLVED)
-                                                    .addParams2(pMap)
+                                                    .addParams(pMap)
                                                     .report();
                                         }
                                         // This overwrites the "" placeholder, and this call
@@ -119,7 +119,7 @@ public class HttpDnsUtils {
                     pMap.put(HttpConstants.PARAM_HOST, host);
                     ReportManager.getInstance()
                             .setEventName(HttpConstants.EVENT_DNS_FAILED)
-                            .addParams2(pMap)
+                            .addParams(pMap)
                             .report();
                 }
             }
@@ -183,7 +183,7 @@ public class HttpDnsUtils {
                 pMap.put(HttpConstants.PARAM_DOMAIN, host);
                 ReportManager.getInstance()
                         .setEventName(HttpConstants.EVENT_UNKNOWN_HOST)
-                        .addParams2(pMap)
+                        .addParams(pMap)
                         .report();
             }
             String urlDns = resolveHostIp(url);

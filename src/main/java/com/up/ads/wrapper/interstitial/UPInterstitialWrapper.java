@@ -75,7 +75,7 @@ public class UPInterstitialWrapper {
                 ActivityTracker.registerCallbacks(activity.getApplication());
                 ActivityTracker.addListener(new ActivityTracker.ActivityResumeListener() {
                     @Override
-                    public void onActivityResumed2(String activityName) {
+                    public void onActivityResumed(String activityName) {
 
                     }
                 });
@@ -297,7 +297,7 @@ public class UPInterstitialWrapper {
                                 eventParams.put(AdConstants.KEY_AFF_NAMES, getReadyAffNames());
                                 ReportManager.getInstance()
                                         .setEventName(AdConstants.EVENT_SHOW_PREPARE)
-                                        .addParams2(eventParams).send();
+                                        .addParams(eventParams).send();
                             } catch (Throwable throwable) {
 
                             }
@@ -314,7 +314,7 @@ public class UPInterstitialWrapper {
                                 params.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                                 ReportManager.getInstance()
                                         .setEventName(AdConstants.EVENT_SHOW_STATUS)
-                                        .addParams2(params).send();
+                                        .addParams(params).send();
                             } catch (Throwable throwable) {
 
                             }
@@ -381,7 +381,7 @@ public class UPInterstitialWrapper {
             eventParams.put(AdConstants.KEY_PLACEMENT, mPlacement);
             ReportManager.getInstance()
                     .setEventName(AdConstants.EVENT_CONFIG_MISSING)
-                    .addParams2(eventParams).send();
+                    .addParams(eventParams).send();
             DebugLog.logWarn("UPInterstitialWrapper not dound any AD placement:" + mPlacement + ", please check your ad-config. ");
             if (DebugFlags.isDebug()) {
                 AdsLogger.logLoadFailure(false, mPlacement, null,
@@ -495,7 +495,7 @@ public class UPInterstitialWrapper {
                 eventParams.put(HttpConstants.KEY_MESSAGE, msg);
                 ReportManager.getInstance()
                         .setEventName(AdConstants.EVENT_IS_READY)
-                        .addParams2(eventParams).send();
+                        .addParams(eventParams).send();
             } catch (Throwable ignore) {
 
             }
@@ -549,7 +549,7 @@ public class UPInterstitialWrapper {
                         eventParams.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                         ReportManager.getInstance()
                                 .setEventName(AdConstants.EVENT_CLICKED)
-                                .addParams2(eventParams).send();
+                                .addParams(eventParams).send();
                     } catch (Throwable throwable) {
 
                     }
@@ -584,7 +584,7 @@ public class UPInterstitialWrapper {
                         // is written before startActivity, so a launch that throws still counts
                         // for today.
                         if (mContext != null && mConfig != null && mConfig.isReady()) {
-                            if (!DateUtils.isToday(PrefsStore.getLong2(context, KEY_SHOW_AD_REMOVE_MSG_MILLS))) {
+                            if (!DateUtils.isToday(PrefsStore.getLong(context, KEY_SHOW_AD_REMOVE_MSG_MILLS))) {
                                 PrefsStore.putLong(context,
                                         KEY_SHOW_AD_REMOVE_MSG_MILLS,
                                         System.currentTimeMillis());
@@ -608,7 +608,7 @@ public class UPInterstitialWrapper {
                             eventParams.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                             ReportManager.getInstance()
                                     .setEventName(AdConstants.EVENT_CLOSED)
-                                    .addParams2(eventParams).send();
+                                    .addParams(eventParams).send();
                         } catch (Throwable throwable) {
 
                         }
@@ -673,7 +673,7 @@ public class UPInterstitialWrapper {
                         eventParams.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                         ReportManager.getInstance()
                                 .setEventName(AdConstants.EVENT_OPENED)
-                                .addParams2(eventParams).send();
+                                .addParams(eventParams).send();
                     } catch (Throwable throwable) {
                         DebugLog.logError(throwable.getMessage());
                     }
@@ -710,7 +710,7 @@ public class UPInterstitialWrapper {
                         eventParams.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                         ReportManager.getInstance()
                                 .setEventName(AdConstants.EVENT_OPEN_FAILED)
-                                .addParams2(eventParams).send();
+                                .addParams(eventParams).send();
                     } catch (Throwable throwable) {
                         DebugLog.logError(throwable.getMessage());
                     }

@@ -114,7 +114,7 @@ public class RewardVideoWrapper {
                 ActivityTracker.registerCallbacks(activity.getApplication());
                 ActivityTracker.addListener(new ActivityTracker.ActivityResumeListener() {
                     @Override
-                    public void onActivityResumed2(String activityName) {
+                    public void onActivityResumed(String activityName) {
 
                     }
                 });
@@ -322,7 +322,7 @@ public class RewardVideoWrapper {
                         eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                         eventMap.put(AdConstants.KEY_REQUEST_ID, requestId);
 
-                        ReportManager.getInstance().setEventName(AdConstants.EVENT_NO_AD_SHOW).addParams2(eventMap).send();
+                        ReportManager.getInstance().setEventName(AdConstants.EVENT_NO_AD_SHOW).addParams(eventMap).send();
 
                         if (mAdListener != null) {
 
@@ -362,7 +362,7 @@ public class RewardVideoWrapper {
                                 eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                                 eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                                 eventMap.put(AdConstants.KEY_AFF_NAMES, getReadyAffNames());
-                                ReportManager.getInstance().setEventName(AdConstants.EVENT_AD_INFO).addParams2(eventMap).send();
+                                ReportManager.getInstance().setEventName(AdConstants.EVENT_AD_INFO).addParams(eventMap).send();
                             }
                         } catch (Throwable ignore) {
                         }
@@ -375,7 +375,7 @@ public class RewardVideoWrapper {
                                 }
                                 eventMap.put(AdConstants.KEY_COUNT, "" + mRewardVideoAdapter.getPriority());
                                 eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
-                                ReportManager.getInstance().setEventName(AdConstants.EVENT_AD_COUNT).addParams2(eventMap).send();
+                                ReportManager.getInstance().setEventName(AdConstants.EVENT_AD_COUNT).addParams(eventMap).send();
 
                             }
                         } catch (Throwable ignore) {
@@ -519,7 +519,7 @@ public class RewardVideoWrapper {
                             eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                             ReportManager.getInstance()
                                     .setEventName(AdConstants.EVENT_SHOW_OK)
-                                    .addParams2(eventMap)
+                                    .addParams(eventMap)
                                     .send();
                         }
                     } catch (Throwable ignore) {
@@ -554,7 +554,7 @@ public class RewardVideoWrapper {
                             eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                             eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                             ReportManager.getInstance()
-                                    .setEventName(AdConstants.EVENT_SHOW_FAIL).addParams2(eventMap).send();
+                                    .setEventName(AdConstants.EVENT_SHOW_FAIL).addParams(eventMap).send();
                         }
                     } catch (Throwable ignore) {
                     } finally {
@@ -599,7 +599,7 @@ public class RewardVideoWrapper {
                             eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                             eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                             ReportManager.getInstance()
-                                    .setEventName(AdConstants.EVENT_CLICK).addParams2(eventMap).send();
+                                    .setEventName(AdConstants.EVENT_CLICK).addParams(eventMap).send();
                         }
                     } catch (Throwable ignore) {
                     }
@@ -707,7 +707,7 @@ public class RewardVideoWrapper {
                                             eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                                             eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                                             ReportManager.getInstance()
-                                                    .setEventName(AdConstants.EVENT_NO_REWARD).addParams2(eventMap).send();
+                                                    .setEventName(AdConstants.EVENT_NO_REWARD).addParams(eventMap).send();
                                         }
                                     } catch (Throwable ignore) {
                                     }
@@ -730,7 +730,7 @@ public class RewardVideoWrapper {
                                             eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                                             eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                                             ReportManager.getInstance()
-                                                    .setEventName(AdConstants.EVENT_REWARD).addParams2(eventMap).send();
+                                                    .setEventName(AdConstants.EVENT_REWARD).addParams(eventMap).send();
                                         }
                                     } catch (Throwable ignore) {
                                     }
@@ -755,7 +755,7 @@ public class RewardVideoWrapper {
                                     eventMap.put(AdConstants.KEY_CP_PLACEMENT, mCpPlacement);
                                     eventMap.put(AdConstants.KEY_REQUEST_ID, mTempRequestId);
                                     ReportManager.getInstance()
-                                            .setEventName(AdConstants.EVENT_CLOSE).addParams2(eventMap).send();
+                                            .setEventName(AdConstants.EVENT_CLOSE).addParams(eventMap).send();
                                 }
                             } catch (Throwable ignore) {
                             }
@@ -803,7 +803,7 @@ public class RewardVideoWrapper {
             eventMap.put(AdConstants.KEY_ERROR, AdConstants.ERROR_CONFIG_MISSING);
             eventMap.put(AdConstants.KEY_PLACEMENT, mPlacement);
             ReportManager.getInstance()
-                    .setEventName(AdConstants.EVENT_CONFIG_ERROR).addParams2(eventMap).send();
+                    .setEventName(AdConstants.EVENT_CONFIG_ERROR).addParams(eventMap).send();
 
             if (DebugMode.isDebug()) {
                 DebugLogger.logInitFail(true, mPlacement, null, mPlacement + " is not exist, can't load any ad.", mTempRequestId);
@@ -855,7 +855,7 @@ public class RewardVideoWrapper {
 
             ReportManager.getInstance()
                     .setEventName(AdConstants.EVENT_IS_READY)
-                    .addParams2(eventMap)
+                    .addParams(eventMap)
                     .send();
         } catch (Throwable ignore) {
         }
