@@ -32,7 +32,7 @@ import com.sw.playablead.scene.player.PlayerListener;
 import com.sw.playablead.scene.player.ScenePlayer;
 import com.sw.playablead.scene.view.PlayableActivity;
 import com.up.ads.AdsTestSupport;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
@@ -399,7 +399,7 @@ public class PlayableAdsTest {
     }
 
     /** What an adapter passes on to the SDK's loader and load callback. */
-    private final AdListener2 loader = new AdListener2() {
+    private final BaseAdListener loader = new BaseAdListener() {
         @Override
         public void onOpened() { events.list.add("displayed"); }
         @Override

@@ -35,7 +35,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
     protected AdUnitInfo placement;
     protected ArrayList<LoadListener> listeners = new ArrayList<>();
     protected long loadTime;
-    protected AdListener2 loader;
+    protected BaseAdListener loader;
     protected int priority;
     private String requestId;
     private boolean adReady = true;
@@ -74,7 +74,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
     public void setAutoLoad(boolean autoLoad) {
     }
 
-    public void setLoader(AdListener2 loader) {
+    public void setLoader(BaseAdListener loader) {
         this.loader = loader;
     }
 

@@ -5,22 +5,22 @@ package com.up.ads.adapter;
  * interstitials (set/get), one for rewarded video (setListener/getListener).
  */
 public class InterstitialListenerHolder {
-    private static AdListener2 interstitialListener;
-    private static AdListener2 rewardListener;
+    private static BaseAdListener interstitialListener;
+    private static BaseAdListener rewardListener;
 
-    public static void set(AdListener2 listener) {
+    public static void set(BaseAdListener listener) {
         interstitialListener = listener;
     }
 
-    public static AdListener2 get() {
+    public static BaseAdListener get() {
         return interstitialListener;
     }
 
-    public static void setListener(AdListener2 listener) {
+    public static void setListener(BaseAdListener listener) {
         rewardListener = listener;
     }
 
-    public static AdListener2 getListener() {
+    public static BaseAdListener getListener() {
         return rewardListener;
     }
 }

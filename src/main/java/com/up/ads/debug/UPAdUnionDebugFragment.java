@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.BaseAdAdapter;
 import com.up.ads.mediation.loader.AdapterStore;
 import com.up.ads.dexloader.SdkVersionChecker;
@@ -188,7 +188,7 @@ public class UPAdUnionDebugFragment extends Fragment {
                         // replaced with one that forwards every event to the listener under the
                         // network name.
                         final BaseAdAdapter adapter = AdapterStore.getInstance().getAdapter(placement2);
-                        adapter.setLoader(new AdListener2() {
+                        adapter.setLoader(new BaseAdListener() {
                             @Override
                             public void onLoaded(){
                                 if(listener != null){

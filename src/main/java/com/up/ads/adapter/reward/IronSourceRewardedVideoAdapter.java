@@ -8,7 +8,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
@@ -45,7 +45,7 @@ public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
 
     // The SDK reports to one shared listener, so the current loader is kept in a static holder.
     @Override
-    public void setLoader(AdListener2 loader) {
+    public void setLoader(BaseAdListener loader) {
         super.setLoader(loader);
         InterstitialListenerHolder.setListener(loader);
     }

@@ -8,7 +8,7 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 import com.unity3d.ads.metadata.MetaData;
 import com.up.ads.mediation.loader.AdLoadCallback;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
@@ -42,7 +42,7 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
     }
 
     @Override
-    public void setLoader(AdListener2 l) {
+    public void setLoader(BaseAdListener l) {
         // The listener also goes into the shared InterstitialListenerHolder. The adapter that set
         // it last receives the open, click and close events.
         super.setLoader(l);

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.format.DateUtils;
 
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.BaseAdAdapter;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.config.HttpConstants;
@@ -358,7 +358,7 @@ public class UPInterstitialWrapper {
         }
     }
 
-    private AdListener2 mBaseAdListener;
+    private BaseAdListener mBaseAdListener;
 
     /**
      * Looks up the config by placement key, or by the unified key when unified config is on, and
@@ -506,9 +506,9 @@ public class UPInterstitialWrapper {
     /**
      * Created once and reused, so every adapter show shares the same callbacks.
      */
-    private AdListener2 getBaseAdListener() {
+    private BaseAdListener getBaseAdListener() {
         if (mBaseAdListener == null) {
-            mBaseAdListener = new AdListener2() {
+            mBaseAdListener = new BaseAdListener() {
                 @Override
                 public void onAdImpression() {
 
@@ -780,7 +780,7 @@ public class UPInterstitialWrapper {
     private Runnable mOpenFailRunnable = new Runnable() {
         @Override
         public void run() {
-            AdListener2 listener = getBaseAdListener();
+            BaseAdListener listener = getBaseAdListener();
             if (listener != null) {
                 listener.onAdOpenFail("No ad activity showed in past 2 seconds");
             }

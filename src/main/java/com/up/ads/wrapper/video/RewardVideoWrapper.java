@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.reward.BaseRewardAdapter;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class RewardVideoWrapper {
 
     private BaseRewardAdapter mRewardVideoAdapter;
-    private AdListener2 mBaseAdListener;
+    private BaseAdListener mBaseAdListener;
     private AdHandler<BaseRewardAdapter> mRequest;
     private RewardVideoAd mConfig;
 
@@ -82,7 +82,7 @@ public class RewardVideoWrapper {
     private Runnable mOpenFailRunnable = new Runnable() {
         @Override
         public void run() {
-            AdListener2 baseAdListener = getBaseAdListener();
+            BaseAdListener baseAdListener = getBaseAdListener();
             if (baseAdListener != null) {
                 baseAdListener.onAdOpenFail(
                         "No ad activity showed in past 2 seconds");
@@ -464,12 +464,12 @@ public class RewardVideoWrapper {
     }
 
 
-    private AdListener2 getBaseAdListener() {
+    private BaseAdListener getBaseAdListener() {
 
         if (mBaseAdListener == null) {
             // One listener is built lazily and reused for every show. Its per-show fields are
             // reset in onAdOpened and onAdOpenFail, so they hold only the most recent show.
-            mBaseAdListener = new AdListener2() {
+            mBaseAdListener = new BaseAdListener() {
                 private long openTime = 0L;
                 private boolean playFinished = false;
                 private boolean delayRewardEnabled = false;

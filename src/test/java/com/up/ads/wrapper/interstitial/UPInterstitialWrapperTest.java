@@ -15,7 +15,7 @@ import com.sw.playablead.PlayableAdsTest;
 import com.sw.playablead.scene.view.PlayableActivity;
 import com.up.ads.AdsTestSupport;
 import com.up.ads.R;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
@@ -197,9 +197,9 @@ public class UPInterstitialWrapperTest {
         shown.setPlacement(unit);
         shown.load(loadsAs("shown"));
         waitUntil(shown::isReady);
-        other.setLoader(new AdListener2() {
+        other.setLoader(new BaseAdListener() {
         });
-        shown.setLoader(new AdListener2() {
+        shown.setLoader(new BaseAdListener() {
             @Override
             public void onOpened() {
                 events.add("displayed");

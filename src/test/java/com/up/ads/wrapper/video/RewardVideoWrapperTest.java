@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.up.ads.UPAdsSdk;
 import com.up.ads.config.HttpConstants;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
 import com.up.ads.adapter.reward.BaseRewardAdapter;
@@ -224,7 +224,7 @@ public class RewardVideoWrapperTest {
         waitUntil(() -> out.contains("first loaded"));
         MaioRewardedVideoAdapter second = adapter(MaioRewardedVideoAdapter.create(activity), unit);
         second.load(results(out, "second"));
-        second.setLoader(new AdListener2() {
+        second.setLoader(new BaseAdListener() {
             public void onOpened() { out.add("opened"); }
             public void onAdPlayFinished() { out.add("finished"); }
             public void onClosed() { out.add("closed"); }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.reward.network.ChartboostState;
@@ -36,7 +36,7 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter {
 	}
 
 	@Override
-	public void setLoader(AdListener2 listener) {
+	public void setLoader(BaseAdListener listener) {
 		super.setLoader(listener);
 		InterstitialListenerHolder.set(listener);
 	}

@@ -1,6 +1,6 @@
 package com.up.ads.adapter.interstitial.network;
 
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.BaseAdAdapter;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
@@ -12,8 +12,8 @@ import com.up.ads.adapter.core.AdUnitInfo;
 public abstract class InterstitialAdapter extends BaseAdAdapter {
     protected AdUnitInfo adConfig;
     protected AdUnitInfo adInfo;
-    protected AdListener2 listener;
-    protected AdListener2 adListener;
+    protected BaseAdListener listener;
+    protected BaseAdListener adListener;
 
     @Override
     public AdType getAdType() {
@@ -27,7 +27,7 @@ public abstract class InterstitialAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void setLoader(AdListener2 loader) {
+    public void setLoader(BaseAdListener loader) {
         super.setLoader(loader);
         listener = adListener = loader;
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
@@ -35,7 +35,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void setLoader(AdListener2 adEventListener) {
+    public void setLoader(BaseAdListener adEventListener) {
         // The event listener lives in a shared holder, not in this instance. destroy() clears it
         // only while it is still this adapter's.
         super.setLoader(adEventListener);

@@ -6,7 +6,7 @@ package com.up.ads.adapter;
  * listener overrides only those it needs. Clicked and closed each have two such names, joined both
  * ways: the wrapper's name passes on to the other only where a listener overrides that one.
  */
-public abstract class AdListener2 {
+public abstract class BaseAdListener {
     public void onAdOpened() {
         onOpened();
     }
@@ -88,7 +88,7 @@ public abstract class AdListener2 {
 
     private boolean overrides(String name) {
         try {
-            return getClass().getMethod(name).getDeclaringClass() != AdListener2.class;
+            return getClass().getMethod(name).getDeclaringClass() != BaseAdListener.class;
         } catch (NoSuchMethodException e) {
             return false;
         }
