@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 import com.up.ads.adapter.network.AdapterFactory;
 import com.up.ads.adapter.network.AdapterListener;
 import com.up.ads.adapter.network.banner.BannerAdapterBase;
@@ -308,7 +308,7 @@ abstract class BaseBannerAd implements NetworkListener {
 			@Override
 			public void run() {
 
-				AdConfig2 adapterConfig = new AdConfig2() {
+				BannerLoadListener adapterConfig = new BannerLoadListener() {
 
 					@Override
 					public void onAdLoaded() {

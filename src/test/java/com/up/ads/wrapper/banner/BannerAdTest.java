@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.up.ads.AdsTestSupport;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 import com.up.ads.adapter.network.banner.VkBannerAdapter;
 import com.up.ads.config.HttpConstants;
 import com.up.ads.decode.AdConstants;
@@ -189,7 +189,7 @@ public class BannerAdTest {
         unit.appId = "123456";
         adapter.setPlacement(unit);
         adapter.setAdType(AdType.INTERSTITIAL);
-        adapter.load2(new AdConfig2() {
+        adapter.load2(new BannerLoadListener() {
             @Override
             public void onAdLoaded() {
                 events.add("loaded");

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
 public class AdmobBannerAdapter extends BannerAdapterBase {
@@ -25,7 +25,7 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(final AdConfig2 config) {
+    public void load2(final BannerLoadListener config) {
 
         if (placement == null) {
             return;

@@ -14,7 +14,7 @@ import com.amazon.device.ads.AdSize;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 
 public class AmazonBannerAdapter extends BannerAdapterBase {
     private AdLayout adLayout;
@@ -25,7 +25,7 @@ public class AmazonBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(final AdConfig2 config) {
+    public void load2(final BannerLoadListener config) {
         if (placement == null) {
             return;
         }

@@ -17,7 +17,7 @@ import com.applovin.sdk.AppLovinSdkUtils;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 import com.up.ads.identity.AdResourceHelper;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
@@ -26,7 +26,7 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
     /**
      * Kept as a field because the listeners set up in the async task read it when results arrive.
      */
-    private AdConfig2 config;
+    private BannerLoadListener config;
 
     @Override
     public String getNetworkName() {
@@ -34,7 +34,7 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(AdConfig2 config) {
+    public void load2(BannerLoadListener config) {
         if (placement == null) {
             return;
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 import com.up.ads.adapter.network.AdapterListener;
 
 /**
@@ -22,7 +22,7 @@ public abstract class BannerAdapterBase {
 
     public abstract String getNetworkName();
 
-    public abstract void load2(final AdConfig2 config);
+    public abstract void load2(final BannerLoadListener config);
 
     public abstract void destroy2();
 

@@ -11,7 +11,7 @@ import com.facebook.ads.AdView;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 
 public class FacebookBannerAdapter extends BannerAdapterBase {
     private AdView adView;
@@ -22,7 +22,7 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(final AdConfig2 config) {
+    public void load2(final BannerLoadListener config) {
 
         if (placement == null) {
             return;

@@ -8,13 +8,13 @@ import com.my.target.common.MyTargetPrivacy;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
 public class VkBannerAdapter extends BannerAdapterBase {
 
     private MyTargetView myTargetView;
-    private AdConfig2 config;
+    private BannerLoadListener config;
     /**
      * Created once per adapter and reused. It reads the config field, so results go to the most
      * recent load2 call.
@@ -50,7 +50,7 @@ public class VkBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(AdConfig2 config) {
+    public void load2(BannerLoadListener config) {
         if (placement == null) {
             return;
         }

@@ -3,7 +3,7 @@ package com.up.ads.adapter.network;
 /**
  * Told the result of one banner load, by the adapter that was given it in load2.
  */
-public interface AdConfig2 {
+public interface BannerLoadListener {
     void onAdLoaded();
 
     void onAdFailed(String message);
