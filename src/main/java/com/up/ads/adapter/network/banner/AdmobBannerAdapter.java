@@ -25,7 +25,7 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(final BannerLoadListener config) {
+    public void load2(final BannerLoadListener loadListener) {
 
         if (placement == null) {
             return;
@@ -60,22 +60,22 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
             }
         }
 
-        // Replaced on every load so callbacks reach the latest config.
+        // Replaced on every load so callbacks reach the latest listener.
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 loadedTime = System.currentTimeMillis();
                 loading = false;
-                if (null != config) {
-                    config.onAdLoaded();
+                if (null != loadListener) {
+                    loadListener.onAdLoaded();
                 }
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 loading = false;
-                if (null != config) {
-                    config.onAdFailed("AdmobBannerAdapter failed with code: " + errorCode);
+                if (null != loadListener) {
+                    loadListener.onAdFailed("AdmobBannerAdapter failed with code: " + errorCode);
                 }
             }
 

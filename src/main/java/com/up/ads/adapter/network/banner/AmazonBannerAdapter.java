@@ -25,7 +25,7 @@ public class AmazonBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(final BannerLoadListener config) {
+    public void load2(final BannerLoadListener loadListener) {
         if (placement == null) {
             return;
         }
@@ -53,21 +53,21 @@ public class AmazonBannerAdapter extends BannerAdapterBase {
             adLayout.setLayoutParams(adViewParams);
         }
 
-        // Replaced on every load so results reach the latest config. Only load results are
+        // Replaced on every load so results reach the latest listener. Only load results are
         // forwarded, and expand, collapse and dismiss are ignored.
         adLayout.setListener(new AdListener() {
             public void onAdLoaded(Ad ad, AdProperties adProperties) {
                 loadedTime = System.currentTimeMillis();
                 loading = false;
-                if (null != config) {
-                    config.onAdLoaded();
+                if (null != loadListener) {
+                    loadListener.onAdLoaded();
                 }
             }
 
             public void onAdFailedToLoad(Ad ad, AdError adError) {
                 loading = false;
-                if (null != config) {
-                    config.onAdFailed("AmazonBannerAdapter failed with code: " + adError.getCode() + " message: " + adError.getMessage());
+                if (null != loadListener) {
+                    loadListener.onAdFailed("AmazonBannerAdapter failed with code: " + adError.getCode() + " message: " + adError.getMessage());
                 }
             }
 

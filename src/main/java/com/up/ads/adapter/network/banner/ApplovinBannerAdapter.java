@@ -26,7 +26,7 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
     /**
      * Kept as a field because the listeners set up in the async task read it when results arrive.
      */
-    private BannerLoadListener config;
+    private BannerLoadListener loadListener;
 
     @Override
     public String getNetworkName() {
@@ -34,19 +34,19 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(BannerLoadListener config) {
+    public void load2(BannerLoadListener loadListener) {
         if (placement == null) {
             return;
         }
         // Stored before the task starts. Because the listeners read this field, a later load2 also
         // redirects callbacks from an earlier view that is still loading.
-        this.config = config;
+        this.loadListener = loadListener;
         // The work runs asynchronously, so isLoading stays false and getView can return the old
         // view until the task reaches startLoading.
         AdResourceHelper.executeAsync(new Runnable() {
             @Override
             public void run() {
-                // Any exception is reported to config as a failure.
+                // Any exception is reported to loadListener as a failure.
                 try {
                     Context context = UPAdsSdk.getContext();
                     // Consent is set before the SDK instance is obtained.
@@ -90,16 +90,16 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
                             public void adReceived(AppLovinAd appLovinAd) {
                                 loadedTime = System.currentTimeMillis();
                                 loading = false;
-                                if (null != ApplovinBannerAdapter.this.config) {
-                                    ApplovinBannerAdapter.this.config.onAdLoaded();
+                                if (null != ApplovinBannerAdapter.this.loadListener) {
+                                    ApplovinBannerAdapter.this.loadListener.onAdLoaded();
                                 }
                             }
 
                             @Override
                             public void failedToReceiveAd(int errorCode) {
                                 loading = false;
-                                if (null != ApplovinBannerAdapter.this.config) {
-                                    ApplovinBannerAdapter.this.config.onAdFailed("ApplovinBannerAdapter failed with code: " + errorCode);
+                                if (null != ApplovinBannerAdapter.this.loadListener) {
+                                    ApplovinBannerAdapter.this.loadListener.onAdFailed("ApplovinBannerAdapter failed with code: " + errorCode);
                                 }
                             }
                         });
@@ -117,8 +117,8 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
 
                 } catch (Throwable t) {
                     loading = false;
-                    if (null != ApplovinBannerAdapter.this.config) {
-                        ApplovinBannerAdapter.this.config.onAdFailed("ApplovinBannerAdapter failed with throwable: " + t);
+                    if (null != ApplovinBannerAdapter.this.loadListener) {
+                        ApplovinBannerAdapter.this.loadListener.onAdFailed("ApplovinBannerAdapter failed with throwable: " + t);
                     }
                 }
             }

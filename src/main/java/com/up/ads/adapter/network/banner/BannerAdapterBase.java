@@ -22,7 +22,7 @@ public abstract class BannerAdapterBase {
 
     public abstract String getNetworkName();
 
-    public abstract void load2(final BannerLoadListener config);
+    public abstract void load2(final BannerLoadListener loadListener);
 
     public abstract void destroy2();
 

@@ -22,7 +22,7 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(final BannerLoadListener config) {
+    public void load2(final BannerLoadListener loadListener) {
 
         if (placement == null) {
             return;
@@ -45,13 +45,13 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
             }
         }
 
-        // Replaced on every load so callbacks reach the latest config.
+        // Replaced on every load so callbacks reach the latest listener.
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 loading = false;
-                if (null != config) {
-                    config.onAdFailed("FacebookBannerAdapter failed with message: " + adError.getErrorMessage());
+                if (null != loadListener) {
+                    loadListener.onAdFailed("FacebookBannerAdapter failed with message: " + adError.getErrorMessage());
                 }
             }
 
@@ -59,8 +59,8 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
             public void onAdLoaded(Ad ad) {
                 loadedTime = System.currentTimeMillis();
                 loading = false;
-                if (null != config) {
-                    config.onAdLoaded();
+                if (null != loadListener) {
+                    loadListener.onAdLoaded();
                 }
             }
 

@@ -14,9 +14,9 @@ import com.up.ads.tool.AccessPrivacyInfoManager;
 public class VkBannerAdapter extends BannerAdapterBase {
 
     private MyTargetView myTargetView;
-    private BannerLoadListener config;
+    private BannerLoadListener loadListener;
     /**
-     * Created once per adapter and reused. It reads the config field, so results go to the most
+     * Created once per adapter and reused. It reads the loadListener field, so results go to the most
      * recent load2 call.
      */
     MyTargetView.MyTargetViewListener viewListener = new MyTargetView.MyTargetViewListener() {
@@ -25,15 +25,15 @@ public class VkBannerAdapter extends BannerAdapterBase {
             myTargetView.start();
             loadedTime = System.currentTimeMillis();
             loading = false;
-            if (null != config) {
-                config.onAdLoaded();
+            if (null != loadListener) {
+                loadListener.onAdLoaded();
             }
         }
 
         public void onNoAd(String s, MyTargetView myTargetView) {
             loading = false;
-            if (null != config) {
-                config.onAdFailed("VkBannerAdapter failed with message: " + s);
+            if (null != loadListener) {
+                loadListener.onAdFailed("VkBannerAdapter failed with message: " + s);
             }
         }
 
@@ -50,7 +50,7 @@ public class VkBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(BannerLoadListener config) {
+    public void load2(BannerLoadListener loadListener) {
         if (placement == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class VkBannerAdapter extends BannerAdapterBase {
         if (TextUtils.isEmpty(placement.appId) || placement.appId.equals("0")) {
             return;
         }
-        this.config = config;
+        this.loadListener = loadListener;
         int slotId;
         try {
             slotId = Integer.parseInt(placement.appId);
