@@ -107,7 +107,7 @@ abstract class BaseBannerAd implements NetworkListener {
 			public void run() {
 
 				if(mCurrentBanner != null) {
-					mCurrentBanner.destroy2();
+					mCurrentBanner.destroy();
 					mCurrentBanner = null;
 				}
 
@@ -116,7 +116,7 @@ abstract class BaseBannerAd implements NetworkListener {
 				AdConfigManager.getInstance().removeNetworkListener(BaseBannerAd.this);
 				synchronized (mBannerList) {
 					for (BannerAdapterBase adapter : mBannerList) {
-						adapter.destroy2();
+						adapter.destroy();
 					}
 					mBannerList.clear();
 				}
@@ -367,7 +367,7 @@ abstract class BaseBannerAd implements NetworkListener {
 				try {
 
 					DebugLog.debug("BannerAd: "+mPlacement+"，联盟"+adapter.getAdInfo().adUnionName+ "开始加载");
-					adapter.load2(adapterConfig);
+					adapter.load(adapterConfig);
 
 					if(DebugFlags.isDebugEnabled()) {
 						AdUnitInfo info = adapter.getAdInfo();
@@ -375,7 +375,7 @@ abstract class BaseBannerAd implements NetworkListener {
 					}
 				} catch (Throwable t) {
 
-					// An exception from load2 is routed through the same onAdFailed path, so the pool
+					// An exception from load is routed through the same onAdFailed path, so the pool
 					// is refilled as for a normal failure.
 					adapter.stopLoading();
 					adapterConfig.onAdFailed(t.getMessage());
@@ -412,7 +412,7 @@ abstract class BaseBannerAd implements NetworkListener {
 						// The previous banner is destroyed before the new one takes its place, so
 						// only one is alive in the container.
 						if (mCurrentBanner != null) {
-							mCurrentBanner.destroy2();
+							mCurrentBanner.destroy();
 						}
 						
 						mCurrentBanner = adapter;
@@ -532,7 +532,7 @@ abstract class BaseBannerAd implements NetworkListener {
 		adapter.setPlacement(info);
 		adapter.setAdType(getAdType());
 		
-		adapter.setListener2(new AdapterListener() {
+		adapter.setListener(new AdapterListener() {
 			@Override
 			public void onAdClicked() {
 				try {

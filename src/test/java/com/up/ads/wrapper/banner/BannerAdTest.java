@@ -189,7 +189,7 @@ public class BannerAdTest {
         unit.appId = "123456";
         adapter.setPlacement(unit);
         adapter.setAdType(AdType.INTERSTITIAL);
-        adapter.load2(new BannerLoadListener() {
+        adapter.load(new BannerLoadListener() {
             @Override
             public void onAdLoaded() {
                 events.add("loaded");

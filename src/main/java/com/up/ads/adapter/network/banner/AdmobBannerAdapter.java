@@ -25,7 +25,7 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(final BannerLoadListener loadListener) {
+    public void load(final BannerLoadListener loadListener) {
 
         if (placement == null) {
             return;
@@ -92,8 +92,8 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void destroy2() {
-        // SDK errors are ignored. Clearing adView lets the next load2 build a fresh view with the
+    public void destroy() {
+        // SDK errors are ignored. Clearing adView lets the next load build a fresh view with the
         // current adType.
         try {
             loading = false;

@@ -25,7 +25,7 @@ public class AmazonBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(final BannerLoadListener loadListener) {
+    public void load(final BannerLoadListener loadListener) {
         if (placement == null) {
             return;
         }
@@ -88,8 +88,8 @@ public class AmazonBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void destroy2() {
-        // SDK errors are ignored. Clearing adLayout lets the next load2 build a new layout with
+    public void destroy() {
+        // SDK errors are ignored. Clearing adLayout lets the next load build a new layout with
         // the current adType.
         try {
             loading = false;

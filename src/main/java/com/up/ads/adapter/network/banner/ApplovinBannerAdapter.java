@@ -34,11 +34,11 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(BannerLoadListener loadListener) {
+    public void load(BannerLoadListener loadListener) {
         if (placement == null) {
             return;
         }
-        // Stored before the task starts. Because the listeners read this field, a later load2 also
+        // Stored before the task starts. Because the listeners read this field, a later load also
         // redirects callbacks from an earlier view that is still loading.
         this.loadListener = loadListener;
         // The work runs asynchronously, so isLoading stays false and getView can return the old
@@ -126,7 +126,7 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // SDK errors are ignored. Clearing adView lets the next load build a new view.
         try {
             loading = false;

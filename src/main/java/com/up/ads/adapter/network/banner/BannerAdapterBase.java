@@ -9,7 +9,7 @@ import com.up.ads.adapter.network.AdapterListener;
 
 /**
  * State shared by banner adapters. loading covers one request, and loadedTime stays set from a
- * success until destroy2.
+ * success until destroy.
  */
 public abstract class BannerAdapterBase {
 
@@ -22,9 +22,9 @@ public abstract class BannerAdapterBase {
 
     public abstract String getNetworkName();
 
-    public abstract void load2(final BannerLoadListener loadListener);
+    public abstract void load(final BannerLoadListener loadListener);
 
-    public abstract void destroy2();
+    public abstract void destroy();
 
     public abstract View getView();
 
@@ -36,7 +36,7 @@ public abstract class BannerAdapterBase {
         return getPlacement();
     }
 
-    public void setListener2(AdapterListener listener) {
+    public void setListener(AdapterListener listener) {
         this.listener = listener;
     }
 
@@ -72,7 +72,7 @@ public abstract class BannerAdapterBase {
     }
 
     /**
-     * True from a successful load until destroy2.
+     * True from a successful load until destroy.
      */
     public boolean isLoaded() {
         return loadedTime != 0;

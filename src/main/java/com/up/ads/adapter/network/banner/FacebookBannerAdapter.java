@@ -22,7 +22,7 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(final BannerLoadListener loadListener) {
+    public void load(final BannerLoadListener loadListener) {
 
         if (placement == null) {
             return;
@@ -82,8 +82,8 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void destroy2() {
-        // Clearing adView lets the next load2 build a new view with the current adType.
+    public void destroy() {
+        // Clearing adView lets the next load build a new view with the current adType.
         loading = false;
         loadedTime = 0;
         if (adView != null) {

@@ -17,7 +17,7 @@ public class VkBannerAdapter extends BannerAdapterBase {
     private BannerLoadListener loadListener;
     /**
      * Created once per adapter and reused. It reads the loadListener field, so results go to the most
-     * recent load2 call.
+     * recent load call.
      */
     MyTargetView.MyTargetViewListener viewListener = new MyTargetView.MyTargetViewListener() {
         // start() runs on the view before success is reported.
@@ -50,7 +50,7 @@ public class VkBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(BannerLoadListener loadListener) {
+    public void load(BannerLoadListener loadListener) {
         if (placement == null) {
             return;
         }
@@ -90,7 +90,7 @@ public class VkBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         loading = false;
         loadedTime = 0;
         if (myTargetView != null) {
