@@ -13,6 +13,7 @@ import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.identity.AdResourceHelper;
 import com.up.ads.dexloader.SdkVersionChecker;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
 /**
@@ -57,10 +58,10 @@ public class AdMobInterstitialAdapter extends InterstitialAdapter {
 					&& SdkVersionChecker.hasAdMobClasses());
 	}
 
-	private com.up.ads.mediation.loader.AdLoadCallback loadCallback;
+	private AdLoadCallback loadCallback;
 
 	@Override
-	public void load(final com.up.ads.mediation.loader.AdLoadCallback callback) {
+	public void load(final AdLoadCallback callback) {
 		// With no placement or an empty adUnitId this returns without calling the callback.
 		if (placement != null) {
 			if (!TextUtils.isEmpty(placement.adUnitId)) {

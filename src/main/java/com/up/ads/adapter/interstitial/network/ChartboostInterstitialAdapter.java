@@ -12,6 +12,7 @@ import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.reward.network.ChartboostState;
 import com.up.ads.dexloader.SdkVersionChecker;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
 /**
@@ -59,10 +60,10 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter {
 		return Chartboost.hasInterstitial(placement.location) && SdkVersionChecker.hasChartboostClasses();
 	}
 
-	private com.up.ads.mediation.loader.AdLoadCallback loadCallback;
+	private AdLoadCallback loadCallback;
 
 	@Override
-	public void load(com.up.ads.mediation.loader.AdLoadCallback callback) {
+	public void load(AdLoadCallback callback) {
 		if (placement != null) {
 			// Without an app id and signature this returns without calling the callback.
 			if (TextUtils.isEmpty(placement.appId) || TextUtils.isEmpty(placement.appSignature)) {

@@ -7,6 +7,7 @@ import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.interstitial.inner.InnerAdListener;
 import com.up.ads.adapter.interstitial.inner.InnerInterstitialAd;
+import com.up.ads.mediation.loader.AdLoadCallback;
 
 /**
  * Wraps InnerInterstitialAd. It needs a placement id and affiliate JSON, and forwards show events
@@ -43,7 +44,7 @@ public class InnerInterstitialAdapter extends InterstitialAdapter {
 	}
 
 	@Override
-	public void load(final com.up.ads.mediation.loader.AdLoadCallback callback) {
+	public void load(final AdLoadCallback callback) {
 		if (placement != null) {
 			// If either value is empty, this returns without calling the callback.
 			if (TextUtils.isEmpty(placement.placementId) || TextUtils.isEmpty(placement.unitId)) {
