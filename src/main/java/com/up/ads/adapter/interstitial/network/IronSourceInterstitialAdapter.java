@@ -60,7 +60,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapter {
         return IronSource.isISDemandOnlyInterstitialReady(instanceId) && SdkVersionChecker.hasIronSourceClasses();
     }
 
-    ISDemandOnlyInterstitialListener listener = new ISDemandOnlyInterstitialListener() {
+    ISDemandOnlyInterstitialListener sdkListener = new ISDemandOnlyInterstitialListener() {
         @Override
         public void onInterstitialAdReady(String instanceId) {
             // The reported id is networkKey + "_i_" + instance id. For example, key "abc" with
@@ -122,7 +122,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapter {
                 // ready skips loading and reports success at once.
                 if (!initialized || !isReady()) {
                     IronSource.setConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
-                    IronSource.setISDemandOnlyInterstitialListener(listener);
+                    IronSource.setISDemandOnlyInterstitialListener(sdkListener);
                     if (!initialized) {
                         IronSource.initISDemandOnly(activity, adInfo.appKey, IronSource.AD_UNIT.INTERSTITIAL);
                         initialized = true;

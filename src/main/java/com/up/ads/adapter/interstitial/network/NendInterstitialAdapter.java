@@ -19,7 +19,7 @@ import net.nend.android.NendAdFullBoardLoader;
 public class NendInterstitialAdapter extends InterstitialAdapter {
     private Activity activity;
     private NendAdFullBoard board;
-    private NendAdFullBoardLoader loader;
+    private NendAdFullBoardLoader boardLoader;
 
     private NendInterstitialAdapter(Context context) {
         this.activity = (Activity) context;
@@ -55,7 +55,7 @@ public class NendInterstitialAdapter extends InterstitialAdapter {
         return board != null && SdkVersionChecker.hasNendClasses();
     }
 
-    NendAdFullBoard.FullBoardAdListener listener = new NendAdFullBoard.FullBoardAdListener() {
+    NendAdFullBoard.FullBoardAdListener boardListener = new NendAdFullBoard.FullBoardAdListener() {
         @Override
         public void onClickAd(NendAdFullBoard nendAdFullBoard) {
             if (adListener != null)
@@ -83,8 +83,8 @@ public class NendInterstitialAdapter extends InterstitialAdapter {
             // A blank key or a zero spot id ends the load here, and neither callback is called.
             if (TextUtils.isEmpty(apiKey) || spotId == 0)
                 return;
-            loader = new NendAdFullBoardLoader(UPAdsSdk.getContext(), spotId, apiKey);
-            loader.loadAd(new NendAdFullBoardLoader.Callback() {
+            boardLoader = new NendAdFullBoardLoader(UPAdsSdk.getContext(), spotId, apiKey);
+            boardLoader.loadAd(new NendAdFullBoardLoader.Callback() {
                 @Override
                 public void onFailure(NendAdFullBoardLoader.FullBoardAdError fullBoardAdError) {
                     if (callback != null) {
@@ -97,7 +97,7 @@ public class NendInterstitialAdapter extends InterstitialAdapter {
                     // The listener is attached only after a successful load, so click, dismiss and
                     // show events reach adListener from this point on.
                     board = nendAdFullBoard;
-                    board.setAdListener(listener);
+                    board.setAdListener(boardListener);
                     if (callback != null)
                         callback.onLoadSuccess(adInfo.getPlacementId());
                 }
