@@ -59,11 +59,11 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
             }
 
             @Override
-            public void onRewardedAdFailedToLoad(int i) {
+            public void onRewardedAdFailedToLoad(int errorCode) {
                 loading = false;
                 adLoaded = false;
                 if (loadCallback != null) {
-                    loadCallback.onFailed(adConfig.getPlacement(), "AdmobNewRewardVideoAdapter failed with code: " + i);
+                    loadCallback.onFailed(adConfig.getPlacement(), "AdmobNewRewardVideoAdapter failed with code: " + errorCode);
                 }
             }
         };
@@ -93,9 +93,9 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
             }
 
             @Override
-            public void onRewardedAdFailedToShow(int i) {
+            public void onRewardedAdFailedToShow(int errorCode) {
                 if (loader != null) {
-                    loader.onShowFailed("Admob_new Video callback with " + i);
+                    loader.onShowFailed("Admob_new Video callback with " + errorCode);
                 }
 
             }
@@ -253,7 +253,7 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
 
         ForegroundMonitor.start(new ForegroundMonitor.TickListener() {
             @Override
-            public void onTick(long uptime_click) {
+            public void onTick(long clickTime) {
                 if (loader != null) {
                     loader.onClick();
                 }
@@ -264,7 +264,7 @@ public class AdmobNewRewardAdapter extends BaseRewardAdapter {
                         param.put(AdConstants.KEY_SLOT, URLEncoder.encode(adConfig.adUnitId, HttpConstants.CHARSET));
                     }
                     param.put(AdConstants.KEY_REQUEST_ID, getRequestId());
-                    param.put("__open_to_click", "" + (uptime_click - startTime));
+                    param.put("__open_to_click", "" + (clickTime - startTime));
 
                     ReportManager.getInstance().setEventName("_NEW_RDA_N_CLICK").addParams(param).send();
                 } catch (Throwable e) {

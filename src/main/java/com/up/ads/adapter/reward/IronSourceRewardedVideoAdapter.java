@@ -159,21 +159,21 @@ public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(String s, boolean isAvailable) {
+        public void onRewardedVideoAvailabilityChanged(String instanceId, boolean isAvailable) {
             if (isAvailable) {
                 loading = false;
                 // Every true availability change marks the load done and reports it again, even
                 // without a pending load.
                 IronSourceRewardedVideoAdapter.super.markLoaded();
                 if (loadCallback != null) {
-                    loadCallback.onAdLoaded(AdNetwork.IRONSOURCE.getName() + "_r_" + s);
+                    loadCallback.onAdLoaded(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
                 }
             }
             // Unavailability is only reported as a failure while a load is pending.
             if (loading && !isAvailable) {
                 loading = false;
                 if (loadCallback != null) {
-                    loadCallback.onAdLoadFailed(AdNetwork.IRONSOURCE.getName() + "_r_" + s, "IronsourceRewardVideoAdapter failed ");
+                    loadCallback.onAdLoadFailed(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId, "IronsourceRewardVideoAdapter failed ");
                 }
             }
         }

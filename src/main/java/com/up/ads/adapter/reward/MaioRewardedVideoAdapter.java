@@ -120,7 +120,7 @@ public class MaioRewardedVideoAdapter extends BaseRewardAdapter {
                 }
 
                 @Override
-                public void onFinishedAd(int i, boolean b, int i1, String zoneId) {
+                public void onFinishedAd(int playtime, boolean skipped, int duration, String zoneId) {
                     // A reward is reported for any finish in this zone; the other
                     // arguments are not checked.
                     if (!TextUtils.isEmpty(MaioRewardedVideoAdapter.this.zoneId) && MaioRewardedVideoAdapter.this.zoneId.equals(zoneId)) {

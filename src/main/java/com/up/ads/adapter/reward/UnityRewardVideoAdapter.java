@@ -42,11 +42,11 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
     }
 
     @Override
-    public void setLoader(BaseAdListener l) {
+    public void setLoader(BaseAdListener loader) {
         // The listener also goes into the shared InterstitialListenerHolder. The adapter that set
         // it last receives the open, click and close events.
-        super.setLoader(l);
-        InterstitialListenerHolder.setListener(l);
+        super.setLoader(loader);
+        InterstitialListenerHolder.setListener(loader);
     }
 
     @Override
@@ -124,12 +124,12 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
             UnityRewardVideoAdapter.super.notifyLoaded();
             if (loadCallback != null) {
                 // The loaded key combines the prefix with the placement the SDK reports. For
                 // example, prefix "rv" and placement "video" give "rv_video".
-                loadCallback.onAdLoaded(config.adUnionName + "_" + s);
+                loadCallback.onAdLoaded(config.adUnionName + "_" + placementId);
             }
         }
 

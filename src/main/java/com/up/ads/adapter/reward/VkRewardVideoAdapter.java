@@ -110,10 +110,10 @@ public class VkRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onNoAd(String s, InterstitialAd interstitialAd) {
+        public void onNoAd(String reason, InterstitialAd interstitialAd) {
             loaded = false;
             if (callback != null) {
-                callback.onAdLoadFailed(config.getPlacement(), "VkRewardVideoAdapter failed with message: " + s);
+                callback.onAdLoadFailed(config.getPlacement(), "VkRewardVideoAdapter failed with message: " + reason);
             }
         }
 

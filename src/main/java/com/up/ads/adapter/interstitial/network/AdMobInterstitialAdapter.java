@@ -142,10 +142,10 @@ public class AdMobInterstitialAdapter extends InterstitialAdapter {
 		}
 
 		@Override
-		public void onAdFailedToLoad(int i) {
-			super.onAdFailedToLoad(i);
+		public void onAdFailedToLoad(int errorCode) {
+			super.onAdFailedToLoad(errorCode);
 			isLoaded = false;
-			if (loadCallback != null) loadCallback.onFailed(placement.getPlacement(), "AdmobInterstitialAdapter failed with code: " + i);
+			if (loadCallback != null) loadCallback.onFailed(placement.getPlacement(), "AdmobInterstitialAdapter failed with code: " + errorCode);
 		}
 
 		@Override

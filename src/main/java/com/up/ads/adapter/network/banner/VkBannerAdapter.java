@@ -30,10 +30,10 @@ public class VkBannerAdapter extends BannerAdapterBase {
             }
         }
 
-        public void onNoAd(String s, MyTargetView myTargetView) {
+        public void onNoAd(String reason, MyTargetView myTargetView) {
             loading = false;
             if (null != loadListener) {
-                loadListener.onAdFailed("VkBannerAdapter failed with message: " + s);
+                loadListener.onAdFailed("VkBannerAdapter failed with message: " + reason);
             }
         }
 
