@@ -86,14 +86,14 @@ public class AdColonyRewardVideoAdapter extends BaseRewardAdapter {
         }
         loadCallback = callback;
         if (!configured) {
-            AdColonyAppOptions ao = new AdColonyAppOptions()
+            AdColonyAppOptions appOptions = new AdColonyAppOptions()
                     .setGDPRConsentString(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity) ? "1" : "0")
                     .setGDPRRequired(PrefsStore.getBoolean2(activity, HttpConstants.KEY_GDPR_REQUIRED));
             // The list is comma separated. For example, "z1,z2" becomes {"z1", "z2"}.
             String[] zoneIds = config.zoneIds.split(",");
             // Consent options are only applied here, at the first successful configure, and are
             // not updated by later loads.
-            configured = AdColony.configure(activity, ao, config.appId, zoneIds);
+            configured = AdColony.configure(activity, appOptions, config.appId, zoneIds);
         }
 
         AdColonyAdOptions adOptions = new AdColonyAdOptions()

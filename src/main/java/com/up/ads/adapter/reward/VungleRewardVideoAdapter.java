@@ -103,10 +103,10 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                         public void onSuccess() {
                             // 初始化成功之后设置GDPR状态
                             try {
-                                boolean b = AccessPrivacyInfoManager.isPrivacyInfoAccepted(VungleRewardVideoAdapter.this.context);
+                                boolean accepted = AccessPrivacyInfoManager.isPrivacyInfoAccepted(VungleRewardVideoAdapter.this.context);
                                 // Consent can only be updated on an initialized SDK. A failure
                                 // here is ignored so that the load still proceeds.
-                                Vungle.updateConsentStatus(b ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, consentVersion);
+                                Vungle.updateConsentStatus(accepted ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, consentVersion);
                             } catch (Throwable ignore) {
 
                             }

@@ -70,10 +70,10 @@ public class InnerInterstitialAd {
                         sum += adInfo.weight;
                     }
                     int random = sum <= 0 ? 0 : new Random().nextInt(sum);
-                    int temp = 0;
+                    int bound = 0;
                     for (AdInfo adInfo : adInfos) {
-                        temp += adInfo.weight;
-                        if (random < temp) {
+                        bound += adInfo.weight;
+                        if (random < bound) {
                             return adInfo;
                         }
                     }
