@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
             String name = getIntent().getStringExtra("name");
             placement = getIntent().getStringExtra("placement");
@@ -74,8 +75,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
 
                 // A positive auto-close value hides the close button and blocks back until the
                 // count reaches zero.
-                boolean hasCountdown = this.countdown > 0L;
-                if (hasCountdown) {
+                if (this.countdown > 0L) {
                     this.countingDown = true;
                     this.startCountdown();
                 }
@@ -130,8 +130,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             public void run() {
                 try {
                     countdown -= 1L;
-                    boolean hasCountdown = countdown > 0L;
-                    if (hasCountdown) {
+                    if (countdown > 0L) {
                         countingDown = true;
                         closeText.setText(countdown + "");
                         startCountdown();
