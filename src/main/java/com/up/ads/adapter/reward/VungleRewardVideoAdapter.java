@@ -162,7 +162,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
             super.markLoadStart();
             // This passes the LoadAdCallback field declared below, not the AdLoadCallback stored
             // in callback.
-            Vungle.loadAd(placementId, loadCallback);
+            Vungle.loadAd(placementId, sdkLoadCallback);
         } catch (Throwable e) {
             if (callback != null) {
                 callback.onAdLoadFailed(config.getPlacement(), "VungleRewardVideoAdapter failed, throwable: " + e);
@@ -178,7 +178,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         }
     }
 
-    LoadAdCallback loadCallback = new LoadAdCallback() {
+    LoadAdCallback sdkLoadCallback = new LoadAdCallback() {
         @Override
         public void onAdLoad(String s) {
             VungleRewardVideoAdapter.super.notifyLoaded();
