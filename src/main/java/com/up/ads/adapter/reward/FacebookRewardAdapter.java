@@ -302,8 +302,8 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
             AsyncTaskRunner.postJson(UPAdsSdk.getContext(), dataNode.toString(), "f",
                     URLEncoder.encode(adConfig.adUnitId, HttpConstants.CHARSET),
                     new ResultCallback() {
-                        public void onResult(String r) {
-                            if (r.equals("win")) {
+                        public void onResult(String reply) {
+                            if (reply.equals("win")) {
                                 loadFromBid(response);
                                 response.notifyWin();
                             } else {
@@ -317,8 +317,8 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
                         }
 
                         @Override
-                        public void onSuccess(Object o) {
-                            onResult((String) o);
+                        public void onSuccess(Object result) {
+                            onResult((String) result);
                         }
                     });
         } catch (Throwable e) {

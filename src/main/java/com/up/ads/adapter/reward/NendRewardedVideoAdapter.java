@@ -123,10 +123,10 @@ public class NendRewardedVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onFailedToLoad(NendAdVideo nendAdVideo, int i) {
+        public void onFailedToLoad(NendAdVideo nendAdVideo, int errorCode) {
             if (loadCallback != null) {
                 // The SDK error code is kept only in the message text.
-                loadCallback.onAdLoadFailed(adConfig.getPlacement(), "NendRewardVideoAdapter failed with code: " + i);
+                loadCallback.onAdLoadFailed(adConfig.getPlacement(), "NendRewardVideoAdapter failed with code: " + errorCode);
             }
         }
 
