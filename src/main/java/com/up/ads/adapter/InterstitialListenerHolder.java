@@ -2,7 +2,7 @@ package com.up.ads.adapter;
 
 /**
  * The show listener of the networks that take one listener for the whole process: one slot for
- * interstitials (set/get), one for rewarded video (setListener/getListener).
+ * interstitials (set/get), one for rewarded video (setRewardListener/getRewardListener).
  */
 public class InterstitialListenerHolder {
     private static BaseAdListener interstitialListener;
@@ -16,11 +16,11 @@ public class InterstitialListenerHolder {
         return interstitialListener;
     }
 
-    public static void setListener(BaseAdListener listener) {
+    public static void setRewardListener(BaseAdListener listener) {
         rewardListener = listener;
     }
 
-    public static BaseAdListener getListener() {
+    public static BaseAdListener getRewardListener() {
         return rewardListener;
     }
 }

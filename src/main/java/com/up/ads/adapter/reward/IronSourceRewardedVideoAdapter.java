@@ -47,14 +47,14 @@ public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
     @Override
     public void setLoader(BaseAdListener loader) {
         super.setLoader(loader);
-        InterstitialListenerHolder.setListener(loader);
+        InterstitialListenerHolder.setRewardListener(loader);
     }
 
     @Override
     public void destroy() {
         // The shared holder is cleared only while it holds this adapter's listener.
-        if (InterstitialListenerHolder.getListener() == loader) {
-            InterstitialListenerHolder.setListener(null);
+        if (InterstitialListenerHolder.getRewardListener() == loader) {
+            InterstitialListenerHolder.setRewardListener(null);
         }
     }
 
@@ -128,22 +128,22 @@ public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
     ISDemandOnlyRewardedVideoListener videoListener = new ISDemandOnlyRewardedVideoListener() {
         @Override
         public void onRewardedVideoAdClicked(String s, Placement placement) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdClicked();
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdClicked();
             }
         }
 
         @Override
         public void onRewardedVideoAdClosed(String s) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdClosed();
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdClosed();
             }
         }
 
         @Override
         public void onRewardedVideoAdOpened(String s) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdOpened();
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdOpened();
             }
         }
 
@@ -153,8 +153,8 @@ public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdShowFailed("Ironsource Video callback with " + ironSourceError.getErrorMessage());
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdShowFailed("Ironsource Video callback with " + ironSourceError.getErrorMessage());
             }
         }
 

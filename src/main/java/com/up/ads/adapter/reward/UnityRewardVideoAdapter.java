@@ -46,14 +46,14 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
         // The listener also goes into the shared InterstitialListenerHolder. The adapter that set
         // it last receives the open, click and close events.
         super.setLoader(loader);
-        InterstitialListenerHolder.setListener(loader);
+        InterstitialListenerHolder.setRewardListener(loader);
     }
 
     @Override
     public void destroy() {
         // The shared holder is cleared only while it holds this adapter's listener.
-        if (InterstitialListenerHolder.getListener() == loader) {
-            InterstitialListenerHolder.setListener(null);
+        if (InterstitialListenerHolder.getRewardListener() == loader) {
+            InterstitialListenerHolder.setRewardListener(null);
         }
     }
 
@@ -118,8 +118,8 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
     IUnityAdsExtendedListener unityListener = new IUnityAdsExtendedListener() {
         @Override
         public void onUnityAdsStart(String s) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdOpened();
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdOpened();
             }
         }
 
@@ -140,8 +140,8 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdClosed();
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdClosed();
             }
         }
 
@@ -154,8 +154,8 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onUnityAdsClick(String s) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdClicked();
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdClicked();
             }
         }
     };
