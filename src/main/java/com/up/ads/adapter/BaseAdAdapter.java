@@ -31,7 +31,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
      * Shared by every adapter instance. It holds request ids that already reported success, so a
      * repeat fetch with the same id replays onLoaded without reporting again.
      */
-    private static HashMap<String, String> loadedPlacements = new HashMap<>();
+    private static HashMap<String, String> loadedRequestIds = new HashMap<>();
     protected AdUnitInfo placement;
     protected ArrayList<LoadListener> listeners = new ArrayList<>();
     protected long loadTime;
@@ -89,15 +89,15 @@ public abstract class BaseAdAdapter implements AdAdapter {
                 try {
                     AdConfigManager configManager = AdConfigManager.getInstance();
                     Context context = UPAdsSdk.getContext();
-                    boolean isAppAdOpened = (getAdType().equals(AdType.INTERSTITIAL) && configManager.interstitialEnabled) ||
+                    boolean adTypeEnabled = (getAdType().equals(AdType.INTERSTITIAL) && configManager.interstitialEnabled) ||
                             (getAdType().equals(AdType.REWARDVIDEO) && configManager.rewardVideoEnabled);
-                    if (null != context && null != configManager && isAppAdOpened && AdSwitch.isEnabled()) {
+                    if (null != context && null != configManager && adTypeEnabled && AdSwitch.isEnabled()) {
                         // The id is created once and reused by later fetches until
                         // generateRequestId runs again.
                         if (TextUtils.isEmpty(getRequestId())) {
                             generateRequestId();
                         }
-                        if (loadedPlacements.containsKey(getRequestId())) {
+                        if (loadedRequestIds.containsKey(getRequestId())) {
                             for (LoadListener listener : listeners) {
                                 if (null != listener) {
                                     listener.onLoaded(getRequestId(), BaseAdAdapter.this);
@@ -155,7 +155,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
                                         for (LoadListener listener : listeners) {
                                             if (null != listener) {
                                                 String requestId = fileName.substring(fileName.indexOf("_") + 1, fileName.lastIndexOf("_"));
-                                                loadedPlacements.put(requestId, "");
+                                                loadedRequestIds.put(requestId, "");
                                                 listener.onLoaded(requestId, BaseAdAdapter.this);
                                             }
                                         }
