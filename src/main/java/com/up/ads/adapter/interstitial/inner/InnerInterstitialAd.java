@@ -48,9 +48,9 @@ public class InnerInterstitialAd {
         cache.put(this.adId, this);
     }
 
-    public static InnerInterstitialAd findById(String name) {
+    public static InnerInterstitialAd findById(String adId) {
         try {
-            return cache.get(name);
+            return cache.get(adId);
         } catch (Throwable e) {
             return null;
         }
@@ -106,17 +106,17 @@ public class InnerInterstitialAd {
             if (playFile != null && playFile.exists()) {
                 this.imagePath = playFile.getAbsolutePath();
             }
-            File pFile = CacheDirs.getFileForUrl(this.currentAd.altResUrl);
-            if (pFile != null && pFile.exists()) {
-                this.portraitImagePath = pFile.getAbsolutePath();
+            File portraitFile = CacheDirs.getFileForUrl(this.currentAd.altResUrl);
+            if (portraitFile != null && portraitFile.exists()) {
+                this.portraitImagePath = portraitFile.getAbsolutePath();
             }
 
-            File lFile = CacheDirs.getFileForUrl(this.currentAd.extraResUrl);
-            if (lFile != null && lFile.exists()) {
-                this.landscapeImagePath = lFile.getAbsolutePath();
+            File landscapeFile = CacheDirs.getFileForUrl(this.currentAd.extraResUrl);
+            if (landscapeFile != null && landscapeFile.exists()) {
+                this.landscapeImagePath = landscapeFile.getAbsolutePath();
             }
 
-            if (!playFile.exists() || !pFile.exists() || !lFile.exists()) {
+            if (!playFile.exists() || !portraitFile.exists() || !landscapeFile.exists()) {
                 if (this.callback != null) {
                     this.callback.onFailed(0);
                 }

@@ -52,14 +52,14 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
-            String name = getIntent().getStringExtra("name");
+            String adId = getIntent().getStringExtra("name");
             placement = getIntent().getStringExtra("placement");
             affJson = getIntent().getStringExtra("affJson");
             requestId = getIntent().getStringExtra("requestId");
 
             // The "name" extra is the adId the ad registered in its static cache. An unknown id, or
             // an ad with no picked entry, throws and finishes the activity.
-            this.innerAd = InnerInterstitialAd.findById(name);
+            this.innerAd = InnerInterstitialAd.findById(adId);
             if (this.innerAd == null || this.innerAd.getCurrentAd() == null) {
                 throw new IllegalArgumentException("adinfo is null");
             } else {
