@@ -295,10 +295,10 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
 
             AsyncTaskRunner.sendRequest(UPAdsSdk.getContext(), req.toString(),
                     "f", URLEncoder.encode(adConfig.adUnitId, HttpConstants.ENCODING), new ResultCallback() {
-                        public void onResult(String ret) {
+                        public void onResult(String reply) {
                             // Only the exact reply "win" loads the bid. Any other reply notifies a
                             // loss and loads nothing.
-                            if (ret.equals("win")) {
+                            if (reply.equals("win")) {
                                 loadFromBid(bidResponse);
                                 bidResponse.notifyWin();
                             } else {
