@@ -8,7 +8,7 @@ import com.up.ads.adapter.rewardvideo.RewardVideoAdapterFactory;
 
 public abstract class AdapterFactory{
 	
-	public abstract BaseAdAdapter createAdapter(Context context, String unitId);
+	public abstract BaseAdAdapter createAdapter(Context context, String network);
 	
 	/**
 	 * Returns null for any type other than interstitial or reward video, so callers must check the
