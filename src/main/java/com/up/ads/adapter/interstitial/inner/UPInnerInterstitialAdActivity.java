@@ -187,8 +187,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             }
 
             /*控制关闭, 根据autoCloseSeconds配置设置*/
-            boolean autoCloseOpened = this.countdown <= 0L;
-            if (!autoCloseOpened) {
+            if (this.countdown > 0L) {
                 this.closeText.setText(this.countdown + "");
                 this.closeText.setVisibility(View.VISIBLE);
                 this.closeButton.setVisibility(View.GONE);
