@@ -88,10 +88,10 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
                 // swallowed, so the shown ad stays on screen.
                 try {
                     JSONArray array = new JSONArray();
-                    JSONObject obj = new JSONObject();
-                    obj.put("__show_pkg", adInfo.pkg);
-                    obj.put("__show_order", 1);
-                    array.put(obj);
+                    JSONObject offer = new JSONObject();
+                    offer.put("__show_pkg", adInfo.pkg);
+                    offer.put("__show_order", 1);
+                    array.put(offer);
 
                     HashMap<String, String> params = new HashMap<>();
                     // affJson is URL-encoded before it is added, and left out entirely when absent.
