@@ -2,25 +2,25 @@ package com.up.ads.adapter;
 
 /**
  * The show listener of the networks that take one listener for the whole process: one slot for
- * interstitials (set/get), one for rewarded video (setListener/getListener).
+ * interstitials (set/get), one for rewarded video (setRewardListener/getRewardListener).
  */
 public class InterstitialListenerHolder {
-    private static AdListener2 interstitialListener;
-    private static AdListener2 rewardListener;
+    private static BaseAdListener interstitialListener;
+    private static BaseAdListener rewardListener;
 
-    public static void set(AdListener2 listener) {
+    public static void set(BaseAdListener listener) {
         interstitialListener = listener;
     }
 
-    public static AdListener2 get() {
+    public static BaseAdListener get() {
         return interstitialListener;
     }
 
-    public static void setListener(AdListener2 listener) {
+    public static void setRewardListener(BaseAdListener listener) {
         rewardListener = listener;
     }
 
-    public static AdListener2 getListener() {
+    public static BaseAdListener getRewardListener() {
         return rewardListener;
     }
 }

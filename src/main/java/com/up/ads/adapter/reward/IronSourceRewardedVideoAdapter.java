@@ -8,7 +8,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
@@ -45,16 +45,16 @@ public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
 
     // The SDK reports to one shared listener, so the current loader is kept in a static holder.
     @Override
-    public void setLoader(AdListener2 loader) {
+    public void setLoader(BaseAdListener loader) {
         super.setLoader(loader);
-        InterstitialListenerHolder.setListener(loader);
+        InterstitialListenerHolder.setRewardListener(loader);
     }
 
     @Override
     public void destroy() {
         // The shared holder is cleared only while it holds this adapter's listener.
-        if (InterstitialListenerHolder.getListener() == loader) {
-            InterstitialListenerHolder.setListener(null);
+        if (InterstitialListenerHolder.getRewardListener() == loader) {
+            InterstitialListenerHolder.setRewardListener(null);
         }
     }
 
@@ -128,22 +128,22 @@ public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
     ISDemandOnlyRewardedVideoListener videoListener = new ISDemandOnlyRewardedVideoListener() {
         @Override
         public void onRewardedVideoAdClicked(String s, Placement placement) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdClicked();
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdClicked();
             }
         }
 
         @Override
         public void onRewardedVideoAdClosed(String s) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdClosed();
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdClosed();
             }
         }
 
         @Override
         public void onRewardedVideoAdOpened(String s) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdOpened();
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdOpened();
             }
         }
 
@@ -153,27 +153,27 @@ public class IronSourceRewardedVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdShowFailed("Ironsource Video callback with " + ironSourceError.getErrorMessage());
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdShowFailed("Ironsource Video callback with " + ironSourceError.getErrorMessage());
             }
         }
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(String s, boolean isAvailable) {
+        public void onRewardedVideoAvailabilityChanged(String instanceId, boolean isAvailable) {
             if (isAvailable) {
                 loading = false;
                 // Every true availability change marks the load done and reports it again, even
                 // without a pending load.
                 IronSourceRewardedVideoAdapter.super.markLoaded();
                 if (loadCallback != null) {
-                    loadCallback.onAdLoaded(AdNetwork.IRONSOURCE.getName() + "_r_" + s);
+                    loadCallback.onAdLoaded(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId);
                 }
             }
             // Unavailability is only reported as a failure while a load is pending.
             if (loading && !isAvailable) {
                 loading = false;
                 if (loadCallback != null) {
-                    loadCallback.onAdLoadFailed(AdNetwork.IRONSOURCE.getName() + "_r_" + s, "IronsourceRewardVideoAdapter failed ");
+                    loadCallback.onAdLoadFailed(AdNetwork.IRONSOURCE.getName() + "_r_" + instanceId, "IronsourceRewardVideoAdapter failed ");
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 import com.unity3d.ads.metadata.MetaData;
 import com.up.ads.mediation.loader.AdLoadCallback;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
@@ -42,18 +42,18 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
     }
 
     @Override
-    public void setLoader(AdListener2 l) {
+    public void setLoader(BaseAdListener loader) {
         // The listener also goes into the shared InterstitialListenerHolder. The adapter that set
         // it last receives the open, click and close events.
-        super.setLoader(l);
-        InterstitialListenerHolder.setListener(l);
+        super.setLoader(loader);
+        InterstitialListenerHolder.setRewardListener(loader);
     }
 
     @Override
     public void destroy() {
         // The shared holder is cleared only while it holds this adapter's listener.
-        if (InterstitialListenerHolder.getListener() == loader) {
-            InterstitialListenerHolder.setListener(null);
+        if (InterstitialListenerHolder.getRewardListener() == loader) {
+            InterstitialListenerHolder.setRewardListener(null);
         }
     }
 
@@ -118,18 +118,18 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
     IUnityAdsExtendedListener unityListener = new IUnityAdsExtendedListener() {
         @Override
         public void onUnityAdsStart(String s) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdOpened();
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdOpened();
             }
         }
 
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placementId) {
             UnityRewardVideoAdapter.super.notifyLoaded();
             if (loadCallback != null) {
                 // The loaded key combines the prefix with the placement the SDK reports. For
                 // example, prefix "rv" and placement "video" give "rv_video".
-                loadCallback.onAdLoaded(config.adUnionName + "_" + s);
+                loadCallback.onAdLoaded(config.adUnionName + "_" + placementId);
             }
         }
 
@@ -140,8 +140,8 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdClosed();
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdClosed();
             }
         }
 
@@ -154,8 +154,8 @@ public class UnityRewardVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onUnityAdsClick(String s) {
-            if (InterstitialListenerHolder.getListener() != null) {
-                InterstitialListenerHolder.getListener().onAdClicked();
+            if (InterstitialListenerHolder.getRewardListener() != null) {
+                InterstitialListenerHolder.getRewardListener().onAdClicked();
             }
         }
     };

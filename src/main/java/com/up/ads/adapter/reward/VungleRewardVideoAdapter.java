@@ -103,10 +103,10 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
                         public void onSuccess() {
                             // 初始化成功之后设置GDPR状态
                             try {
-                                boolean b = AccessPrivacyInfoManager.isPrivacyInfoAccepted(VungleRewardVideoAdapter.this.context);
+                                boolean accepted = AccessPrivacyInfoManager.isPrivacyInfoAccepted(VungleRewardVideoAdapter.this.context);
                                 // Consent can only be updated on an initialized SDK. A failure
                                 // here is ignored so that the load still proceeds.
-                                Vungle.updateConsentStatus(b ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, consentVersion);
+                                Vungle.updateConsentStatus(accepted ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, consentVersion);
                             } catch (Throwable ignore) {
 
                             }
@@ -162,7 +162,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
             super.markLoadStart();
             // This passes the LoadAdCallback field declared below, not the AdLoadCallback stored
             // in callback.
-            Vungle.loadAd(placementId, loadCallback);
+            Vungle.loadAd(placementId, sdkLoadCallback);
         } catch (Throwable e) {
             if (callback != null) {
                 callback.onAdLoadFailed(config.getPlacement(), "VungleRewardVideoAdapter failed, throwable: " + e);
@@ -178,7 +178,7 @@ public class VungleRewardVideoAdapter extends BaseRewardAdapter {
         }
     }
 
-    LoadAdCallback loadCallback = new LoadAdCallback() {
+    LoadAdCallback sdkLoadCallback = new LoadAdCallback() {
         @Override
         public void onAdLoad(String s) {
             VungleRewardVideoAdapter.super.notifyLoaded();

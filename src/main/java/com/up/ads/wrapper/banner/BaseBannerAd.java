@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdType;
 import com.up.ads.adapter.core.AdUnitInfo;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 import com.up.ads.adapter.network.AdapterFactory;
 import com.up.ads.adapter.network.AdapterListener;
 import com.up.ads.adapter.network.banner.BannerAdapterBase;
@@ -107,7 +107,7 @@ abstract class BaseBannerAd implements NetworkListener {
 			public void run() {
 
 				if(mCurrentBanner != null) {
-					mCurrentBanner.destroy2();
+					mCurrentBanner.destroy();
 					mCurrentBanner = null;
 				}
 
@@ -116,7 +116,7 @@ abstract class BaseBannerAd implements NetworkListener {
 				AdConfigManager.getInstance().removeNetworkListener(BaseBannerAd.this);
 				synchronized (mBannerList) {
 					for (BannerAdapterBase adapter : mBannerList) {
-						adapter.destroy2();
+						adapter.destroy();
 					}
 					mBannerList.clear();
 				}
@@ -307,7 +307,7 @@ abstract class BaseBannerAd implements NetworkListener {
 			@Override
 			public void run() {
 
-				AdConfig2 adapterConfig = new AdConfig2() {
+				BannerLoadListener adapterConfig = new BannerLoadListener() {
 
 					@Override
 					public void onAdLoaded() {
@@ -366,7 +366,7 @@ abstract class BaseBannerAd implements NetworkListener {
 				try {
 
 					DebugLog.debug("BannerAd: "+mPlacement+"，联盟"+adapter.getAdInfo().adUnionName+ "开始加载");
-					adapter.load2(adapterConfig);
+					adapter.load(adapterConfig);
 
 					if(DebugFlags.isDebugEnabled()) {
 						AdUnitInfo info = adapter.getAdInfo();
@@ -374,7 +374,7 @@ abstract class BaseBannerAd implements NetworkListener {
 					}
 				} catch (Throwable t) {
 
-					// An exception from load2 is routed through the same onAdFailed path, so the pool
+					// An exception from load is routed through the same onAdFailed path, so the pool
 					// is refilled as for a normal failure.
 					adapter.stopLoading();
 					adapterConfig.onAdFailed(t.getMessage());
@@ -411,7 +411,7 @@ abstract class BaseBannerAd implements NetworkListener {
 						// The previous banner is destroyed before the new one takes its place, so
 						// only one is alive in the container.
 						if (mCurrentBanner != null) {
-							mCurrentBanner.destroy2();
+							mCurrentBanner.destroy();
 						}
 						
 						mCurrentBanner = adapter;
@@ -531,7 +531,7 @@ abstract class BaseBannerAd implements NetworkListener {
 		adapter.setPlacement(info);
 		adapter.setAdType(getAdType());
 		
-		adapter.setListener2(new AdapterListener() {
+		adapter.setListener(new AdapterListener() {
 			@Override
 			public void onAdClicked() {
 				try {

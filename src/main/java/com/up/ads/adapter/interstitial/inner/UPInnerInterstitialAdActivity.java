@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -49,16 +50,16 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
-            String name = getIntent().getStringExtra("name");
+            String adId = getIntent().getStringExtra("name");
             placement = getIntent().getStringExtra("placement");
             affJson = getIntent().getStringExtra("affJson");
             requestId = getIntent().getStringExtra("requestId");
 
             // The "name" extra is the adId the ad registered in its static cache. An unknown id, or
             // an ad with no picked entry, throws and finishes the activity.
-            this.innerAd = InnerInterstitialAd.findById(name);
+            this.innerAd = InnerInterstitialAd.findById(adId);
             if (this.innerAd == null || this.innerAd.getCurrentAd() == null) {
                 throw new IllegalArgumentException("adinfo is null");
             } else {
@@ -74,8 +75,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
 
                 // A positive auto-close value hides the close button and blocks back until the
                 // count reaches zero.
-                boolean hasCountdown = this.countdown > 0L;
-                if (hasCountdown) {
+                if (this.countdown > 0L) {
                     this.countingDown = true;
                     this.startCountdown();
                 }
@@ -88,10 +88,10 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
                 // swallowed, so the shown ad stays on screen.
                 try {
                     JSONArray array = new JSONArray();
-                    JSONObject obj = new JSONObject();
-                    obj.put("__show_pkg", adInfo.pkg);
-                    obj.put("__show_order", 1);
-                    array.put(obj);
+                    JSONObject offer = new JSONObject();
+                    offer.put("__show_pkg", adInfo.pkg);
+                    offer.put("__show_order", 1);
+                    array.put(offer);
 
                     HashMap<String, String> params = new HashMap<>();
                     // affJson is URL-encoded before it is added, and left out entirely when absent.
@@ -130,8 +130,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             public void run() {
                 try {
                     countdown -= 1L;
-                    boolean hasCountdown = countdown > 0L;
-                    if (hasCountdown) {
+                    if (countdown > 0L) {
                         countingDown = true;
                         closeText.setText(countdown + "");
                         startCountdown();
@@ -188,8 +187,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             }
 
             /*控制关闭, 根据autoCloseSeconds配置设置*/
-            boolean autoCloseOpened = this.countdown <= 0L;
-            if (!autoCloseOpened) {
+            if (this.countdown > 0L) {
                 this.closeText.setText(this.countdown + "");
                 this.closeText.setVisibility(View.VISIBLE);
                 this.closeButton.setVisibility(View.GONE);

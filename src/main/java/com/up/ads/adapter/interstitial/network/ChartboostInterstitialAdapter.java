@@ -7,11 +7,12 @@ import android.text.TextUtils;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.reward.network.ChartboostState;
 import com.up.ads.dexloader.SdkVersionChecker;
+import com.up.ads.mediation.loader.AdLoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
 /**
@@ -36,7 +37,7 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter {
 	}
 
 	@Override
-	public void setLoader(AdListener2 listener) {
+	public void setLoader(BaseAdListener listener) {
 		super.setLoader(listener);
 		InterstitialListenerHolder.set(listener);
 	}
@@ -59,10 +60,10 @@ public class ChartboostInterstitialAdapter extends InterstitialAdapter {
 		return Chartboost.hasInterstitial(placement.location) && SdkVersionChecker.hasChartboostClasses();
 	}
 
-	private com.up.ads.mediation.loader.AdLoadCallback loadCallback;
+	private AdLoadCallback loadCallback;
 
 	@Override
-	public void load(com.up.ads.mediation.loader.AdLoadCallback callback) {
+	public void load(AdLoadCallback callback) {
 		if (placement != null) {
 			// Without an app id and signature this returns without calling the callback.
 			if (TextUtils.isEmpty(placement.appId) || TextUtils.isEmpty(placement.appSignature)) {

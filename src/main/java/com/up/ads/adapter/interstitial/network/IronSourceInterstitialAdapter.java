@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
-import com.up.ads.adapter.AdListener2;
+import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.InterstitialListenerHolder;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.dexloader.SdkVersionChecker;
@@ -35,7 +35,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void setLoader(AdListener2 adEventListener) {
+    public void setLoader(BaseAdListener adEventListener) {
         // The event listener lives in a shared holder, not in this instance. destroy() clears it
         // only while it is still this adapter's.
         super.setLoader(adEventListener);
@@ -60,7 +60,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapter {
         return IronSource.isISDemandOnlyInterstitialReady(instanceId) && SdkVersionChecker.hasIronSourceClasses();
     }
 
-    ISDemandOnlyInterstitialListener listener = new ISDemandOnlyInterstitialListener() {
+    ISDemandOnlyInterstitialListener sdkListener = new ISDemandOnlyInterstitialListener() {
         @Override
         public void onInterstitialAdReady(String instanceId) {
             // The reported id is networkKey + "_i_" + instance id. For example, key "abc" with
@@ -122,7 +122,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdapter {
                 // ready skips loading and reports success at once.
                 if (!initialized || !isReady()) {
                     IronSource.setConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
-                    IronSource.setISDemandOnlyInterstitialListener(listener);
+                    IronSource.setISDemandOnlyInterstitialListener(sdkListener);
                     if (!initialized) {
                         IronSource.initISDemandOnly(activity, adInfo.appKey, IronSource.AD_UNIT.INTERSTITIAL);
                         initialized = true;

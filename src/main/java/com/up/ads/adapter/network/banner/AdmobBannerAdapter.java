@@ -13,7 +13,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
 public class AdmobBannerAdapter extends BannerAdapterBase {
@@ -25,7 +25,7 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(final AdConfig2 config) {
+    public void load(final BannerLoadListener loadListener) {
 
         if (placement == null) {
             return;
@@ -60,22 +60,22 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
             }
         }
 
-        // Replaced on every load so callbacks reach the latest config.
+        // Replaced on every load so callbacks reach the latest listener.
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 loadedTime = System.currentTimeMillis();
                 loading = false;
-                if (null != config) {
-                    config.onAdLoaded();
+                if (null != loadListener) {
+                    loadListener.onAdLoaded();
                 }
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 loading = false;
-                if (null != config) {
-                    config.onAdFailed("AdmobBannerAdapter failed with code: " + errorCode);
+                if (null != loadListener) {
+                    loadListener.onAdFailed("AdmobBannerAdapter failed with code: " + errorCode);
                 }
             }
 
@@ -92,8 +92,8 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void destroy2() {
-        // SDK errors are ignored. Clearing adView lets the next load2 build a fresh view with the
+    public void destroy() {
+        // SDK errors are ignored. Clearing adView lets the next load build a fresh view with the
         // current adType.
         try {
             loading = false;

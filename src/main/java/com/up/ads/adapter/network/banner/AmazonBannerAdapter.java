@@ -14,7 +14,7 @@ import com.amazon.device.ads.AdSize;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 
 public class AmazonBannerAdapter extends BannerAdapterBase {
     private AdLayout adLayout;
@@ -25,7 +25,7 @@ public class AmazonBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(final AdConfig2 config) {
+    public void load(final BannerLoadListener loadListener) {
         if (placement == null) {
             return;
         }
@@ -53,21 +53,21 @@ public class AmazonBannerAdapter extends BannerAdapterBase {
             adLayout.setLayoutParams(adViewParams);
         }
 
-        // Replaced on every load so results reach the latest config. Only load results are
+        // Replaced on every load so results reach the latest listener. Only load results are
         // forwarded, and expand, collapse and dismiss are ignored.
         adLayout.setListener(new AdListener() {
             public void onAdLoaded(Ad ad, AdProperties adProperties) {
                 loadedTime = System.currentTimeMillis();
                 loading = false;
-                if (null != config) {
-                    config.onAdLoaded();
+                if (null != loadListener) {
+                    loadListener.onAdLoaded();
                 }
             }
 
             public void onAdFailedToLoad(Ad ad, AdError adError) {
                 loading = false;
-                if (null != config) {
-                    config.onAdFailed("AmazonBannerAdapter failed with code: " + adError.getCode() + " message: " + adError.getMessage());
+                if (null != loadListener) {
+                    loadListener.onAdFailed("AmazonBannerAdapter failed with code: " + adError.getCode() + " message: " + adError.getMessage());
                 }
             }
 
@@ -88,8 +88,8 @@ public class AmazonBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void destroy2() {
-        // SDK errors are ignored. Clearing adLayout lets the next load2 build a new layout with
+    public void destroy() {
+        // SDK errors are ignored. Clearing adLayout lets the next load build a new layout with
         // the current adType.
         try {
             loading = false;

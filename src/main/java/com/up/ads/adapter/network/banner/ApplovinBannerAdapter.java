@@ -17,7 +17,7 @@ import com.applovin.sdk.AppLovinSdkUtils;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 import com.up.ads.identity.AdResourceHelper;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
@@ -26,7 +26,7 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
     /**
      * Kept as a field because the listeners set up in the async task read it when results arrive.
      */
-    private AdConfig2 config;
+    private BannerLoadListener loadListener;
 
     @Override
     public String getNetworkName() {
@@ -34,19 +34,19 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(AdConfig2 config) {
+    public void load(BannerLoadListener loadListener) {
         if (placement == null) {
             return;
         }
-        // Stored before the task starts. Because the listeners read this field, a later load2 also
+        // Stored before the task starts. Because the listeners read this field, a later load also
         // redirects callbacks from an earlier view that is still loading.
-        this.config = config;
+        this.loadListener = loadListener;
         // The work runs asynchronously, so isLoading stays false and getView can return the old
         // view until the task reaches startLoading.
         AdResourceHelper.executeAsync(new Runnable() {
             @Override
             public void run() {
-                // Any exception is reported to config as a failure.
+                // Any exception is reported to loadListener as a failure.
                 try {
                     Context context = UPAdsSdk.getContext();
                     // Consent is set before the SDK instance is obtained.
@@ -90,16 +90,16 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
                             public void adReceived(AppLovinAd appLovinAd) {
                                 loadedTime = System.currentTimeMillis();
                                 loading = false;
-                                if (null != ApplovinBannerAdapter.this.config) {
-                                    ApplovinBannerAdapter.this.config.onAdLoaded();
+                                if (null != ApplovinBannerAdapter.this.loadListener) {
+                                    ApplovinBannerAdapter.this.loadListener.onAdLoaded();
                                 }
                             }
 
                             @Override
                             public void failedToReceiveAd(int errorCode) {
                                 loading = false;
-                                if (null != ApplovinBannerAdapter.this.config) {
-                                    ApplovinBannerAdapter.this.config.onAdFailed("ApplovinBannerAdapter failed with code: " + errorCode);
+                                if (null != ApplovinBannerAdapter.this.loadListener) {
+                                    ApplovinBannerAdapter.this.loadListener.onAdFailed("ApplovinBannerAdapter failed with code: " + errorCode);
                                 }
                             }
                         });
@@ -117,8 +117,8 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
 
                 } catch (Throwable t) {
                     loading = false;
-                    if (null != ApplovinBannerAdapter.this.config) {
-                        ApplovinBannerAdapter.this.config.onAdFailed("ApplovinBannerAdapter failed with throwable: " + t);
+                    if (null != ApplovinBannerAdapter.this.loadListener) {
+                        ApplovinBannerAdapter.this.loadListener.onAdFailed("ApplovinBannerAdapter failed with throwable: " + t);
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class ApplovinBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // SDK errors are ignored. Clearing adView lets the next load build a new view.
         try {
             loading = false;

@@ -11,7 +11,7 @@ import com.facebook.ads.AdView;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 
 public class FacebookBannerAdapter extends BannerAdapterBase {
     private AdView adView;
@@ -22,7 +22,7 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(final AdConfig2 config) {
+    public void load(final BannerLoadListener loadListener) {
 
         if (placement == null) {
             return;
@@ -45,13 +45,13 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
             }
         }
 
-        // Replaced on every load so callbacks reach the latest config.
+        // Replaced on every load so callbacks reach the latest listener.
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 loading = false;
-                if (null != config) {
-                    config.onAdFailed("FacebookBannerAdapter failed with message: " + adError.getErrorMessage());
+                if (null != loadListener) {
+                    loadListener.onAdFailed("FacebookBannerAdapter failed with message: " + adError.getErrorMessage());
                 }
             }
 
@@ -59,8 +59,8 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
             public void onAdLoaded(Ad ad) {
                 loadedTime = System.currentTimeMillis();
                 loading = false;
-                if (null != config) {
-                    config.onAdLoaded();
+                if (null != loadListener) {
+                    loadListener.onAdLoaded();
                 }
             }
 
@@ -82,8 +82,8 @@ public class FacebookBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void destroy2() {
-        // Clearing adView lets the next load2 build a new view with the current adType.
+    public void destroy() {
+        // Clearing adView lets the next load build a new view with the current adType.
         loading = false;
         loadedTime = 0;
         if (adView != null) {

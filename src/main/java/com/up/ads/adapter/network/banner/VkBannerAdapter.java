@@ -8,16 +8,16 @@ import com.my.target.common.MyTargetPrivacy;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.core.AdNetwork;
 import com.up.ads.adapter.core.AdType;
-import com.up.ads.adapter.network.AdConfig2;
+import com.up.ads.adapter.network.BannerLoadListener;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
 public class VkBannerAdapter extends BannerAdapterBase {
 
     private MyTargetView myTargetView;
-    private AdConfig2 config;
+    private BannerLoadListener loadListener;
     /**
-     * Created once per adapter and reused. It reads the config field, so results go to the most
-     * recent load2 call.
+     * Created once per adapter and reused. It reads the loadListener field, so results go to the most
+     * recent load call.
      */
     MyTargetView.MyTargetViewListener viewListener = new MyTargetView.MyTargetViewListener() {
         // start() runs on the view before success is reported.
@@ -25,15 +25,15 @@ public class VkBannerAdapter extends BannerAdapterBase {
             myTargetView.start();
             loadedTime = System.currentTimeMillis();
             loading = false;
-            if (null != config) {
-                config.onAdLoaded();
+            if (null != loadListener) {
+                loadListener.onAdLoaded();
             }
         }
 
-        public void onNoAd(String s, MyTargetView myTargetView) {
+        public void onNoAd(String reason, MyTargetView myTargetView) {
             loading = false;
-            if (null != config) {
-                config.onAdFailed("VkBannerAdapter failed with message: " + s);
+            if (null != loadListener) {
+                loadListener.onAdFailed("VkBannerAdapter failed with message: " + reason);
             }
         }
 
@@ -50,7 +50,7 @@ public class VkBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(AdConfig2 config) {
+    public void load(BannerLoadListener loadListener) {
         if (placement == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class VkBannerAdapter extends BannerAdapterBase {
         if (TextUtils.isEmpty(placement.appId) || placement.appId.equals("0")) {
             return;
         }
-        this.config = config;
+        this.loadListener = loadListener;
         int slotId;
         try {
             slotId = Integer.parseInt(placement.appId);
@@ -90,7 +90,7 @@ public class VkBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         loading = false;
         loadedTime = 0;
         if (myTargetView != null) {
