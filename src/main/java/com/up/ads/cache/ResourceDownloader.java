@@ -22,13 +22,13 @@ import java.util.Map;
 
 /**
  * Singleton that downloads the main resource package (currentQuest) and each ad's resources.
- * failedQueue holds every request created and still outstanding. retryQueue holds failed
+ * pendingQueue holds every request created and still outstanding. retryQueue holds failed
  * requests waiting for a delayed restart.
  */
 public class ResourceDownloader implements DownQueue.DownCallback {
     private static ResourceDownloader instance;
     private int failCount = 0;
-    private Map<String, ResQuest> failedQueue;
+    private Map<String, ResQuest> pendingQueue;
     private DownQueue downQueue;
     private ResQuest currentQuest;
     private Runnable delayedStart;
@@ -45,9 +45,9 @@ public class ResourceDownloader implements DownQueue.DownCallback {
         return instance;
     }
 
-    private ResQuest findFailed(String url) {
-        if (failedQueue != null && failedQueue.containsKey(url)) {
-            return failedQueue.get(url);
+    private ResQuest findPending(String url) {
+        if (pendingQueue != null && pendingQueue.containsKey(url)) {
+            return pendingQueue.get(url);
         }
         return null;
     }
@@ -59,8 +59,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
         request.processCallback = this;
         request.savepath = path;
         request.url = url;
-        // failedQueue must already exist; startDownload creates it before any request is built.
-        failedQueue.put(url, request);
+        // pendingQueue must already exist; startDownload creates it before any request is built.
+        pendingQueue.put(url, request);
         return request;
     }
 
@@ -95,12 +95,12 @@ public class ResourceDownloader implements DownQueue.DownCallback {
     /**
      * Keeps the existing request object, and its retryTimes, for a URL that is still configured.
      */
-    private void moveFailedTo(Map<String, ResQuest> target, String url) {
-        ResQuest quest = findFailed(url);
+    private void movePendingTo(Map<String, ResQuest> target, String url) {
+        ResQuest quest = findPending(url);
         if (quest != null) {
             target.put(url, quest);
-            if (failedQueue != null) {
-                failedQueue.remove(url);
+            if (pendingQueue != null) {
+                pendingQueue.remove(url);
             }
         }
     }
@@ -109,8 +109,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
     public void onDownFail(Exception e, int failErr, ResQuest quest) {
         // A URL's first failure records it in retryQueue; the retry starts once nothing is
         // outstanding, here or on a later success.
-        synchronized (failedQueue) {
-            failedQueue.remove(quest.url);
+        synchronized (pendingQueue) {
+            pendingQueue.remove(quest.url);
         }
         ReportManager.getInstance().newEvent(AdConstants.EVENT_DOWNLOAD_FAIL).report();
         synchronized (retryQueue) {
@@ -125,7 +125,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                 }
             } else {
                 retryQueue.put(quest.url, quest);
-                if (failedQueue.size() == 0) {
+                if (pendingQueue.size() == 0) {
                     startDelayed();
                 }
             }
@@ -138,8 +138,8 @@ public class ResourceDownloader implements DownQueue.DownCallback {
 
     @Override
     public void onDownSuccess(ResQuest quest) {
-        synchronized (failedQueue) {
-            failedQueue.remove(quest.url);
+        synchronized (pendingQueue) {
+            pendingQueue.remove(quest.url);
         }
         synchronized (retryQueue) {
             if (retryQueue.containsKey(quest.url)) {
@@ -163,7 +163,7 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                 e.printStackTrace();
             }
             // Retries start only after every outstanding download has finished.
-            if (failedQueue.size() == 0 && retryQueue.size() > 0) {
+            if (pendingQueue.size() == 0 && retryQueue.size() > 0) {
                 startDelayed();
             }
         } else {
@@ -207,20 +207,20 @@ public class ResourceDownloader implements DownQueue.DownCallback {
             if (retryQueue == null) {
                 retryQueue = new HashMap<>();
             }
-            Map<String, ResQuest> newFailed = new HashMap<>();
+            Map<String, ResQuest> carriedOver = new HashMap<>();
             String resourceUrl = registry.getResourceUrl();
-            moveFailedTo(newFailed, resourceUrl);
+            movePendingTo(carriedOver, resourceUrl);
             ArrayList<AdInfo> adInfos = registry.getAdInfos();
-            if (adInfos != null && failedQueue != null) {
+            if (adInfos != null && pendingQueue != null) {
                 for (AdInfo adInfo : adInfos) {
-                    moveFailedTo(newFailed, adInfo.mainResUrl);
-                    moveFailedTo(newFailed, adInfo.altResUrl);
-                    moveFailedTo(newFailed, adInfo.extraResUrl);
+                    movePendingTo(carriedOver, adInfo.mainResUrl);
+                    movePendingTo(carriedOver, adInfo.altResUrl);
+                    movePendingTo(carriedOver, adInfo.extraResUrl);
                 }
             }
             // Requests no longer in the config are dropped
-            if (failedQueue != null && failedQueue.size() > 0) {
-                for (String url : failedQueue.keySet()) {
+            if (pendingQueue != null && pendingQueue.size() > 0) {
+                for (String url : pendingQueue.keySet()) {
                     synchronized (retryQueue) {
                         retryQueue.remove(url);
                     }
@@ -228,25 +228,25 @@ public class ResourceDownloader implements DownQueue.DownCallback {
                         downQueue.deleteDownResquest(url);
                     }
                 }
-                synchronized (failedQueue) {
-                    failedQueue.clear();
+                synchronized (pendingQueue) {
+                    pendingQueue.clear();
                 }
             }
             // Created here so that createRequest and enqueueDownload can register into it.
-            if (failedQueue == null) {
-                failedQueue = new HashMap<>();
+            if (pendingQueue == null) {
+                pendingQueue = new HashMap<>();
             }
-            if (newFailed.size() > 0) {
-                synchronized (failedQueue) {
-                    failedQueue.putAll(newFailed);
+            if (carriedOver.size() > 0) {
+                synchronized (pendingQueue) {
+                    pendingQueue.putAll(carriedOver);
                 }
-                newFailed.clear();
+                carriedOver.clear();
             }
             if (downQueue == null) {
                 downQueue = new DownQueue();
             }
             // A carried-over request for the resource URL is restarted rather than duplicated.
-            ResQuest request = findFailed(resourceUrl);
+            ResQuest request = findPending(resourceUrl);
             if (request == null) {
                 failCount = 0;
                 String prevUrl = PrefsStore.getString(UpBaseSdk.getContext(), AdConstants.PREF_KEY_RESOURCE_URL);
