@@ -23,17 +23,17 @@ public class UpAnalysis {
      * the log and set methods catch nothing, so a backend exception reaches the caller. context is
      * not used.
      */
-    public static void count(Context context, String str) {
+    public static void count(Context context, String eventId) {
         if (Util.analysisSdkExists()) {
             if (Util.analysisNewExists()) {
                 // With the new backend, a count is sent through log.
-                ExtendedAnalytics.log(str);
+                ExtendedAnalytics.log(eventId);
             } else if (Util.analysisOldExists()) {
-                AnalyticsFacade.count(str);
+                AnalyticsFacade.count(eventId);
             }
         }else {
             if (Util.analysisCoreSdkExists()) {
-                CoreAnalytics.count(str);
+                CoreAnalytics.count(eventId);
             }
         }
     }
@@ -80,76 +80,76 @@ public class UpAnalysis {
 
 
     public static String getAId(Context context) {
-        String str = "";
+        String aid = "";
         try {
             if (Util.analysisSdkExists()) {
                 if (Util.analysisNewExists()) {
-                    str = ExtendedAnalytics.getAid(context);
+                    aid = ExtendedAnalytics.getAid(context);
                 } else if (Util.analysisOldExists()) {
-                    str = AnalyticsFacade.getAid(context);
+                    aid = AnalyticsFacade.getAid(context);
                 }
             }else {
                 if (Util.analysisCoreSdkExists()) {
-                    str = CoreAnalytics.getAid(context);
+                    aid = CoreAnalytics.getAid(context);
                 }
             }
             // A null from the backend becomes an empty string. The catch path also leaves "", so
             // callers never get null.
-            if (str == null) {
-                str = "";
+            if (aid == null) {
+                aid = "";
             }
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        return str;
+        return aid;
     }
 
 
     public static String getCustomerId() {
-        String str = "";
+        String customerId = "";
         try {
             if (Util.analysisSdkExists()) {
                 if (Util.analysisNewExists()) {
-                    str = ExtendedAnalytics.getCustomerId();
+                    customerId = ExtendedAnalytics.getCustomerId();
                 } else if (Util.analysisOldExists()) {
-                    str = AnalyticsFacade.getCustomerId();
+                    customerId = AnalyticsFacade.getCustomerId();
                 }
             }else {
                 if (Util.analysisCoreSdkExists()) {
-                    str = CoreAnalytics.getCustomerId();
+                    customerId = CoreAnalytics.getCustomerId();
                 }
             }
-            if (str == null) {
-                str = "";
+            if (customerId == null) {
+                customerId = "";
             }
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        return str;
+        return customerId;
     }
 
 
     public static String getDId(Context context) {
-        String str = "";
+        String did = "";
         try {
             if (Util.analysisSdkExists()) {
                 if (Util.analysisNewExists()) {
-                    str = ExtendedAnalytics.getDid(context);
+                    did = ExtendedAnalytics.getDid(context);
                 } else if (Util.analysisOldExists()) {
-                    str = AnalyticsFacade.getDid(context);
+                    did = AnalyticsFacade.getDid(context);
                 }
             }else {
                 if (Util.analysisCoreSdkExists()) {
-                    str = CoreAnalytics.getDid(context);
+                    did = CoreAnalytics.getDid(context);
                 }
             }
-            if (str == null) {
-                str = "";
+            if (did == null) {
+                did = "";
             }
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        return str;
+        return did;
     }
 
     public static String getOpenId(Context context) {
@@ -257,16 +257,16 @@ public class UpAnalysis {
     /**
      * Same routing as count; the old backend receives the event through count.
      */
-    public static void log(Context context, String str) {
+    public static void log(Context context, String eventId) {
         if (Util.analysisSdkExists()) {
             if (Util.analysisNewExists()) {
-                ExtendedAnalytics.log(str);
+                ExtendedAnalytics.log(eventId);
             } else if (Util.analysisOldExists()) {
-                AnalyticsFacade.count(str);
+                AnalyticsFacade.count(eventId);
             }
         }else {
             if (Util.analysisCoreSdkExists()) {
-                CoreAnalytics.log(str);
+                CoreAnalytics.log(eventId);
             }
         }
     }
@@ -274,21 +274,21 @@ public class UpAnalysis {
     /**
      * 上报事件
      *
-     * @param str  事件标识
+     * @param eventId 事件标识
      * @param map  自定义属性列表
      */
 
 
-    public static void log(Context context, String str, Map<String, String> map) {
+    public static void log(Context context, String eventId, Map<String, String> map) {
         if (Util.analysisSdkExists()) {
             if (Util.analysisNewExists()) {
-                ExtendedAnalytics.logEventMap(str, map);
+                ExtendedAnalytics.logEventMap(eventId, map);
             } else if (Util.analysisOldExists()) {
-                AnalyticsFacade.logEventMap(str, map);
+                AnalyticsFacade.logEventMap(eventId, map);
             }
         } else {
             if (Util.analysisCoreSdkExists()) {
-                CoreAnalytics.logEventMap(str, map);
+                CoreAnalytics.logEventMap(eventId, map);
             }
         }
     }
@@ -296,20 +296,20 @@ public class UpAnalysis {
     /**
      * 上报事件
      *
-     * @param str  事件标识
-     * @param str2 自定义属性
+     * @param eventId 事件标识
+     * @param attribute 自定义属性
      */
 
-    public static void log(Context context, String str, String str2) {
+    public static void log(Context context, String eventId, String attribute) {
         if (Util.analysisSdkExists()) {
             if (Util.analysisNewExists()) {
-                ExtendedAnalytics.logEvent(str, str2);
+                ExtendedAnalytics.logEvent(eventId, attribute);
             } else if (Util.analysisOldExists()) {
-                AnalyticsFacade.logEvent(str, str2);
+                AnalyticsFacade.logEvent(eventId, attribute);
             }
         } else {
             if (Util.analysisCoreSdkExists()) {
-                CoreAnalytics.logEvent(str, str2);
+                CoreAnalytics.logEvent(eventId, attribute);
             }
         }
     }
@@ -317,20 +317,20 @@ public class UpAnalysis {
     /**
      * 上报事件
      *
-     * @param str  事件标识
+     * @param eventId 事件标识
      * @param list 自定义属性列表
      */
  
-    public static void log(Context context, String str, List<Map<String, String>> list) {
+    public static void log(Context context, String eventId, List<Map<String, String>> list) {
         if (Util.analysisSdkExists()) {
             if (Util.analysisNewExists()) {
-                ExtendedAnalytics.logEventList(str, list);
+                ExtendedAnalytics.logEventList(eventId, list);
             } else if (Util.analysisOldExists()) {
-                AnalyticsFacade.logEventList(str, list);
+                AnalyticsFacade.logEventList(eventId, list);
             }
         } else {
             if (Util.analysisCoreSdkExists()) {
-                CoreAnalytics.logEventList(str, list);
+                CoreAnalytics.logEventList(eventId, list);
             }
         }
     }
@@ -339,16 +339,16 @@ public class UpAnalysis {
     /**
      * Forwarded whether or not init has run; initialized is not checked.
      */
-    public static void setCustomerId(String str) {
+    public static void setCustomerId(String customerId) {
         if (Util.analysisSdkExists()) {
             if (Util.analysisNewExists()) {
-                ExtendedAnalytics.setCustomerId(str);
+                ExtendedAnalytics.setCustomerId(customerId);
             } else if (Util.analysisOldExists()) {
-                AnalyticsFacade.setCustomerId(str);
+                AnalyticsFacade.setCustomerId(customerId);
             }
         } else {
             if (Util.analysisCoreSdkExists()) {
-                CoreAnalytics.setCustomerId(str);
+                CoreAnalytics.setCustomerId(customerId);
             }
         }
     }
